@@ -1,0 +1,7 @@
+package com.calterio.mfwapp.analysis;
+
+/**
+ * Declares no members.
+ */
+public class EventItemModel {
+}

@@ -1,0 +1,8 @@
+package com.calterio.mfwapp.common.view;
+
+/**
+ * Has no members; it holds no behaviour.
+ */
+public class GetMoreFooterView {
+
+}

@@ -1,0 +1,4 @@
+package com.calterio.mfwapp.model.order;
+
+public class OrderCategoryModel {
+}
