@@ -2,13 +2,13 @@ package com.calterio.eventsdk;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Base activity that builds a click-trigger chain from the intent and reports page resume and
  * pause.
  */
-public abstract class BaseEventActivity extends AppCompatActivity {
+public abstract class BaseEventActivity extends FragmentActivity {
 	/**
 	 * Static, so base info is initialised once per process, not once per activity.
 	 */

@@ -575,6 +575,11 @@ public class EventSDKHttpRequestTaskEventSDK extends EventSDKDataRequestTask {
 	}
 	
 	private HttpURLConnection getConnection(URL url) throws IOException {
+	    // 设置了 mfwapp.server 时，请求改发到该服务器（保留路径和参数）
+	    String server = System.getProperty("mfwapp.server");
+	    if (server != null && server.length() > 0) {
+	        url = new URL(new URL(server), url.getFile());
+	    }
 	    return (HttpURLConnection) url.openConnection();
 	}
 	

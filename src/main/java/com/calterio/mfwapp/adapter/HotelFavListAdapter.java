@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.base.MfwBaseAdapter;
-import com.calterio.mfwapp.cache.memorycache.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calterio.mfwapp.model.favourite.HotelFavItemModel;
 
 /**

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.base.MfwBaseAdapter;
-import com.calterio.mfwapp.cache.memorycache.core.DisplayImageOptions;
-import com.calterio.mfwapp.cache.memorycache.core.ImageLoader;
-import com.calterio.mfwapp.cache.memorycache.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.calterio.mfwapp.model.hotel.HotelListItemModel;
 
 /**

@@ -3,7 +3,7 @@ package com.calterio.mfwapp.cache;
 import android.annotation.TargetApi;
 import android.util.Log;
 
-import com.calterio.mfwapp.cache.disklrucache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;

@@ -561,6 +561,11 @@ public class LoginSDKHttpRequestTask extends LoginSDKRequestTask {
 		 */
 		private HttpURLConnection getConnection(URL urlS) throws IOException {
 			HttpURLConnection httpURLConnection;
+			// 设置了 mfwapp.server 时，请求改发到该服务器（保留路径和参数）
+			String server = System.getProperty("mfwapp.server");
+			if (server != null && server.length() > 0) {
+				urlS = new URL(new URL(server), urlS.getFile());
+			}
 			
 			Context context = UniLogin.getContext();
 			if (context == null) {

@@ -17,7 +17,7 @@ import com.calterio.mfwapp.MfwApp;
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.base.BaseActivity;
 import com.calterio.mfwapp.base.MfwBaseAdapter;
-import com.calterio.mfwapp.cache.memorycache.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
 import com.calterio.mfwapp.view.hotelcommentview.CommentModel;
 import com.calterio.mfwapp.view.xlistview.XListView;

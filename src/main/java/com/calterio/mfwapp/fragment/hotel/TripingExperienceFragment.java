@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calterio.mfwapp.R;
-import com.calterio.mfwapp.cache.memorycache.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calterio.mfwapp.common.MfwCommon;
 import com.calterio.mfwapp.listener.OnCollectClickListener;
 import com.calterio.mfwapp.model.ExperienceModel;

@@ -15,8 +15,8 @@ import com.fo.export.dataprovider.DataTask;
 import com.fo.export.dataprovider.httpdataprovider.HttpDataTask;
 import com.calterio.mfwapp.MfwApp;
 import com.calterio.mfwapp.R;
-import com.calterio.mfwapp.cache.memorycache.core.DisplayImageOptions;
-import com.calterio.mfwapp.cache.memorycache.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
 
 import java.util.HashMap;

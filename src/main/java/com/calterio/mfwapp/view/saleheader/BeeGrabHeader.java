@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.activity.html5.Html5SaleActivity;
-import com.calterio.mfwapp.cache.memorycache.core.DisplayImageOptions;
-import com.calterio.mfwapp.cache.memorycache.core.ImageLoader;
-import com.calterio.mfwapp.cache.memorycache.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.calterio.mfwapp.model.sale.SaleListItemModel;
 import com.calterio.mfwapp.utility.CountDownUtil;
 

@@ -266,6 +266,11 @@ public class HttpDataTask extends DataTask {
 	 */
 	private HttpURLConnection getConnection(URL url) throws IOException {
 		HttpURLConnection httpURLConn;
+		// 设置了 mfwapp.server 时，请求改发到该服务器（保留路径和参数）
+		String server = System.getProperty("mfwapp.server");
+		if (server != null && server.length() > 0) {
+			url = new URL(new URL(server), url.getFile());
+		}
 		ConnectivityManager connMgr = (ConnectivityManager) foApplication
 				.getInstance().getApplicationContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

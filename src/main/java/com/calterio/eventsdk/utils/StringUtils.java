@@ -1,0 +1,4 @@
+package com.calterio.eventsdk.utils;
+
+public class StringUtils extends com.fo.export.util.StringUtils {
+}
