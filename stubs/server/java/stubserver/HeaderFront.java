@@ -130,13 +130,39 @@ final class HeaderFront {
         return sb.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    /** Makes sure the reply head says "Connection: close". */
+    /**
+     * Makes sure the reply head says "Connection: close", and gives the header names their usual
+     * case ("Set-cookie" → "Set-Cookie"): the JDK server lower-cases all but the first letter, and the
+     * JDK client's header map (unlike Android's) is case-sensitive, so the app's get("Set-Cookie")
+     * would find nothing.
+     */
     private static byte[] closeReplyHead(byte[] head) {
-        String h = new String(head, StandardCharsets.ISO_8859_1);
-        if (h.toLowerCase().contains("\nconnection: close")) return head;
+        String h = canonicalNames(new String(head, StandardCharsets.ISO_8859_1));
+        // a 1xx head (100 Continue) is followed by the real one, which gets the header
+        if (h.startsWith("HTTP/1.1 1") || h.toLowerCase().contains("\nconnection: close")) return h.getBytes(StandardCharsets.ISO_8859_1);
         int end = h.lastIndexOf("\r\n\r\n");
         if (end < 0) return head;
         return (h.substring(0, end) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** "set-cookie: x" → "Set-Cookie: x" on every header line after the status line. */
+    private static String canonicalNames(String head) {
+        StringBuilder sb = new StringBuilder();
+        String[] lines = head.split("\r\n", -1);
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i];
+            int colon = line.indexOf(':');
+            if (i > 0 && colon > 0 && line.charAt(0) != ' ' && line.charAt(0) != '\t') {
+                char[] name = line.substring(0, colon).toLowerCase().toCharArray();
+                for (int j = 0; j < name.length; j++) {
+                    if (j == 0 || name[j - 1] == '-') name[j] = Character.toUpperCase(name[j]);
+                }
+                line = new String(name) + line.substring(colon);
+            }
+            if (i > 0) sb.append("\r\n");
+            sb.append(line);
+        }
+        return sb.toString();
     }
 
     private static void pipe(InputStream in, OutputStream out) throws IOException {

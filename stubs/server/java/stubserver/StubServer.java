@@ -7,7 +7,8 @@
 //                                            //   HeaderFront, trims header names for the JDK server)
 //   s.url()                                  // "http://127.0.0.1:PORT" (for -Dmfwapp.server / MfwApp)
 //   s.stop();
-//   java ... stubserver.StubServer [port]    // alone; port defaults to 8089, prints the URL
+//   java ... stubserver.StubServer [port]    // alone; port: args[0], -Dstubserver.port, else 8089;
+//                                            //   prints the URL
 // Routes are keyed on the path's LAST TWO segments ("fit/sales", "session.php/login"); a key "img/*"
 // matches any last segment after "img". Unknown route: 404 with a short text body.
 //   s.route("fit/sales", req -> Response.json(obj));        // Handler: Request -> Response
@@ -15,7 +16,8 @@
 //     urlencoded form, multipart fields), intParam/doubleParam, params(name), files() (FilePart:
 //     field, fileName, contentType, data), cookie(name), query()/form()/fields()/headers()/cookies().
 //   Response.json(obj|text) / text(status, s) / bytes(type, data) / empty(status) / notFound(what),
-//     then .status(n) .header(k, v) .cookie(name, value) .rawCookie("a=b; Path=/").
+//     then .status(n) .header(k, v) .cookie(name, value) .rawCookie("a=b; Path=/") .body(json).
+//   s.startedAt                              // ms; the data's relative times (hours) count from here
 //   s.img("deal_1")                          // "<url>/img/deal_1.png": a solid-colour PNG served by s
 //   s.data("deals.json")                     // the file parsed once per server (JSONObject/JSONArray),
 //                                            //   "${server}" in its strings replaced by url(); shared
@@ -306,7 +308,10 @@ public final class StubServer {
     // ---- alone ----
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : 8089;
+        // the port: args[0], else -Dstubserver.port (for mvn exec:java, whose -Dexec.args would also
+        // reach the pom's other exec executions), else 8089
+        String p = args.length > 0 ? args[0] : System.getProperty("stubserver.port", "8089");
+        int port = Integer.parseInt(p.trim());
         StubServer s = start(port).log(true);
         System.out.println("stub server: " + s.url());
         System.out.println("start the app with -Dmfwapp.server=" + s.url());

@@ -186,9 +186,10 @@ public class MfwApp extends foApplication {
                 .tasksProcessingOrder(QueueProcessingType.FIFO).build();
 
         ImageLoader.getInstance().init(config); // 初始化
-        // With no mounted external storage getSDPath returns "", so the cache path becomes
-        // "/mfwdisk" at the file system root.
-        String filePath = getSDPath() + "/mfwdisk";
+        // With no mounted external storage getSDPath returns "", so the cache goes to the app's
+        // own cache folder instead.
+        String sdPath = getSDPath();
+        String filePath = (sdPath.length() > 0 ? sdPath : getCacheDir().getPath()) + "/mfwdisk";
         DiskCacheManager.getInstance().initDiskCache(filePath, 600000L);
         
         LocationUtil.getLocation();

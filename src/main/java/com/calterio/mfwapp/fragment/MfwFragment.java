@@ -40,7 +40,7 @@ import com.calterio.mfwapp.cache.DiskCacheManager;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
 import com.calterio.mfwapp.common.bitmap.FinalBitmap;
 import com.calterio.mfwapp.common.model.CommonJsonData;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 import com.calterio.mfwapp.view.OnActionBarClickListener;
 import com.calterio.mfwapp.view.OnNavigationChangeListener;
 import com.calterio.mfwapp.view.TopNavigationBar;

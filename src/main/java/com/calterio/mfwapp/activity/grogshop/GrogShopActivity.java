@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.calterio.mfwapp.MfwApp;
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.common.MfwBaseActivity;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 import com.calterio.mfwapp.utility.DateTimeUtility;
 import com.calterio.mfwapp.utility.SharedPreferencesUtil;
 

@@ -31,7 +31,7 @@ import com.calterio.mfwapp.activity.grogshop.model.MddModel;
 import com.calterio.mfwapp.activity.grogshop.searchgropshop.GrogShopItem;
 import com.calterio.mfwapp.common.MfwBaseActivity;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 import com.calterio.mfwapp.utility.DensityUtil;
 import com.calterio.mfwapp.utility.SharedPreferencesUtil;
 import com.calterio.mfwapp.utility.rangebar.RangeBar;

@@ -45,7 +45,7 @@ import com.calterio.mfwapp.common.MfwBaseActivity;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
 import com.calterio.mfwapp.common.listViewWrapper.DefaultListViewWrapper;
 import com.calterio.mfwapp.common.view.MyAutoCompleteTextView;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

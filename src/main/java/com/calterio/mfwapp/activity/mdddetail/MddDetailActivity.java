@@ -21,7 +21,7 @@ import com.calterio.mfwapp.activity.mdd.MyGridView;
 import com.calterio.mfwapp.common.MfwBaseActivity;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
 import com.calterio.mfwapp.common.bitmap.FinalBitmap;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 import com.calterio.mfwapp.plv.LoadAndRetryBar;
 import com.calterio.mfwapp.plv.PullRefreshView;
 

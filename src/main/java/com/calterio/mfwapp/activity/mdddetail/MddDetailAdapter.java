@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.common.bitmap.FinalBitmap;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 
 import java.util.ArrayList;
 import java.util.List;

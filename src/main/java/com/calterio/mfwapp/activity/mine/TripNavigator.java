@@ -15,7 +15,7 @@ import com.fo.export.model.ModelItem;
 import com.fo.export.util.Utility;
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.common.listViewWrapper.DefaultListViewWrapper;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 
 /**
  * Hosts the user's trip-note list and swaps it for a notice text when the loaded list is empty.

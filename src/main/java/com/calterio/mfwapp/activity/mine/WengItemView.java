@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.common.bitmap.FinalBitmap;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 
 /**
  * Shows up to three weng pictures in a row. Each picture opens its weng detail when tapped.

@@ -38,7 +38,7 @@ import com.calterio.mfwapp.activity.trip.TripNoteListViewHolder;
 import com.calterio.mfwapp.common.MfwBaseActivity;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
 import com.calterio.mfwapp.common.listViewWrapper.DefaultListViewWrapper;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 import com.calterio.mfwapp.utility.ConfigUtility;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.fo.export.activity.BaseNavigator;
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.common.bitmap.FinalBitmap;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 import com.calterio.mfwapp.utility.Utils;
 
 /**

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.fo.export.activity.BaseNavigator;
 import com.fo.export.activity.BaseSwitchActivity;
 import com.calterio.mfwapp.R;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fo.export.model.ModelItem;
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.common.bitmap.FinalBitmap;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 
 import java.util.ArrayList;
 

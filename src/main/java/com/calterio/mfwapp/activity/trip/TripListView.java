@@ -16,7 +16,7 @@ import com.fo.export.model.ModelItem;
 import com.fo.export.util.Utility;
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.common.listViewWrapper.DefaultListViewWrapper;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 
 /**
  * List of trip notes with an optional header carousel; it serves as its own request observer

@@ -28,7 +28,7 @@ import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.activity.mine.HomeActivity;
 import com.calterio.mfwapp.common.MfwBaseActivity;
 import com.calterio.mfwapp.common.listViewWrapper.DefaultListViewWrapper;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 
 /**
  * Trip note list screen with a header carousel and an overlay search list; it observes both lists'

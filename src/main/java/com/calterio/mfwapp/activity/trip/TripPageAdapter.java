@@ -10,7 +10,7 @@ import com.fo.export.customviews.webimageview.WebImageView;
 import com.fo.export.model.ModelItem;
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.common.bitmap.FinalBitmap;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.calterio.mfwapp.activity.grogshop.detail.GropShopDetailActivity;
 import com.calterio.mfwapp.activity.triping.TripingActivity;
 import com.calterio.mfwapp.adapter.model.ExperienceModel;
 import com.calterio.mfwapp.common.bitmap.FinalBitmap;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 
 /**
  * Card for one experience item; hotel-type items show price and a quoted comment, others show a

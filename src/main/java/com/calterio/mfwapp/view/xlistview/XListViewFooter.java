@@ -71,8 +71,4 @@ class XListViewFooter extends LinearLayout {
 		mContent.setLayoutParams(lp);
 		mContent.setVisibility(View.VISIBLE);
 	}
-
-	boolean isShown2() {
-		return mContent.getVisibility() == View.VISIBLE;
-	}
 }

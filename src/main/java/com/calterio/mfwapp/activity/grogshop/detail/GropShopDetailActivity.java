@@ -28,7 +28,7 @@ import com.calterio.mfwapp.activity.grogshop.CalendarViewActivity;
 import com.calterio.mfwapp.activity.grogshop.searchgropshop.GrogShopItem;
 import com.calterio.mfwapp.common.MfwBaseActivity;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 import com.calterio.mfwapp.html5.ShareModel;
 import com.calterio.mfwapp.share.OnekeyShare;
 import com.calterio.mfwapp.share.ShareContentCustomizeCallback;

@@ -17,7 +17,7 @@ import com.fo.export.model.ModelItem;
 import com.calterio.mfwapp.MfwApp;
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -21,7 +21,7 @@ import com.calterio.mfwapp.activity.grogshop.GrogShopMapAcitvity;
 import com.calterio.mfwapp.activity.grogshop.detail.GropShopDetailActivity;
 import com.calterio.mfwapp.common.MfwBaseActivity;
 import com.calterio.mfwapp.common.listViewWrapper.DefaultListViewWrapper;
-import com.calterio.mfwapp.html5.Html5Activity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 import com.calterio.mfwapp.utility.rangebar.RangeBar;
 import com.calterio.widget.map.Utility;
 

@@ -1,0 +1,40 @@
+package com.calterio.mfwapp;
+
+import com.calterio.mfwapp.common.MfwCommon;
+import com.calterio.uniloginsdk.UniLogin;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import stubserver.StubServer;
+
+/**
+ * Tests that run under the manifest's application (MfwApp): the replacement server runs for the
+ * class and mfwapp.server points the app at it before each MfwApp is created (MfwApp.onCreate
+ * starts the login SDK, which asks the server for a guest token).
+ */
+public abstract class MfwAppTestBase {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("mfwapp.server", server.url());
+    }
+
+    @After
+    public void forgetAppState() {
+        // The login SDK and MfwCommon are static; the next test's MfwApp starts from scratch.
+        UniLogin.destroyLoginSDK();
+        MfwCommon.LOGIN_USER_INFO.clearUserInfo();
+        MfwCommon.sysNum = MfwCommon.privateNum = MfwCommon.tripNum = MfwCommon.wengNum = 0;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("mfwapp.server");
+        server.stop();
+    }
+}

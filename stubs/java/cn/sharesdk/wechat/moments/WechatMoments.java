@@ -1,0 +1,15 @@
+// Stand-in for ShareSDK's platform class cn.sharesdk.wechat.moments.WechatMoments (the sharing SDK can't be had).
+// Only what the app calls: its NAME. Picking it in the share dialog stand-in posts nothing.
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+    public static final String NAME = "WechatMoments";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}
