@@ -64,6 +64,11 @@ public final class StubServer {
                 new FrameworkRoutes(),
                 new HomeRoutes()
                 , new LoginRoutes()
+                , new AccountRoutes()
+                , new SearchRoutes()
+                , new SaleRoutes()
+                , new BookingRoutes()
+                , new HotelRoutes()
         );
     }
 

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Shows every message as one sent by the logged-in user, always drawn on the right side of the
  * shared private-message row layout.
  */
-public class FeedbackListAdapter extends MfwBaseAdapter{
+public class FeedbackListAdapter extends MfwBaseAdapter<PrivateMsgModelItem>{
 	
 	public FeedbackListAdapter(Context context) {
 		super(context);

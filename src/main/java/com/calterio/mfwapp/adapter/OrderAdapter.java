@@ -32,7 +32,7 @@ import java.util.List;
  * the rest, totals and an action button. Rows are recycled, so every branch that changes a view's
  * state must also set it back in the other branches.
  */
-public class OrderAdapter extends MfwBaseAdapter {
+public class OrderAdapter extends MfwBaseAdapter<OrderModel> {
 	private OnPayButtonClickListener mOnPayButtonClickListener; 
 	private OnOrderLongClickListener orderLongClickListener;
 	private ClickTriggerModel trigger;

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
  * Binds favourite sale rows. Every optional view is given an explicit visibility on each bind so
  * recycled rows do not carry over state.
  */
-public class SalesFavListAdapter extends MfwBaseAdapter
+public class SalesFavListAdapter extends MfwBaseAdapter<SalesFavItemModel>
 {
 
     public SalesFavListAdapter( Context context )

@@ -20,7 +20,7 @@ import java.util.Map;
  * with a positive count adds its own inline row. A delete click is passed to the listener by
  * position.
  */
-public class TrolleyListAdapter extends MfwBaseAdapter {
+public class TrolleyListAdapter extends MfwBaseAdapter<TrolleyItemModel> {
 
     private OnTrolleyListChangeListener onTrolleyListChangeListener;
 

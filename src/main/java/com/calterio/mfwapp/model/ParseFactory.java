@@ -309,6 +309,69 @@ public class ParseFactory {
         return model;
     }
 
+    /**
+     * The hotel destination picker's start data (GET hotel/selector): data.china_amount,
+     * foreign_amount, hot[] and history[] of destinations. Null when the answer is not JSON.
+     */
+    public MddModel parseSearchMddInfo(DataTask task) {
+        HttpDataTask mTask = (HttpDataTask) task;
+        String response = new String(mTask.data);
+        parseMessgeInfo(response);
+        MddModel model = null;
+        if (!TextUtils.isEmpty(response)) {
+            try {
+                JSONObject dataObj = new JSONObject(response).optJSONObject("data");
+                model = new MddModel();
+                if (dataObj != null) {
+                    model.chinaAmount = dataObj.optInt("china_amount");
+                    model.foreignAmount = dataObj.optInt("foreign_amount");
+                    model.hotList = parseMddItems(dataObj.optJSONArray("hot"));
+                    model.historyList = parseMddItems(dataObj.optJSONArray("history"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return model;
+    }
+
+    /**
+     * A list of destinations in data[] (hotel/root_destination_list, destination_list,
+     * city_suggest): empty when data holds none, null when the answer is not JSON.
+     */
+    public List<MddItemModel> parseAreaMddInfo(DataTask task) {
+        HttpDataTask mTask = (HttpDataTask) task;
+        String response = new String(mTask.data);
+        parseMessgeInfo(response);
+        if (TextUtils.isEmpty(response)) {
+            return null;
+        }
+        try {
+            return parseMddItems(new JSONObject(response).optJSONArray("data"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Destinations {id, mdd_id, name, p_name, type}; empty for a null array. */
+    private List<MddItemModel> parseMddItems(JSONArray array) {
+        List<MddItemModel> list = new ArrayList<MddItemModel>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject obj = array.optJSONObject(i);
+            if (obj != null) {
+                MddItemModel item = new MddItemModel();
+                item.id = obj.optInt("id");
+                item.mddId = obj.optInt("mdd_id");
+                item.name = obj.optString("name");
+                item.pName = obj.optString("p_name");
+                item.type = obj.optString("type");
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
     public SalesFavModel parseSaleFavModel(DataTask task) {
         HttpDataTask mtask = (HttpDataTask) task;
         SalesFavModel model = null;

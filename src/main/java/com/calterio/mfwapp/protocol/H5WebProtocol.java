@@ -121,7 +121,7 @@ public class H5WebProtocol {
 		} else if(url.contains("mfwapp://page/coupon") || url.contains("mfwapp://page/coupon?type=")) {
 			//跳转到我的优惠券列表
 			Intent broadcastIntent = new Intent("com.calterio.mfwapp.intent.action.fragment.tocoupon");
-			mContext.sendBroadcast(broadcastIntent);
+			LocalBroadcastManager.getInstance(mContext).sendBroadcast(broadcastIntent);
 			Intent broadcastIntent2 = new Intent("h5popupwindow_close");
 			LocalBroadcastManager.getInstance(mContext).sendBroadcast(broadcastIntent2); 
 			boolResult = true;

@@ -217,7 +217,7 @@ public class HotelCommentListActivity extends BaseActivity implements DataObserv
         View line;
     }
 
-    class CommentAdapter extends MfwBaseAdapter {
+    class CommentAdapter extends MfwBaseAdapter<CommentModel> {
 
         CommentAdapter(Context context) {
             super(context);

@@ -24,10 +24,10 @@ import com.calterio.mfwapp.activity.html5.Html5Activity;
 import com.calterio.mfwapp.base.BaseActivity;
 import com.calterio.mfwapp.common.MfwCommon;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
-import com.calterio.mfwapp.model.ShareModel;
 import com.calterio.mfwapp.model.hotel.HotelDetailModel;
 import com.calterio.mfwapp.model.hotel.HotelViewModel;
 import com.calterio.mfwapp.share.MfwShare;
+import com.calterio.mfwapp.share.mfwsharesdk.sharemodel.ShareHotelDetail;
 import com.calterio.mfwapp.utility.CollectRequestUtil;
 import com.calterio.mfwapp.utility.ConfigUtility;
 import com.calterio.mfwapp.view.hotelcommentview.CommentModel;
@@ -233,13 +233,6 @@ public class HotelDetailActivity extends BaseActivity implements
 		mGonglueLayout = (LinearLayout) findViewById(R.id.gonglue_layout);
 		mModifylayout = (RelativeLayout) findViewById(R.id.hoteldetail_btm_layout);
 		setListener();
-
-		// lat and lng still hold their field defaults here. The response handler assigns them
-		// later and does not rewrite this text.
-		double path = getDistatce(MfwApp.getInstance().getCurrentLat(), lat,
-				MfwApp.getInstance().getCurrentLng(), lng) / 1000;
-		String pathStr = String.format("%.2f", path);
-		mPathText.setText(pathStr + "Km");
 
 		// With a passed-in model the header fills in at once; otherwise it waits for the
 		// hotel_info response. An empty date text falls back to the calendar's default date
@@ -497,15 +490,17 @@ public class HotelDetailActivity extends BaseActivity implements
 				try {
 					JSONObject obj = new JSONObject(data);
 					if (obj.has("qq_title")) {
-						ShareModel model = new ShareModel();
+						ShareHotelDetail model = new ShareHotelDetail();
 						model.qq_title = obj.optString("qq_title");
 						model.qq_content = obj.optString("qq_content");
 						model.qq_pic = obj.optString("qq_pic");
 						model.weibo_title = obj.optString("weibo_title");
 						model.weibo_pic = obj.optString("weibo_pic");
 						model.weibo_url = obj.optString("weibo_url");
-						MfwShare.doOneKeyShare(HotelDetailActivity.this, model,
-								model.qq_title, mShareUrl);
+						model.share_url = mShareUrl;
+						model.context = HotelDetailActivity.this;
+						model.trigger = trigger;
+						MfwShare.doMfwOneKeyShare(model);
 					} else {
 						Toast.makeText(HotelDetailActivity.this, "暂时无法分享！", 0)
 								.show();
@@ -571,6 +566,10 @@ public class HotelDetailActivity extends BaseActivity implements
 										.optString("lat"));
 								lng = Double.parseDouble(childobj
 										.optString("lng"));
+								// The distance from here to the hotel, in km (getDistatce gives km).
+								double path = getDistatce(MfwApp.getInstance().getCurrentLat(), lat,
+										MfwApp.getInstance().getCurrentLng(), lng);
+								mPathText.setText(String.format("%.2f", path) + "Km");
 								mMapUrl = childobj.optString("map_url");
 								mHotelNameText.setText(childobj
 										.optString("name"));
@@ -581,11 +580,12 @@ public class HotelDetailActivity extends BaseActivity implements
 										+ childobj.optString("judge_num") + "条"
 										+ ")");
 								mCommentCount = childobj.optInt("judge_num");
-								// Below 20 comments the "more" text is hidden. The else branch
-								// only runs at 20 or more, so its < 1 test never holds.
+								// Below 20 comments the "more" text is hidden; with none the
+								// whole comment header is.
 								if (mCommentCount < 20) {
 									mHotelMoreText.setVisibility(View.GONE);
-								} else if (mCommentCount < 1) {
+								}
+								if (mCommentCount < 1) {
 									mCommentDhlayout.setVisibility(View.GONE);
 								}
 								// A screen opened by id builds its model here. Until this point

@@ -377,6 +377,7 @@ public class OrderUserEditActivity extends BaseActivity implements
 					return;
 				}
 				mStatus = mUpdateBookerInfoModel.status;
+				mInfo = mUpdateBookerInfoModel.info;
 				if (mStatus == 1) {
 					Toast.makeText(this, "编辑预订人信息成功", Toast.LENGTH_SHORT).show();
 					String bookerName = mUsernameText.getText().toString();

@@ -39,7 +39,7 @@ public class WengModel extends ModelItem {
 		return list;
 	}
 
-	public void parseJson(JSONObject jsonData) {
+	public boolean parseJson(JSONObject jsonData) {
 		if (jsonData != null) {
 			if (jsonData.has("month")) {
 				month = jsonData.optInt("month");
@@ -82,5 +82,6 @@ public class WengModel extends ModelItem {
 			}
 
 		}
+		return true;
 	}
 }

@@ -17,7 +17,7 @@ class WengPicModel extends ModelItem {
 	}
 
 	@Override
-	public void parseJson(JSONObject json) {
+	public boolean parseJson(JSONObject json) {
 		// A missing key leaves the field as it was, which is null on a fresh item, rather than
 		// setting it to an empty string.
 		if (json != null) {
@@ -26,5 +26,6 @@ class WengPicModel extends ModelItem {
 			if (json.has("weng_id"))
 				weng_id = json.optString("weng_id");
 		}
+		return true;
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -119,10 +120,13 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private String saveMyBitmap(String bitName, Bitmap mBitmap) {
-		// Always the same file name, so each confirm replaces the previous crop; on IOException an
-		// empty path is returned.
-		File f = new File("/sdcard/" + bitName + ".png");
+		// Always the same file name, so each confirm replaces the previous crop; with no picture or
+		// on IOException an empty path is returned.
+		File f = new File(Environment.getExternalStorageDirectory(), bitName + ".png");
 		String path = "";
+		if (mBitmap == null) {
+			return path;
+		}
 		try {
 			f.createNewFile();
 			FileOutputStream fOut = null;

@@ -398,7 +398,13 @@ public class CutImageView extends ImageView implements
 
 	}
 
+	/**
+	 * The framed part at the target size, or null when there is no picture.
+	 */
 	public Bitmap cutImage() {
+		if (mBitmap == null || mBitmap.isRecycled()) {
+			return null;
+		}
 
 		// 纵向 ； 方形 ； 横向
 		int fw = 0;

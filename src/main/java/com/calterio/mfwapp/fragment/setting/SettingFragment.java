@@ -194,6 +194,8 @@ public class SettingFragment extends BaseNormalFragment implements View.OnClickL
                     Intent intent = new Intent("action_logout_success");
                     if (getActivity() != null) {
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                        // FavFragment and NotificationFragment listen on the global bus
+                        getActivity().sendBroadcast(new Intent(intent).setPackage(getActivity().getPackageName()));
                     }
                 }
             }

@@ -39,7 +39,6 @@ public class HotelDetailModel extends ModelItem implements Serializable {
         mLevelDesc = "";
     }
 
-    @Override
     public boolean parseJson(JSONObject dataJson) throws JSONException {
         mId = dataJson.optString("id");
         mName = dataJson.optString("name");

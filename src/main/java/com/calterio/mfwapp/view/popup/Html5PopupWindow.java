@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.JsResult;
@@ -60,11 +61,11 @@ public class Html5PopupWindow extends MfwPopupWindow implements View.OnClickList
 
 	public void addReceiver() {
 		// Reuses an existing receiver so repeated calls do not create a second instance; each call
-		// still registers it with the activity again.
+		// still registers it again. The senders (the two protocols) broadcast locally.
 		mReceiver = mReceiver == null ? new Htm5PopupWindowReceiver() : mReceiver;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_H5POPUPWINDOW_CLOSE);
-		mCtx.registerReceiver(mReceiver, filter);
+		LocalBroadcastManager.getInstance(mCtx).registerReceiver(mReceiver, filter);
 	}
 
 	@Override

@@ -1,0 +1,79 @@
+package com.calterio.mfwapp.activity.hotel;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calterio.mfwapp.MfwAppTestBase;
+import com.calterio.mfwapp.common.MfwCommon;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+/** What the hotel tests share: waiting for the server's answers, signing in, asking the server. */
+abstract class HotelTestBase extends MfwAppTestBase {
+
+    /** Lets the main looper and real time run (answers come on the HTTP threads) until cond holds. */
+    static void waitFor(String what, BooleanSupplier cond) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Signs in as the app keeps a login: the account's token becomes the user's. */
+    static void signIn(String email, String password) throws Exception {
+        JSONObject base = call("POST", "/oauth/access_token", "x_auth_username=" + URLEncoder.encode(email, "UTF-8")
+                + "&x_auth_password=" + URLEncoder.encode(Base64.getEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8)), "UTF-8"))
+                .getJSONObject("data").getJSONObject("baseinfo");
+        MfwCommon.LOGIN_USER_INFO.mUid = base.getString("uid");
+        MfwCommon.LOGIN_USER_INFO.mUname = base.getString("uname");
+        MfwCommon.LOGIN_USER_INFO.mAccessToken = base.getString("oauth_token");
+        MfwCommon.LOGIN_USER_INFO.mTokenSecret = base.getString("oauth_token_secret");
+        MfwCommon.LOGIN_USER_INFO.saveLoginInfo(MfwCommon.LOGIN_USER_INFO);
+    }
+
+    /** A request to the replacement server ("GET" with the query in pathAndQuery, or "POST" with a form). */
+    static JSONObject call(String method, String pathAndQuery, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + pathAndQuery).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Measures and lays the screen out, as a frame would. */
+    static void layout(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        DisplayMetrics dm = a.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
