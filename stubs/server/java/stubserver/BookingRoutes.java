@@ -59,8 +59,10 @@ import java.util.regex.Pattern;
  *                          product_*, total_fee, app_special_price, exchange_honey (the user's
  *                          honey, users.json "honey", HONEY_VALUE yuan each, at most the total),
  *                          bargain_rule, goods.
- * fit/submitbargainorder   POST as submitorder + use_honey, discount_id, coupon_code → a bargain
- *                          order (status BARGAINING, stock lowered) → {trade_id, share}.
+ * fit/submitbargainorder   POST as submitorder + use_honey, discount_id (one of the user's
+ *                          unspent privileges in discounts.json, which the order spends; another
+ *                          is refused), coupon_code → a bargain order (status BARGAINING, stock
+ *                          lowered) → {trade_id, share}.
  * sales/validatecode       tel_number → a new 6-digit code for that phone, valid CODE_MINUTES.
  * sales/update_booker_info POST name, tel, email, wechat, [captcha] → keeps the booker on the user
  *                          (users.json "booker"). A guest, or a phone other than the kept booker's,
@@ -499,8 +501,10 @@ public final class BookingRoutes implements Routes {
             goods.put(g);
             total = round(total + g.optDouble("total"));
         }
+        JSONObject discount = asBargain ? privilege(user, req.param("discount_id", "")) : null;
         JSONObject order;
         synchronized (s.dataObject("deals.json")) {
+            if (discount != null && discount.optInt("used") != 0) throw new Refusal(-1, "所选特权不可用");
             Map<JSONObject, Integer> units = new LinkedHashMap<>();
             for (Line l : lines) units.put(l.leaf.pkg, (units.containsKey(l.leaf.pkg) ? units.get(l.leaf.pkg) : 0) + l.quote.units);
             for (Map.Entry<JSONObject, Integer> e : units.entrySet()) {
@@ -513,6 +517,7 @@ public final class BookingRoutes implements Routes {
             }
             order = Orders.of(s).create(user.optString("uid"), deal, asBargain ? "bargain" : "normal",
                     asBargain ? Orders.BARGAINING : Orders.UNPAID, booker, goods, total);
+            if (discount != null) discount.put("used", 1);
         }
         JSONObject data = new JSONObject().put("trade_id", order.optString("trade_id"));
         if (!asBargain) return data;
@@ -523,7 +528,8 @@ public final class BookingRoutes implements Routes {
                 .put("use_honey", useHoney ? 1 : 0)
                 .put("honey_count", useHoney ? honey.optInt("honey_count") : 0)
                 .put("honey_price", useHoney ? honey.optString("honey_price") : "0")
-                .put("discount_id", req.param("discount_id", ""))
+                .put("discount_id", discount == null ? "" : discount.optString("id"))
+                .put("discount", discount == null ? JSONObject.NULL : new JSONObject(discount.toString()))
                 .put("coupon_code", req.param("coupon_code", ""))
                 .put("total_times", deal.optInt("bargain_times", 10))
                 .put("times", 0)
@@ -537,6 +543,20 @@ public final class BookingRoutes implements Routes {
                 .put("img", cat.dealImg(deal))
                 .put("channel", new JSONArray().put("1").put("2").put("3").put("4"))
                 .put("url", s.url() + "/sales/bargain.php?trade_id=" + order.optString("trade_id")));
+    }
+
+    /**
+     * The user's privilege of that id in discounts.json that is not spent yet (null for none chosen);
+     * another one is refused. An order made with it spends it.
+     */
+    private JSONObject privilege(JSONObject user, String id) throws Exception {
+        if (id.isEmpty()) return null;
+        for (JSONObject d : Catalog.objects(s.dataObject("discounts.json").optJSONArray("discounts"))) {
+            if (d.optString("id").equals(id) && d.optString("uid").equals(user.optString("uid")) && d.optInt("used") == 0) {
+                return d;
+            }
+        }
+        throw new Refusal(-1, "所选特权不可用");
     }
 
     /** The honey a user may spend on a total: {honey_count, honey_price}. */

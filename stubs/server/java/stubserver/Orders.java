@@ -28,8 +28,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  *              room_amount, room_balance, total (price + room_balance)}]
  *   total_fee  the sum of the goods' totals
  *   bargain    (kind "bargain" only) {use_honey 0/1, honey_count, honey_price (what the honey is
- *              worth on this order), discount_id, coupon_code (as the app chose them; "" = none),
- *              total_times, times, cut (how many friends may cut, have cut, and by how much)}
+ *              worth on this order), discount_id and discount (the privilege of discounts.json it
+ *              spent, or "" and null), coupon_code (as the app chose it; "" = none), total_times,
+ *              times, cut (how many friends may cut, have cut, and by how much)}
  * Stock: an order's units are taken from its packages' stock when it is made (BookingRoutes);
  * restock(order) gives them back (a cancel or refund).
  */

@@ -1,11 +1,17 @@
 package com.calterio.mfwapp;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.calterio.mfwapp.common.MfwCommon;
+import com.calterio.mfwapp.fragment.home.HomeFragment;
+import com.calterio.mfwapp.utility.MfwActivityManager;
 import com.calterio.uniloginsdk.UniLogin;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+
+import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -30,6 +36,21 @@ public abstract class MfwAppTestBase {
         UniLogin.destroyLoginSDK();
         MfwCommon.LOGIN_USER_INFO.clearUserInfo();
         MfwCommon.sysNum = MfwCommon.privateNum = MfwCommon.tripNum = MfwCommon.wengNum = 0;
+        // One process holds one launcher; each test starts its own, so the shared home page and
+        // the activity stack start anew too.
+        MfwActivityManager.getInstance().popAll();
+        clearStatic(HomeFragment.class, "mFragment");
+        clearStatic(LocalBroadcastManager.class, "mInstance");
+    }
+
+    private static void clearStatic(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @AfterClass

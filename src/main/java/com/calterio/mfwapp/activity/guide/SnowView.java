@@ -99,8 +99,8 @@ public class SnowView extends View {
         mSnowLightBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.snow_light);
         mSnowPointBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.snow_point);
         mSnows.clear();
-        // 11 rounds give 21 flakes: rounds 0 to 4 add a light and a point each (10), rounds 5 to
-        // 10 add a flower each (11).
+        // 11 rounds give 16 flakes: rounds 0 to 4 add a light and a point each (10), rounds 5 to
+        // 10 add a flower each (6).
         setSnowNumbers(11);
         // init adds one more update listener every time onSizeChanged runs.
         init();

@@ -138,7 +138,7 @@ public class CalendarViewActivity extends BaseActivity implements AdapterView.On
 			day.setText(dayText(mList.get(position)));
 			boolean chosen = position == mCheckIn;
 			state.setText(chosen ? "入住" : position == 0 ? "今天" : "");
-			convertView.setSelected(chosen);
+			convertView.setActivated(chosen);
 			return convertView;
 		}
 	}

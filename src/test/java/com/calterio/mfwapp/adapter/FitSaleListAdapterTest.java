@@ -1,0 +1,56 @@
+package com.calterio.mfwapp.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.calterio.mfwapp.MfwAppTestBase;
+import com.calterio.mfwapp.R;
+import com.calterio.mfwapp.activity.HomeActivity;
+import com.calterio.mfwapp.activity.html5.Html5SaleActivity;
+import com.calterio.mfwapp.model.sale.FitSaleListItemModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The home page's deal tables (HomeFragment's list drawn by FitSaleListAdapter). */
+@RunWith(RobolectricTestRunner.class)
+public class FitSaleListAdapterTest extends MfwAppTestBase {
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void aDealRowOpensItsDeal() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));        // the splash, then the home page
+        waitFor(() -> home.findViewById(R.id.sale_list) != null);
+        ListView list = (ListView) home.findViewById(R.id.sale_list);
+        FitSaleListAdapter tables = (FitSaleListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> tables.getCount() > 1);
+        assertEquals(0, ((FitSaleListItemModel) tables.getItem(0)).type);   // the first table's header
+        FitSaleListItemModel deal = (FitSaleListItemModel) tables.getItem(1);
+        assertEquals(1, deal.type);
+
+        list.performItemClick(null, 2 + 1, 0);                              // refresh header, banner, row 1
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(Html5SaleActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(deal.id, detail.getStringExtra(Html5SaleActivity.KEY_ID));
+    }
+}
