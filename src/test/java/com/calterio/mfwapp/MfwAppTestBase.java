@@ -1,5 +1,9 @@
 package com.calterio.mfwapp;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.calterio.mfwapp.common.MfwCommon;
@@ -12,6 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -51,6 +56,17 @@ public abstract class MfwAppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Lets the main looper and the server's answers run until done holds (10 s at most). */
+    protected static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.call());
     }
 
     @AfterClass

@@ -60,14 +60,6 @@ public class ThirdPartyLoginTest extends MfwAppTestBase {
         waitFor(() -> LoginCommon.getGuestToken() != null);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** A QQ login the server has no binding for: the SDK opens the completion screen. */
     private CompletedInfoActivity completion(String appUid, String nickname) throws Exception {

@@ -36,14 +36,6 @@ import stubserver.SaleRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class Html5SaleActivityTest extends MfwAppTestBase {
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private Html5SaleActivity open(String id) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -35,14 +35,6 @@ import stubserver.Catalog;
 @RunWith(RobolectricTestRunner.class)
 public class SaleSearchActivityTest extends MfwAppTestBase {
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
 
     private static List<SaleListItemModel> rows(SaleSearchActivity a) {
         ListView list = (ListView) a.findViewById(R.id.sale_search_list);

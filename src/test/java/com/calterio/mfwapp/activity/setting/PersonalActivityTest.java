@@ -45,14 +45,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalActivityTest extends MfwAppTestBase {
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void logIn(String email, String password) throws Exception {
         waitFor(() -> LoginCommon.getGuestToken() != null);

@@ -54,7 +54,7 @@ import stubserver.Request;
 public class SettingFragmentTest extends MfwAppTestBase {
 
     /** Main-looper time and real time together (so the server's answers arrive) until done. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    private static void waitWithClock(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -71,7 +71,7 @@ public class SettingFragmentTest extends MfwAppTestBase {
     private HomeActivity home() throws Exception {
         homeController = Robolectric.buildActivity(HomeActivity.class).setup();
         final HomeActivity home = homeController.get();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof HomeFragment
+        waitWithClock(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof HomeFragment
                 && LoginCommon.getGuestToken() != null);
         return home;
     }
@@ -137,7 +137,7 @@ public class SettingFragmentTest extends MfwAppTestBase {
 
         // the server's newest version (1.1, code 2) is newer than the app's (code 1)
         settings.findViewById(R.id.setting_update).performClick();
-        waitFor(() -> dialogWith("友情提示") != null);
+        waitWithClock(() -> dialogWith("友情提示") != null);
         String update = dialogWith("友情提示");
         assertTrue(update, update.contains("立即更新") && update.contains("稍后更新") && update.contains("1. 首页特价按品类分组\n2. 支持按目的地查找特价\n3. 修复若干问题"));
         assertNull(dialogWith("已经是最新版本"));
@@ -146,7 +146,7 @@ public class SettingFragmentTest extends MfwAppTestBase {
         JSONObject newest = (JSONObject) versions.remove(1);
         try {
             settings.findViewById(R.id.setting_update).performClick();
-            waitFor(() -> dialogWith("已经是最新版本") != null);
+            waitWithClock(() -> dialogWith("已经是最新版本") != null);
             assertTrue(String.valueOf(dialogWith("已经是最新版本")), dialogWith("已经是最新版本").contains("确认"));
         } finally {
             versions.put(newest);
@@ -177,13 +177,13 @@ public class SettingFragmentTest extends MfwAppTestBase {
         ((EditText) register.findViewById(R.id.register_email)).setText("lin@example.com");
         ((EditText) register.findViewById(R.id.register_password)).setText("secret-1");
         register.findViewById(R.id.register_btn).performClick();
-        waitFor(() -> "该邮箱已注册".equals(ShadowToast.getTextOfLatestToast()));
+        waitWithClock(() -> "该邮箱已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该邮箱已注册", ShadowToast.getTextOfLatestToast());
         assertFalse(register.isFinishing());
 
         ((EditText) register.findViewById(R.id.register_email)).setText("friend@example.com");
         register.findViewById(R.id.register_btn).performClick();
-        waitFor(register::isFinishing);
+        waitWithClock(register::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals(View.VISIBLE, home.findViewById(R.id.linear_login).getVisibility());
         assertEquals("新朋友", ((TextView) home.findViewById(R.id.user_name)).getText().toString());
@@ -195,7 +195,7 @@ public class SettingFragmentTest extends MfwAppTestBase {
         settings.findViewById(R.id.setting_logout).performClick();
         Intent relogin = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
-        waitFor(() -> !MfwCommon.LOGIN_USER_INFO.isLogin());
+        waitWithClock(() -> !MfwCommon.LOGIN_USER_INFO.isLogin());
         assertFalse(MfwCommon.LOGIN_USER_INFO.isLogin());
         assertFalse(LoginCommon.isLogin());
         assertEquals(View.VISIBLE, home.findViewById(R.id.linear_not_login).getVisibility());
@@ -207,7 +207,7 @@ public class SettingFragmentTest extends MfwAppTestBase {
         ((EditText) login.findViewById(R.id.login_account)).setText("friend@example.com");
         ((EditText) login.findViewById(R.id.login_password)).setText("secret-1");
         login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
+        waitWithClock(login::isFinishing);
         assertEquals(View.VISIBLE, home.findViewById(R.id.linear_login).getVisibility());
         assertEquals("新朋友", ((TextView) home.findViewById(R.id.user_name)).getText().toString());
         assertEquals("[action_login_success, action_logout_success, action_login_success]", heardGlobally.toString());
