@@ -68,6 +68,18 @@ import java.util.concurrent.ConcurrentHashMap;
  * Pages (HTML): hotel/info.php?id (share page), hotel/booking.php?hotel_id&channel&checkin_date&
  * checkout_date (the stay's price), hotel/gl.php?mddid (the city's hotel guide: areas and counts),
  * hotel/map.php?mddid|id (the areas or the hotel with coordinates).
+ * Area guide and hotel map:
+ * hotel/hotel_map            mddid (a city id): data {count, list [{area_id, area_name, hotel_num, hot_percent
+ *                             (the area's share of the city's orders, whole per cent), lat, lng}]}, ranked
+ *                             by the orders of the area's hotels (most first; ties by id); an unknown city
+ *                             status -1.
+ * poi/hotel_nearby            lat, lng: status 1, data {mdd_id (the nearest hotel's city), list {hotel [P]}}:
+ *                             the hotels within NEARBY_KM, nearest first (at most NEARBY); a bad point -1.
+ * poi/hotel_area              mddid, area_id: status 1, data {mdd_id, area {areaname}, list {hotel [P]}}: the
+ *                             area's hotels in id order; an area not of that city -1.
+ *                             P = {id, name, summary, image, lat, lng, comment_amount, is_recommend (best
+ *                             seller), url (share page), is_fav, ext_hotel {price (tonight's list price),
+ *                             is_best_seller, posts_num, last_post_user_id, _name, _avatar, last_post_content}}.
  * For other modules: hotels(), hotel(id), city(hotel), areas(cityKey), area(id), listPrice(...),
  * isFav(s, req, id), favourites(s, uid); state lives in StubServer.state under FAVOURITES, HISTORY_STATE
  * and PRAISED.
@@ -110,6 +122,9 @@ public final class HotelRoutes implements Routes {
         s.route("hotel/booking.php", this::bookingPage);
         s.route("hotel/gl.php", this::guidePage);
         s.route("hotel/map.php", this::mapPage);
+        s.route("hotel/hotel_map", this::areaMap);
+        s.route("poi/hotel_nearby", this::nearby);
+        s.route("poi/hotel_area", this::inArea);
     }
 
     // ---- data ----
@@ -703,5 +718,104 @@ public final class HotelRoutes implements Routes {
 
     private static String esc(String v) {
         return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---- area guide and hotel map ----
+
+    static final int NEARBY = 20;
+    static final double NEARBY_KM = 50;
+
+    private Response areaMap(Request req) throws Exception {
+        JSONObject city = cat.cityById(req.intParam("mddid", -1));
+        if (city == null) return status(req, -1, "没有找到这个城市");
+        List<JSONObject> all = hotelsIn(city.optString("key"));
+        long cityOrders = 0;
+        for (JSONObject h : all) cityOrders += h.optLong("order_num");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject a : areas(city.optString("key"))) {
+            int n = 0;
+            long orders = 0;
+            for (JSONObject h : all) {
+                if (h.optLong("area") == a.optLong("id")) {
+                    n++;
+                    orders += h.optLong("order_num");
+                }
+            }
+            rows.add(new JSONObject().put("area_id", a.optLong("id")).put("area_name", a.optString("name"))
+                    .put("hotel_num", n).put("orders", orders)
+                    .put("hot_percent", String.valueOf(cityOrders == 0 ? 0 : Math.round(100.0 * orders / cityOrders)))
+                    .put("lat", a.optDouble("lat")).put("lng", a.optDouble("lng")));
+        }
+        rows.sort(Comparator.comparingLong((JSONObject r) -> r.optLong("orders")).reversed()
+                .thenComparingLong(r -> r.optLong("area_id")));
+        JSONArray list = new JSONArray();
+        for (JSONObject r : rows) {
+            r.remove("orders");
+            list.put(r);
+        }
+        return Response.json(s.envelope(req, new JSONObject().put("count", rows.size()).put("list", list)));
+    }
+
+    private Response nearby(Request req) throws Exception {
+        double lat, lng;
+        try {
+            lat = Double.parseDouble(req.param("lat", "").trim());
+            lng = Double.parseDouble(req.param("lng", "").trim());
+        } catch (NumberFormatException e) {
+            return status(req, -1, "位置不对");
+        }
+        List<JSONObject> near = new ArrayList<>();
+        for (JSONObject h : hotels()) if (km(lat, lng, h) <= NEARBY_KM) near.add(h);
+        near.sort(Comparator.comparingDouble((JSONObject h) -> km(lat, lng, h)).thenComparingLong(h -> h.optLong("id")));
+        if (near.size() > NEARBY) near = near.subList(0, NEARBY);
+        JSONObject data = new JSONObject().put("mdd_id", near.isEmpty() ? 0 : city(near.get(0)).optLong("id"))
+                .put("list", new JSONObject().put("hotel", pois(req, near)));
+        return Response.json(s.envelope(req, data));
+    }
+
+    private Response inArea(Request req) throws Exception {
+        JSONObject city = cat.cityById(req.intParam("mddid", -1));
+        JSONObject area = area(bound(req.param("area_id"), -1));
+        if (city == null || area == null || !area.optString("city").equals(city.optString("key"))) {
+            return status(req, -1, "没有找到这个区域");
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject h : hotelsIn(city.optString("key"))) if (h.optLong("area") == area.optLong("id")) rows.add(h);
+        rows.sort(Comparator.comparingLong(h -> h.optLong("id")));
+        JSONObject data = new JSONObject().put("mdd_id", city.optLong("id"))
+                .put("area", new JSONObject().put("areaname", area.optString("name")))
+                .put("list", new JSONObject().put("hotel", pois(req, rows)));
+        return Response.json(s.envelope(req, data));
+    }
+
+    /** Great-circle distance in km from the point to the hotel's coordinates. */
+    private static double km(double lat, double lng, JSONObject h) {
+        double p1 = Math.toRadians(lat), p2 = Math.toRadians(h.optDouble("lat"));
+        double dp = p2 - p1, dl = Math.toRadians(h.optDouble("lng") - lng);
+        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private JSONArray pois(Request req, List<JSONObject> hotels) throws Exception {
+        Stay tonight = stay(null, null);
+        JSONArray out = new JSONArray();
+        for (JSONObject h : hotels) {
+            List<JSONObject> comments = comments(h);
+            JSONObject ext = new JSONObject().put("price", listPrice(h, tonight)).put("is_best_seller", h.optBoolean("best") ? 1 : 0)
+                    .put("posts_num", h.optInt("posts_num"));
+            if (!comments.isEmpty()) {
+                JSONObject c = comments.get(0);
+                JSONObject u = user(c);
+                ext.put("last_post_user_id", u.optString("user_id")).put("last_post_user_name", u.optString("user_name"))
+                        .put("last_post_user_avatar", u.optString("user_avatar")).put("last_post_content", c.optString("content"));
+            }
+            long id = h.optLong("id");
+            out.put(new JSONObject().put("id", id).put("name", h.optString("name")).put("summary", h.optString("summary"))
+                    .put("image", firstImage(h)).put("lat", h.optDouble("lat")).put("lng", h.optDouble("lng"))
+                    .put("comment_amount", comments.size()).put("is_recommend", h.optBoolean("best") ? 1 : 0)
+                    .put("url", s.url() + "/hotel/info.php?id=" + id).put("is_fav", isFav(s, req, id) ? 1 : 0)
+                    .put("ext_hotel", ext));
+        }
+        return out;
     }
 }

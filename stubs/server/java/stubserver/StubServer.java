@@ -69,6 +69,7 @@ public final class StubServer {
                 , new SaleRoutes()
                 , new BookingRoutes()
                 , new HotelRoutes()
+                , new PushRoutes()
         );
     }
 

@@ -53,9 +53,10 @@ public abstract class BaseEventActivity extends FragmentActivity {
 	@Override
 	public void onAttachFragment(Fragment fragment) {
 		super.onAttachFragment(fragment);
-		// Throws ClassCastException if any attached fragment is not a BaseEventFragment; only the
-		// last attached fragment is kept.
-		baseFragment = (BaseEventFragment) fragment;
+		// Only the last attached event fragment is kept.
+		if (fragment instanceof BaseEventFragment) {
+			baseFragment = (BaseEventFragment) fragment;
+		}
 	}
 
 	public boolean needPageEvent() {

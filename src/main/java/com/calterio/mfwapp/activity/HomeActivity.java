@@ -58,6 +58,7 @@ import com.calterio.mfwapp.fragment.coupon.CouponFragment;
 import com.calterio.mfwapp.fragment.favourite.FavFragment;
 import com.calterio.mfwapp.fragment.home.HomeFragment;
 import com.calterio.mfwapp.fragment.honey.HoneyFragment;
+import com.calterio.mfwapp.fragment.hotel.HotelSearchFragment;
 import com.calterio.mfwapp.fragment.leftmenu.LeftMenuFragment;
 import com.calterio.mfwapp.fragment.loading.LoadingFragment;
 import com.calterio.mfwapp.fragment.notification.NotificationFragment;
@@ -65,6 +66,7 @@ import com.calterio.mfwapp.fragment.order.OrderFragment;
 import com.calterio.mfwapp.fragment.series.SeriesFragment;
 import com.calterio.mfwapp.fragment.setting.SettingFragment;
 import com.calterio.mfwapp.listener.OnActionBarClickListener;
+import com.calterio.mfwapp.listener.OnFragmentSwitchListener;
 import com.calterio.mfwapp.listener.OnSlideMenuClickListener;
 import com.calterio.mfwapp.push.PushModle;
 import com.calterio.mfwapp.push.PushUtils;
@@ -82,7 +84,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class HomeActivity extends BaseActivity implements DataObserver.DataRequestObserver, OnSlideMenuClickListener, OnActionBarClickListener {
+public class HomeActivity extends BaseActivity implements DataObserver.DataRequestObserver, OnSlideMenuClickListener, OnActionBarClickListener, OnFragmentSwitchListener {
 
     public static final String ACTION_LOGIN_SUCCESS = "action_login_success";
     public static final String ACTION_LOGOUT_SUCCESS = "action_logout_success";
@@ -390,6 +392,9 @@ public class HomeActivity extends BaseActivity implements DataObserver.DataReque
             mSaleFragment.updatePreTrigger(preTriggerModel, trigger);
             replaceAndCommit(mSaleFragment, R.id.home_content);
             break;
+        case R.id.nav_hotel_rel://酒店
+            replaceAndCommit(HotelSearchFragment.getInstance(), R.id.home_content);
+            break;
         case R.id.left_order_rel:
             mOrderFragment = OrderFragment.newInstance(0);
             mOrderFragment.updatePreTrigger(trigger,new ClickTriggerModel("我的订单", "我的订单", "", "", trigger.clone().setTriggerPoint("我的订单")));
@@ -442,6 +447,13 @@ public class HomeActivity extends BaseActivity implements DataObserver.DataReque
         default:
             break;
         }
+    }
+
+    /** The hotel search's sale button: back to the home page. */
+    @Override
+    public void onFragmentSwitch(int position, String type) {
+        mLeftMenuFragment.setSelectedMenu(R.id.nav_home_rel);
+        setFragment(R.id.nav_home_rel);
     }
 
     @Override

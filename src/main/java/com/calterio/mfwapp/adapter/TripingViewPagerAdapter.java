@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.calterio.mfwapp.fragment.hotel.TripingExperienceFragment;
 import com.calterio.mfwapp.model.ExperienceModel;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class TripingViewPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int i) {
-		return null;
+		return new TripingExperienceFragment(mExperienceList.get(i), i);
 	}
 
 	@Override

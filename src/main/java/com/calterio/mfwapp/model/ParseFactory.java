@@ -372,6 +372,47 @@ public class ParseFactory {
         return list;
     }
 
+    /**
+     * The areas of a destination (/mfwapp2/hotel/hotel_map):
+     * data{count, list[{area_id, area_name, hotel_num, hot_percent, lat, lng}]}, in the server's
+     * rank order. Null when the body is empty or not JSON.
+     */
+    public HotelAreaModel parseHotelArea(DataTask task) {
+        HttpDataTask mTask = (HttpDataTask) task;
+        String response = new String(mTask.data);
+        parseMessgeInfo(response);
+        if (TextUtils.isEmpty(response)) {
+            return null;
+        }
+        try {
+            JSONObject data = new JSONObject(response).optJSONObject("data");
+            if (data == null) {
+                return null;
+            }
+            HotelAreaModel model = new HotelAreaModel();
+            model.mItemList = new ArrayList<HotelAreaItemModel>();
+            JSONArray list = data.optJSONArray("list");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject obj = list.optJSONObject(i);
+                if (obj != null) {
+                    HotelAreaItemModel item = new HotelAreaItemModel();
+                    item.setArea_id(obj.optInt("area_id", -1));
+                    item.setArea_name(obj.optString("area_name"));
+                    item.setHotel_num(obj.optInt("hotel_num", -1));
+                    item.setHot_percent(obj.optString("hot_percent"));
+                    item.setLatitude(obj.optDouble("lat"));
+                    item.setLongitude(obj.optDouble("lng"));
+                    model.mItemList.add(item);
+                }
+            }
+            model.count = data.optInt("count", model.mItemList.size());
+            return model;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public SalesFavModel parseSaleFavModel(DataTask task) {
         HttpDataTask mtask = (HttpDataTask) task;
         SalesFavModel model = null;

@@ -161,8 +161,7 @@ public class PunchCardView extends LinearLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * Sets mView to null, so later show() calls add nothing, while the timer goes on posting
-	 * messages. If show() never ran, timer is null and purge() throws.
+	 * Sets mView to null, so later show() calls add nothing, and stops the timer.
 	 */
 	public void close() {
 		if (foConst.DEBUG)
@@ -170,9 +169,12 @@ public class PunchCardView extends LinearLayout implements View.OnClickListener,
 		hide();
 		mView = null;
 		isRunning = false;
-		timer.purge();
-		Intent i = new Intent(
-				"com.calterio.mfwapp.service.maturityremindview.close");
+		// Cancelled but kept, so a show() still queued does not start a new timer.
+		if (timer != null) {
+			timer.cancel();
+		}
+		Intent i = new Intent(mContext, PunchCardService.class);
+		i.setAction(PunchCardService.ACTION_CLOSE);
 		mContext.startService(i);
 	}
 

@@ -40,7 +40,9 @@ public class CommonAuth {
 		params.put("open_udid", nonNull(MfwCommon.DEVICE_ID));
 		params.put("app_code", nonNull(MfwCommon.PACKAGE_NAME));
 		params.put("app_ver", nonNull(MfwCommon.VERSION_NAME));
-		params.put("channel_id", nonNull(MfwCommon.CHANNEL));
+		if (!params.containsKey("channel_id")) { // the push token request sends its own channel id
+			params.put("channel_id", nonNull(MfwCommon.CHANNEL));
+		}
 		params.put("sys_ver", nonNull(Build.VERSION.RELEASE));
 
 		params.put("oauth_consumer_key", nonNull(MfwCommon.CONSUMER_KEY));

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the AMap SDK's com.amap.api.maps.CameraUpdateFactory (the outside SDK can't be had here).
+ * Makes camera updates.
+ */
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+    static final float MIN_ZOOM = 2f;
+    static final float MAX_ZOOM = 19f;
+
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new CameraUpdate(target, zoom, null, 0);
+    }
+
+    public static CameraUpdate zoomTo(float zoom) {
+        return new CameraUpdate(null, zoom, null, 0);
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate(null, -1, bounds, padding);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the AMap SDK's com.amap.api.maps.model.BitmapDescriptor (the outside SDK can't be had here).
+ * Holds the marker bitmap it was made from.
+ */
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    final Bitmap mBitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        mBitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return mBitmap;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AMap SDK's com.amap.api.maps.model.CameraPosition (the outside SDK can't be had here).
+ * Centre and zoom kept by the stand-in map.
+ */
+package com.amap.api.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

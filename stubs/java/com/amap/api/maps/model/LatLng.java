@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AMap SDK's com.amap.api.maps.model.LatLng (the outside SDK can't be had here).
+ * A plain coordinate pair.
+ */
+package com.amap.api.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}

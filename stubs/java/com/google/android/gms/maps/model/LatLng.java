@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.LatLng (the outside SDK can't be had here).
+ * A plain coordinate pair.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
