@@ -10,6 +10,7 @@ public class HotelDetailListModelItem extends ModelItem {
     public String name;
     public String content;
 
+    @Override
     public boolean parseJson(JSONObject dataJson) throws JSONException {
         // Unlike the other parsers here, a null object still returns true and leaves both fields
         // unchanged.

@@ -39,6 +39,7 @@ public class HotelDetailModel extends ModelItem implements Serializable {
         mLevelDesc = "";
     }
 
+    @Override
     public boolean parseJson(JSONObject dataJson) throws JSONException {
         mId = dataJson.optString("id");
         mName = dataJson.optString("name");

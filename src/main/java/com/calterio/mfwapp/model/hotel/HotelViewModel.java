@@ -19,6 +19,7 @@ public class HotelViewModel extends ModelItem {
     public HotelViewModel() {
     }
 
+    @Override
     public boolean parseJson(JSONObject dataJson) throws JSONException {
         if (dataJson != null) {
             this.name = dataJson.optString("name");
