@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.DayOfWeek;
@@ -105,6 +106,7 @@ public class HotelDetailActivityTest extends HotelTestBase {
 
         collect.performClick();
         waitFor("the favourite", () -> isFav(info));
+        waitFor("the app's answer", () -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
         a.findViewById(R.id.topbar_rightsecondbutton_image).performClick();
         waitFor("the favourite dropped", () -> !isFav(info));
     }
