@@ -48,6 +48,7 @@ public class BookingRoutesTest extends MfwAppTestBase {
 
     @Test
     public void aCartOverAPackagesStockIsRefusedWhole() throws Exception {
+        int before = Orders.of(server).all().size();
         String token = call("/oauth/access_token", Map.of("x_auth_username", "yun@example.com",
                 "x_auth_password", Base64.getEncoder().encodeToString("cloud456".getBytes(StandardCharsets.UTF_8))))
                 .getJSONObject("data").getJSONObject("baseinfo").getString("oauth_token");
@@ -66,7 +67,7 @@ public class BookingRoutesTest extends MfwAppTestBase {
         JSONObject refused = call("/fit/submitorder", form);
         assertEquals(-1, refused.getInt("status"));
         assertTrue(refused.getString("info"), refused.getString("info").contains("库存不足"));
-        assertEquals(0, Orders.of(server).all().size());
+        assertEquals(before, Orders.of(server).all().size());
 
         form.put("list", "[" + entry(day1, 3) + "," + entry(day2, 2) + "]");
         JSONObject made = call("/fit/submitorder", form);

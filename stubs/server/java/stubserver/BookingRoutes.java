@@ -572,6 +572,10 @@ public final class BookingRoutes implements Routes {
         Line line = lines(deal, req.param("list"), 1).get(0);
         JSONObject good = good(deal, line);
         int times = deal.optInt("bargain_times", 10);
+        JSONObject user = s.currentUser(req);
+        // The coupon the server preselects: the user's best that fits (Coupons); {} = none fits.
+        List<JSONObject> fit = user == null ? new ArrayList<>()
+                : Coupons.of(s).fitting(user.optString("uid"), deal.optLong("id"), line.quote.total());
         return new JSONObject()
                 .put("title", deal.optString("top_name"))
                 .put("product_bargainfo", "邀请" + times + "位好友帮砍，最多可砍" + Catalog.num(deal.optDouble("bargain_max", 0)) + "元")
@@ -579,7 +583,9 @@ public final class BookingRoutes implements Routes {
                 .put("product_url", cat.dealUrl(deal))
                 .put("total_fee", Catalog.num(line.quote.total()))
                 .put("app_special_price", "0")
-                .put("exchange_honey", honey(s.currentUser(req), line.quote.total()))
+                .put("exchange_honey", honey(user, line.quote.total()))
+                .put("coupon", fit.isEmpty() ? new JSONObject() : new JSONObject()
+                        .put("coupon_code", fit.get(0).optString("code")).put("coupon_price", fit.get(0).optString("amount")))
                 .put("bargain_rule", new JSONObject().put("title", "砍价规则").put("content",
                         "<p>1. 提交后订单进入砍价中，分享给好友帮砍；</p><p>2. 最多" + times
                                 + "位好友可帮砍，每人随机砍掉一部分；</p><p>3. 砍价结束后按砍后价格付款。</p>"))

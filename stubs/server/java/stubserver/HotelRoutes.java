@@ -54,7 +54,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *                             first DETAIL_COMMENTS comments]}, ext_info {brief, facility [{title,
  *                             content}]}}.
  * hotel/realtime_price.php    hotel_id, channel, checkIn, checkOut (the query is read leniently: the app
- *                             appends its own "?..." to this URL): {status 1, data {price, is_full}}.
+ *                             appends its own "?..." to this URL): {status 1, data {price, is_full}, price
+ *                             (the same, for the older detail's rows)}.
  * hotel/judge_list            hotel_id, offset, size: data {has_more, total, list [{id, content,
  *                             praise_num (string), has_praised, user {user_id, user_name, user_avatar,
  *                             user_level}}]}, newest first.
@@ -102,6 +103,7 @@ public final class HotelRoutes implements Routes {
     public void register(StubServer server) {
         s = server;
         cat = new Catalog(server);
+        s.state.put(HotelRoutes.class.getName(), this);   // OldHotelRoutes answers from the same hotels
         s.state.putIfAbsent(FAVOURITES, new ConcurrentHashMap<String, Map<Long, Long>>());
         s.state.putIfAbsent(HISTORY_STATE, new ConcurrentHashMap<String, LinkedList<String>>());
         s.state.putIfAbsent(PRAISED, new ConcurrentHashMap<Long, Set<String>>());
@@ -567,8 +569,9 @@ public final class HotelRoutes implements Routes {
         if (h == null || c == null || !channels(h).contains(c)) return status(req, 0, "没有这个报价");
         Stay stay = stay(lenient(req, "checkIn"), lenient(req, "checkOut"));
         if (stay.error != null) return status(req, 0, stay.error);
-        return Response.json(s.envelope(req, new JSONObject().put("price", stayText(stayPrice(h, c, stay), stay))
-                .put("is_full", full(c, stay) ? 1 : 0)));
+        String price = stayText(stayPrice(h, c, stay), stay);
+        return Response.json(s.envelope(req, new JSONObject().put("price", price)
+                .put("is_full", full(c, stay) ? 1 : 0)).put("price", price));     // the older HotelView reads it here
     }
 
     // ---- comments ----
@@ -796,7 +799,7 @@ public final class HotelRoutes implements Routes {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private JSONArray pois(Request req, List<JSONObject> hotels) throws Exception {
+    JSONArray pois(Request req, List<JSONObject> hotels) throws Exception {
         Stay tonight = stay(null, null);
         JSONArray out = new JSONArray();
         for (JSONObject h : hotels) {

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   uid        the buyer (a uid of users.json)
  *   sales_id   the deal's id (long); title: the deal's top_name
  *   kind       "normal" (fit/submitorder) or "bargain" (fit/submitbargainorder)
- *   status     UNPAID or BARGAINING when made (one numbering for all routes, orders.md §1c:
+ *   status     UNPAID or BARGAINING when made, later PAID, CANCELLED, REFUNDED (one numbering for all routes, orders.md §1c:
  *              the detail page colours 2 green, 3 and 4 grey, others pink)
  *   created    ms since the epoch
  *   booker     {booker_name, booker_tel, booker_email, booker_wechat}
@@ -37,6 +37,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class Orders {
     public static final int UNPAID = 1;
     public static final int PAID = 2;
+    /** Closed unpaid (orders.json); REFUNDED: every unit refunded (OrderRoutes). */
+    public static final int CANCELLED = 3;
+    public static final int REFUNDED = 4;
     public static final int BARGAINING = 8;
 
     private final StubServer s;
@@ -79,6 +82,13 @@ public final class Orders {
             for (JSONObject o : orders) if (o.optString("trade_id").equals(tradeId)) return o;
         }
         return null;
+    }
+
+    /** Forgets an order (sales/del_order); false when there is none of that trade_id. */
+    public boolean remove(String tradeId) {
+        synchronized (orders) {
+            return orders.removeIf(o -> o.optString("trade_id").equals(tradeId));
+        }
     }
 
     /** A user's orders, newest first. */

@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *                       the three empty: status 0.
  * home/daka             POST, signed-in user only: the first punch of a day (server's date) adds
  *                       DAKA_COINS to the user's "coins" in users.json (kept with "daka_date") and
- *                       answers the envelope with data{coins, added}; a second punch that day
+ *                       answers the envelope with data{coins, coin (the same new total, the name
+ *                       the older my-home reads), added}; a second punch that day
  *                       answers status 0.
  * Errors: {"status":0,"info":"<why>"}.
  */
@@ -66,7 +67,7 @@ public final class PushRoutes implements Routes {
             user.put("daka_date", today);
         }
         return Response.json(server.envelope(req,
-                new JSONObject().put("coins", coins).put("added", DAKA_COINS)));
+                new JSONObject().put("coins", coins).put("coin", coins).put("added", DAKA_COINS)));
     }
 
     private static boolean empty(String s) {

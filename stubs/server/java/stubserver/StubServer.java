@@ -69,7 +69,14 @@ public final class StubServer {
                 , new SaleRoutes()
                 , new BookingRoutes()
                 , new HotelRoutes()
+                , new OldHotelRoutes()
                 , new PushRoutes()
+                , new NoteRoutes()
+                , new PayRoutes()
+                , new OrderRoutes()
+                , new SocialRoutes()
+                , new OldSaleRoutes()
+                , new MineRoutes()
         );
     }
 

@@ -15,6 +15,7 @@ public abstract class Platform {
         public String imageUrl;
         public String url;
         public String titleUrl;
+        public String comment;
         public int shareType;
 
         public void setTitle(String title) {

@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.calterio.mfwapp.common.MfwCommon;
 import com.calterio.mfwapp.fragment.home.HomeFragment;
+import com.calterio.mfwapp.service.location.LocationManager;
 import com.calterio.mfwapp.utility.MfwActivityManager;
 import com.calterio.uniloginsdk.UniLogin;
 
@@ -46,6 +47,7 @@ public abstract class MfwAppTestBase {
         MfwActivityManager.getInstance().popAll();
         clearStatic(HomeFragment.class, "mFragment");
         clearStatic(LocalBroadcastManager.class, "mInstance");
+        clearStatic(LocationManager.class, "mInstance");   // its location client holds the old app
     }
 
     private static void clearStatic(Class<?> type, String field) {

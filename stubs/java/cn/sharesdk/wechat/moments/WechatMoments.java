@@ -12,4 +12,8 @@ public class WechatMoments extends Platform {
     public String getName() {
         return NAME;
     }
+
+    /** This platform's share parameters (the fields of Platform.ShareParams). */
+    public static class ShareParams extends Platform.ShareParams {
+    }
 }

@@ -24,7 +24,7 @@ import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.activity.MfwActivity;
 import com.calterio.mfwapp.activity.grogshop.GrogShopActivity;
 import com.calterio.mfwapp.activity.homesearch.HomeSearchActivity;
-import com.calterio.mfwapp.activity.mdd.HorizontalListView;
+import com.calterio.mfwapp.view.horizonlistview.HorizontalListView;
 import com.calterio.mfwapp.activity.mdd.MddListActivity;
 import com.calterio.mfwapp.activity.mdd.MyGridView;
 import com.calterio.mfwapp.activity.mdddetail.MddDetailActivity;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.calterio.mfwapp.R;
-import com.calterio.mfwapp.activity.mdd.HorizontalListView;
+import com.calterio.mfwapp.view.horizonlistview.HorizontalListView;
 import com.calterio.mfwapp.activity.mdd.MyGridView;
 import com.calterio.mfwapp.adapter.TripPlanHotAdapter;
 import com.calterio.mfwapp.adapter.TripPlanMenuAdapter;

@@ -1801,6 +1801,7 @@ public class ParseFactory {
                                 item0.cid = temp.cid;
                                 item0.inventory = temp.inventory;
                                 item0.isToday = temp.isToday;
+                                item0.isFakeData = false;
                             }
                         }
                     }
@@ -2278,6 +2279,37 @@ public class ParseFactory {
 
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return model;
+    }
+
+    /**
+     * A destination's travel notes (destination/posts): data{has_more (1 = more), list[...]}, each
+     * item read by MddDetailItemModel.parseHttpData. Null when the reply has no "data" object.
+     */
+    public MddDetailModel parseMddDetailModel(DataTask task) {
+        HttpDataTask mtask = (HttpDataTask) task;
+        MddDetailModel model = null;
+        String response = new String(mtask.data);
+        if (!TextUtils.isEmpty(response)) {
+            try {
+                JSONObject dataObj = new JSONObject(response).optJSONObject("data");
+                if (dataObj != null) {
+                    model = new MddDetailModel();
+                    model.has_more = dataObj.optInt("has_more");
+                    JSONArray jsonArray = dataObj.optJSONArray("list");
+                    if (jsonArray != null) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            MddDetailItemModel itemModel = new MddDetailItemModel();
+                            if (itemModel.parseHttpData(jsonArray.optJSONObject(i))) {
+                                model.detailItemModelList.add(itemModel);
+                            }
+                        }
+                    }
+                }
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

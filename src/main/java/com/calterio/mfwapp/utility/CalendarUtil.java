@@ -135,10 +135,10 @@ public class CalendarUtil {
 	public static List<List<SaleCalendarItem>> getSaleCalendarList(
 			ArrayList<SaleCalendarItem> souceList) {
 		List<List<SaleCalendarItem>> list = new ArrayList<List<SaleCalendarItem>>();
-    	// Splits the list into rows of seven, dropping any leftover cells. The rows are subList
-    	// views backed by souceList.
+    	// Splits the list into rows of seven, dropping any leftover cells. Each row is a copy, so
+    	// the rows can travel in an Intent as Serializable.
     	for(int i=0;i<souceList.size()/7;i++){
-    		list.add(souceList.subList(i*7, (i+1)*7));
+    		list.add(new ArrayList<SaleCalendarItem>(souceList.subList(i*7, (i+1)*7)));
     	}
 		return list;
 	}

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.calterio.mfwapp.MfwApp;
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.common.MfwBaseActivity;
+import com.calterio.mfwapp.activity.hotel.CalendarViewActivity;
+import com.calterio.mfwapp.activity.hotel.HotelListActivity;
 import com.calterio.mfwapp.activity.html5.Html5Activity;
 import com.calterio.mfwapp.utility.DateTimeUtility;
 import com.calterio.mfwapp.utility.SharedPreferencesUtil;

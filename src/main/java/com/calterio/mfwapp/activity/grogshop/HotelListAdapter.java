@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calterio.mfwapp.R;
-import com.calterio.mfwapp.activity.grogshop.model.HotelListItemModel;
+import com.calterio.mfwapp.model.hotel.HotelListItemModel;
 import com.calterio.mfwapp.common.bitmap.FinalBitmap;
 
 import java.util.List;

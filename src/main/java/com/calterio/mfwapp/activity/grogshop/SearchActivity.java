@@ -31,7 +31,7 @@ import com.calterio.mfwapp.activity.grogshop.detail.GropShopDetailActivity;
 import com.calterio.mfwapp.activity.homesearch.HomeSearchDetailViewHolder;
 import com.calterio.mfwapp.activity.homesearch.HomeSearchListItemViewHolder;
 import com.calterio.mfwapp.activity.homesearch.HomeSearchModel;
-import com.calterio.mfwapp.activity.mdd.HorizontalListView;
+import com.calterio.mfwapp.view.horizonlistview.HorizontalListView;
 import com.calterio.mfwapp.activity.mdd.MddDetilListModel;
 import com.calterio.mfwapp.activity.mdd.MddDetilModel;
 import com.calterio.mfwapp.activity.mdd.MddListModel;
@@ -44,7 +44,7 @@ import com.calterio.mfwapp.adapter.model.HotMddModel;
 import com.calterio.mfwapp.common.MfwBaseActivity;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
 import com.calterio.mfwapp.common.listViewWrapper.DefaultListViewWrapper;
-import com.calterio.mfwapp.common.view.MyAutoCompleteTextView;
+import com.calterio.mfwapp.view.autocompleteTextView.MyAutoCompleteTextView;
 import com.calterio.mfwapp.activity.html5.Html5Activity;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.fo.export.listitemview.ListItemViewListener;
 import com.fo.export.model.ModelItem;
 import com.calterio.mfwapp.MfwApp;
 import com.calterio.mfwapp.R;
-import com.calterio.mfwapp.activity.mdd.HorizontalListView;
+import com.calterio.mfwapp.view.horizonlistview.HorizontalListView;
 import com.calterio.mfwapp.activity.mdd.MddDetilListModel;
 import com.calterio.mfwapp.activity.mdd.MddDetilModel;
 import com.calterio.mfwapp.activity.mdd.MddListModel;
@@ -41,7 +41,7 @@ import com.calterio.mfwapp.adapter.model.HotMddModel;
 import com.calterio.mfwapp.common.MfwBaseActivity;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
 import com.calterio.mfwapp.common.listViewWrapper.DefaultListViewWrapper;
-import com.calterio.mfwapp.common.view.MyAutoCompleteTextView;
+import com.calterio.mfwapp.view.autocompleteTextView.MyAutoCompleteTextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -319,8 +319,9 @@ public class MddListActivity extends MfwBaseActivity implements View.OnClickList
 	@Override
 	public void onClickMddImage(ModelItem mItem, int flag) {
 		 MddDetilModel mdd = (MddDetilModel) mItem;
-		// Flag 1 opens the first destination of the row. Any other flag opens the second one, and
-		// only if name2 is present, since a row may hold just one.
+		// Flag 1 opens the first destination of the row and flag 3 (the right cell of a search
+		// result row) the third. Any other flag opens the second one, and only if name2 is
+		// present, since a row may hold just one.
 		if (flag == 1) {
 			Intent intent = new Intent();
 			intent.putExtra("MDD_ID", mdd.mddId);
@@ -329,7 +330,7 @@ public class MddListActivity extends MfwBaseActivity implements View.OnClickList
 		} else {
 			if (mdd.name2 != null) {
 				Intent intent = new Intent();
-				intent.putExtra("MDD_ID", mdd.mddId2);
+				intent.putExtra("MDD_ID", flag == 3 ? mdd.mddId3 : mdd.mddId2);
 				intent.setClass(this, MddDetailActivity.class);
 				startActivity(intent);
 			}

@@ -16,7 +16,7 @@ import com.fo.export.dataprovider.DataTask;
 import com.fo.export.dataprovider.httpdataprovider.HttpDataTask;
 import com.calterio.mfwapp.MfwApp;
 import com.calterio.mfwapp.R;
-import com.calterio.mfwapp.activity.grogshop.HotelListActivity;
+import com.calterio.mfwapp.activity.hotel.HotelListActivity;
 import com.calterio.mfwapp.activity.mdd.MyGridView;
 import com.calterio.mfwapp.common.MfwBaseActivity;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
@@ -327,14 +327,13 @@ public class MddDetailActivity extends MfwBaseActivity implements PullRefreshVie
                 }
                 if(dataObj.has("modules")){
                     JSONArray moduleObj = dataObj.optJSONArray("modules");
+                    mModel.moduleList.clear();
                     for(int i=0; i< moduleObj.length(); i++){
                         JSONObject jModule = moduleObj.optJSONObject(i);
                         MddDetailModule module = new MddDetailModule();
                         module.type = jModule.optString("type");
                         module.amount = jModule.optInt("amount");
                         module.url = jModule.optString("url");
-                        // Appends without clearing, so every response, including later pages, adds
-                        // the modules again.
                         mModel.moduleList.add(module);
                     }
                     // pad the grid with empty modules to an even count

@@ -57,10 +57,11 @@ public class HomeActivity extends BaseSwitchActivity implements View.OnClickList
         userId = getIntent().getStringExtra( KEY_MYSELF );
         
         homeNavigator = (HomeNavigator) findViewById( R.id.content_layout );
+        findViewById( R.id.topbar_leftbutton ).setOnClickListener( this );
         TextView title = (TextView)findViewById( R.id.topbar_centertext );
         title.setText( "我的窝" );
         // Shown as someone else's home only when a non-empty id differs from the logged-in uid.
-        if( !TextUtils.isEmpty( userId ) && !Global.LOGIN_USER_INFO.mUid.equals( userId ) ) {
+        if( !TextUtils.isEmpty( userId ) && !TextUtils.equals( Global.LOGIN_USER_INFO.mUid, userId ) ) {
             title.setText( "TA的窝" );
         }
         homeNavigator.setIniteData( userId );

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calterio.eventsdk.ClickTriggerModel;
 import com.fo.export.customviews.webimageview.WebImageView;
 import com.fo.export.dataprovider.DataObserver;
 import com.fo.export.dataprovider.DataTask;
@@ -83,7 +84,7 @@ public class HomeNavigator extends LinearLayout implements View.OnClickListener,
 	
 	private void inite(Context context){
 		activity = context;
-		View view = LayoutInflater.from(context).inflate(R.layout.myhome_navigator, this,true);
+		View view = LayoutInflater.from(context).inflate(R.layout.mine_home_navigator, this,true);
 		
 		wengLayout = (RelativeLayout)view.findViewById(R.id.topbar_weng_layout);
 		tripLayout = (RelativeLayout)view.findViewById(R.id.topbar_trip_layout);
@@ -223,7 +224,7 @@ public class HomeNavigator extends LinearLayout implements View.OnClickListener,
 			break;
 		case R.id.home_mail_btn:
 			if(user != null){
-				PrivateMsgActivity.launch(activity, userId, user.getUser_name());
+				PrivateMsgActivity.launch(activity, userId, user.getUser_name(), new ClickTriggerModel("我的窝", "我的窝", "", "", null));
 			}
 			break;
 		case R.id.home_money_btn:

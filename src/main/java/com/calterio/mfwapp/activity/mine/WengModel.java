@@ -44,7 +44,7 @@ public class WengModel extends ModelItem {
      * Each call appends rows to list without clearing it, so parsing twice duplicates the
      * pictures.
      */
-    public void parseJson(JSONObject json) {
+    public boolean parseJson(JSONObject json) {
         if (json != null) {
             if (json.has("month")){
                 month = json.optInt("month");
@@ -87,5 +87,6 @@ public class WengModel extends ModelItem {
             }
 
         }
+        return true;
     }
 }

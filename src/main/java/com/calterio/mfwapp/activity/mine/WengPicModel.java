@@ -23,7 +23,7 @@ class WengPicModel extends ModelItem {
      * A missing key leaves the field null. The item view checks for an empty image before showing
      * it.
      */
-    public void parseJson(JSONObject json) {
+    public boolean parseJson(JSONObject json) {
         if (json != null) {
             if (json.has("image")){
                 image = json.optString("image");
@@ -32,6 +32,7 @@ class WengPicModel extends ModelItem {
                 weng_id = json.optString("weng_id");
             }
         }
+        return true;
     }
 
 }

@@ -183,7 +183,7 @@ public class NotificationDetailActivity extends BaseActivity implements ListItem
 	}
 
 	/** Pages one message list; the offset is the page index, reset by a first-page request. */
-	static class MessageListModel extends BaseLVWListModel {
+	public static class MessageListModel extends BaseLVWListModel {
 
 		private static final int PAGE_SIZE = 20;
 		private final String mPath;

@@ -37,12 +37,13 @@ public class AliPayUtil {
 	/**
 	 * The observer is registered under task.index. That index is only meaningful after the task is
 	 * built, so registration comes after the task is filled in and before the request is sent.
+	 * choices: what the pay screen chose (coupon_code, use_honey, discount_id, mcode).
 	 */
-	public void requestPaymentParams(String tradeId, String requestTag,
+	public void requestPaymentParams(String tradeId, HashMap<String, String> choices, String requestTag,
 			DataObserver.DataRequestObserver observer) {
 		HttpDataTask task = new HttpDataTask();
 		task.httpMethod = 0;
-		task.params = new HashMap<>();
+		task.params = new HashMap<>(choices);
 		task.requestUrl = "https://m.travelapp.example/mfwapp2/sales/request_payment";
 		task.params.put("trade_id", tradeId);
 		task.canceler = this;

@@ -20,10 +20,10 @@ public class AppRegister extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent) {
 		
 		// The same app id string must be passed to createWXAPI and registerApp.
-		IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WEIXIN_APP_ID", true);
+		IWXAPI api = WXAPIFactory.createWXAPI(context, WxPayConstants.APP_ID, true);
 	    
 	    // 将该app注册到微信
-		api.registerApp("YOUR_WEIXIN_APP_ID");
+		api.registerApp(WxPayConstants.APP_ID);
 		
 		if(foConst.DEBUG){
 			DLog.e(TAG, "--wxapp register ok");

@@ -239,21 +239,28 @@ public class OrderConfirmPayActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Asks for the payment parameters of one pay method, with the choices made on this screen.
+	 * Asks for the payment parameters of one pay method (Alipay and WeChat through their helpers),
+	 * with the choices made on this screen.
 	 */
-	private void requestPaymentParams(String url, String tag) {
+	private void requestPaymentParams(String tag) {
 		if (mModel == null || mRequestingPayment) {
 			return;
 		}
 		mRequestingPayment = true;
 		showUnCancleProgress();
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("trade_id", mTradeId);
 		params.put("coupon_code", mCouponCode == null ? "" : mCouponCode);
 		params.put("use_honey", String.valueOf(mUseHoney));
 		params.put("discount_id", mDiscountId == null ? "" : mDiscountId);
 		params.put("mcode", mMCode == null ? "" : mMCode);
-		request(url, params, tag);
+		if (TAG_ALIPAY_PARAMS.equals(tag)) {
+			AliPayUtil.getInstance().requestPaymentParams(mTradeId, params, tag, this);
+		} else if (TAG_WXPAY_PARAMS.equals(tag)) {
+			WxPayUtil.getInstance().requestPaymentParams(mTradeId, params, tag, this);
+		} else {
+			params.put("trade_id", mTradeId);
+			request(MfwApi.SALE_ORDER_REQUEST_LLPAYMENT_PARAMS_URL, params, tag);
+		}
 	}
 
 	private void request(String url, HashMap<String, String> params, String tag) {
@@ -293,13 +300,13 @@ public class OrderConfirmPayActivity extends BaseActivity implements View.OnClic
 			}
 			break;
 		case R.id.order_pay_alipay:
-			requestPaymentParams(MfwApi.SALE_ORDER_REQUEST_PAYMENT_PARAMS_URL, TAG_ALIPAY_PARAMS);
+			requestPaymentParams(TAG_ALIPAY_PARAMS);
 			break;
 		case R.id.order_pay_wechat:
-			requestPaymentParams(MfwApi.SALE_ORDER_REQUEST_WXPAYMENT_PARAMS_URL, TAG_WXPAY_PARAMS);
+			requestPaymentParams(TAG_WXPAY_PARAMS);
 			break;
 		case R.id.order_pay_llpay:
-			requestPaymentParams(MfwApi.SALE_ORDER_REQUEST_LLPAYMENT_PARAMS_URL, TAG_LLPAY_PARAMS);
+			requestPaymentParams(TAG_LLPAY_PARAMS);
 			break;
 		default:
 			break;

@@ -33,14 +33,15 @@ public class WxPayUtil {
 		return uniqueInstance;
 	}
 	
-	public void requestPaymentParams(String paramTradeId,String paramTag,DataObserver.DataRequestObserver paramObserver){
+	/** paramChoices: what the pay screen chose (coupon_code, use_honey, discount_id, mcode). */
+	public void requestPaymentParams(String paramTradeId,HashMap<String, String> paramChoices,String paramTag,DataObserver.DataRequestObserver paramObserver){
 		HttpDataTask task = new HttpDataTask();
 		task.httpMethod = 0;
-		task.params = new HashMap<String, String>();
+		task.params = new HashMap<String, String>(paramChoices);
 		task.params.put("trade_id", paramTradeId);
 		task.canceler = this;
 		task.identify = paramTag;
-		task.requestUrl = "https://m.travel.example/mfwapp2/sales/request_payment";
+		task.requestUrl = "https://m.travel.example/mfwapp2/sales/wx_request_payment";
 		CommonAuth.auth(task);
 		DataObserver.getInstance().addRequestObserver(paramObserver, task.index);
         MfwApp.getApp();

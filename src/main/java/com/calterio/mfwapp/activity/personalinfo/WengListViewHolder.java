@@ -8,6 +8,8 @@ import com.fo.export.listitemview.ListItemViewHolder;
 import com.fo.export.model.ModelItem;
 import com.calterio.mfwapp.R;
 
+import java.util.List;
+
 /**
  * Binds a month group: the year, a two-digit month, the place name, and one WengItemView for each
  * picture row.
@@ -72,10 +74,10 @@ public class WengListViewHolder extends ListItemViewHolder implements View.OnCli
 		wengPicLayout.removeAllViews();
 		for (int i = 0; i < size; i++) {
 			WengItemView wv = new WengItemView(context);
-			// Rows with fewer than three pictures are still added, but nothing is bound to them,
-			// so they show only the layout's defaults.
-			if (model.list.get(i).size() >= 3) {
-				wv.setDate(model.list.get(i).get(0), model.list.get(i).get(1), model.list.get(i).get(2));
+			// A row with fewer than three pictures leaves its empty places invisible.
+			List<WengPicModel> row = model.list.get(i);
+			if (row.size() > 0) {
+				wv.setDate(row.get(0), row.size() > 1 ? row.get(1) : null, row.size() > 2 ? row.get(2) : null);
 			}
 			wengPicLayout.addView(wv);
 		}

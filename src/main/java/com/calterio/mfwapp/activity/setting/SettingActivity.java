@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.calterio.eventsdk.ClickTriggerModel;
 import com.fo.export.dataprovider.DataObserver;
 import com.fo.export.dataprovider.DataTask;
 import com.fo.export.dataprovider.httpdataprovider.HttpDataTask;
@@ -114,7 +115,7 @@ public class SettingActivity extends MfwBaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.setting_personal:
 			if (Global.LOGIN_USER_INFO.isLogin()) {
-				PersonalActivity.launch(this);
+				PersonalActivity.launch(this, new ClickTriggerModel("设置", "设置", "", "", null));
 			} else {
 				LoginActivity.launch(this);
 			}
@@ -144,7 +145,7 @@ public class SettingActivity extends MfwBaseActivity implements View.OnClickList
 			checkUpdate();
 			break;
 		case R.id.setting_about:
-			AboutActivity.launch(this);
+			AboutActivity.launch(this, new ClickTriggerModel("设置", "设置", "", "", null));
 			break;
 		case R.id.setting_logout:
 			Html5Auth.getHtml5Auth("http://m.travelsite.example/public/session.php/logout").sendEmptyMessage(0);
@@ -220,7 +221,7 @@ public class SettingActivity extends MfwBaseActivity implements View.OnClickList
 			Global.LOGIN_USER_INFO.clearUserInfo();
 			logoutBtn.setVisibility(View.GONE);
 			nameText.setText("");
-			UniLogin.Logout();
+			UniLogin.logout();
 		}
 	}
 

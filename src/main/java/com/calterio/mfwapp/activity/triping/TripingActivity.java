@@ -23,13 +23,16 @@ import com.fo.export.dataprovider.DataTask;
 import com.fo.export.dataprovider.httpdataprovider.HttpDataTask;
 import com.calterio.mfwapp.MfwApp;
 import com.calterio.mfwapp.R;
+import com.calterio.mfwapp.activity.grogshop.detail.GropShopDetailActivity;
+import com.calterio.mfwapp.activity.html5.Html5Activity;
 import com.calterio.mfwapp.activity.mdddetail.MddDetailActivity;
 import com.calterio.mfwapp.adapter.TripingListViewAdapter;
 import com.calterio.mfwapp.adapter.TripingViewPagerAdapter;
-import com.calterio.mfwapp.adapter.model.ExperienceModel;
+import com.calterio.mfwapp.model.ExperienceModel;
 import com.calterio.mfwapp.common.BaseFragmentActivity;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
 import com.calterio.mfwapp.common.bitmap.FinalBitmap;
+import com.calterio.mfwapp.listener.OnCollectClickListener;
 import com.calterio.mfwapp.service.location.LocationManager;
 import com.calterio.mfwapp.service.location.LocationUpdateListener;
 import com.calterio.mfwapp.utility.Utils;
@@ -44,7 +47,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TripingActivity extends BaseFragmentActivity implements View.OnClickListener, DataObserver.DataRequestObserver, OnGAMarkerClickListener, CompoundButton.OnCheckedChangeListener{
+public class TripingActivity extends BaseFragmentActivity implements View.OnClickListener, DataObserver.DataRequestObserver, OnGAMarkerClickListener, CompoundButton.OnCheckedChangeListener, OnCollectClickListener{
 	public static final String TAG = "TripingActivity";
 	public static final String[] BTY_TYPE = {"TYPE_JD", "TYPE_ZS","TYPE_MS", "TYPE_GW", "TYPE_YL", "TYPE_ME"};
 	private double mLat;
@@ -86,9 +89,9 @@ public class TripingActivity extends BaseFragmentActivity implements View.OnClic
 		mLng = MfwApp.getInstance().getCurrentLng();
 		getViews(savedInstanceState);
 		
-		// Zero for both values means no position has been stored yet, so a location lookup runs
-		// before the request.
-		if (mLat == 0 && mLng == 0) {
+		// -1 for both values (MfwApp's default) means no position has been stored yet, so a
+		// location lookup runs before the request.
+		if (mLat == -1 && mLng == -1) {
 			getLocation();
 		} else {
 			doHttpTask(mLat, mLng);
@@ -125,7 +128,7 @@ public class TripingActivity extends BaseFragmentActivity implements View.OnClic
 		map.zoomTo(10.5f);
 		
 		mListView = (ListView) findViewById(R.id.triping_list_view);
-		mListAdapter = new TripingListViewAdapter(this);
+		mListAdapter = new TripingListViewAdapter(this, this);
 		mListView.setAdapter(mListAdapter);
 		
 		mViewPager = (ViewPager) findViewById(R.id.bty_viewpager);
@@ -815,5 +818,21 @@ public class TripingActivity extends BaseFragmentActivity implements View.OnClic
 			public void OnLocationFailedWithError(String errorDescribe) {
 				Toast.makeText(TripingActivity.this, "获取当前位置信息错误!", Toast.LENGTH_SHORT).show();
 			}});
+	}
+
+	/** The shared card and list row: no favourites on this screen. */
+	@Override
+	public void onCollectClick(int position) {
+	}
+
+	/** A card or row opens the hotel's detail, any other place its page. */
+	@Override
+	public void onPoiOrHotelClick(int position) {
+		ExperienceModel model = mAvalidList.get(position);
+		if (model.getType().equals(BTY_TYPE[1])) {
+			GropShopDetailActivity.launch(this, "" + model.getPoiId(), "", "", false);
+		} else {
+			Html5Activity.launch(this, model.getName(), model.getJumpUrl());
+		}
 	}
 }

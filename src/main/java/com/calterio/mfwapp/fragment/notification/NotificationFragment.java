@@ -264,18 +264,19 @@ public class NotificationFragment extends BaseNormalFragment
 			mPrivatNumView.setVisibility(View.GONE);
 		}
 		// When user info cannot be loaded, locally stored notifications are subtracted from
-		// sysNum, e.g. 5 unread minus 2 stored shows 3. This changes the shared value itself, so
-		// each call subtracts again.
+		// sysNum, e.g. 5 unread minus 2 stored shows 3. The shared value stays as the server sent
+		// it, so a second call shows the same number.
+		int sysNum = MfwCommon.sysNum;
 		if(!MfwCommon.LOGIN_USER_INFO.loadUserInfo()){
 			List<String> mItemList = NotifcationImpl.getInstance().getAllNotification();
 			if(mItemList != null && mItemList.size()>0 ){
-				MfwCommon.sysNum -= mItemList.size();
+				sysNum -= mItemList.size();
 			}
 		}
 		
-		if(MfwCommon.sysNum > 0){
+		if(sysNum > 0){
 			mSysNumView.setVisibility(View.VISIBLE);
-			mSysNumView.setText("" + MfwCommon.sysNum);
+			mSysNumView.setText("" + sysNum);
 		}else{
 			mSysNumView.setVisibility(View.GONE);
 		}

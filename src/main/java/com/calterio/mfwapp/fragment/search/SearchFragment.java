@@ -29,8 +29,8 @@ import com.calterio.mfwapp.activity.search.SearchActivity;
 import com.calterio.mfwapp.adapter.SearchAdapter;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
 import com.calterio.mfwapp.common.model.CommonJsonData;
-import com.calterio.mfwapp.common.view.MyAutoCompleteTextView;
-import com.calterio.mfwapp.view.OnActionBarClickListener;
+import com.calterio.mfwapp.view.autocompleteTextView.MyAutoCompleteTextView;
+import com.calterio.mfwapp.listener.OnActionBarClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

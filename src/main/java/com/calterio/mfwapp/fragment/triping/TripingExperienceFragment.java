@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.activity.grogshop.detail.GropShopDetailActivity;
 import com.calterio.mfwapp.activity.triping.TripingActivity;
-import com.calterio.mfwapp.adapter.model.ExperienceModel;
+import com.calterio.mfwapp.model.ExperienceModel;
 import com.calterio.mfwapp.common.bitmap.FinalBitmap;
 import com.calterio.mfwapp.activity.html5.Html5Activity;
 

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
@@ -61,17 +59,6 @@ public class HotelListActivityTest extends HotelTestBase {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.length(); i++) out.add(list.getJSONObject(i).getString("id"));
         return out;
-    }
-
-    private static void drag(RangeBar bar, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        float y = bar.getHeight() / 4f;
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            float x = action == MotionEvent.ACTION_DOWN ? fromX : toX;
-            MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-            bar.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     @Test

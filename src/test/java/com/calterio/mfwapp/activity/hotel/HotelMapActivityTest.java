@@ -17,6 +17,9 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.calterio.mfwapp.R;
+import com.calterio.mfwapp.common.MfwCommon;
+import com.calterio.mfwapp.service.location.LocationManager;
+import com.calterio.mfwapp.service.location.LocationUpdateListener;
 import com.calterio.widget.map.view.GAMapView;
 
 import org.json.JSONArray;
@@ -33,7 +36,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-/** The hotel map: an area's or the nearby hotels as markers; a marker's card opens the hotel. */
+/**
+ * The hotel map: an area's or the nearby hotels (around the host's location as the app's location
+ * service finds it) as markers; a marker's card opens the hotel; the favourites toggle marks the
+ * signed-in user's hotels.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HotelMapActivityTest extends HotelTestBase {
 
@@ -97,8 +104,25 @@ public class HotelMapActivityTest extends HotelTestBase {
     }
 
     @Test
-    public void nearbyShowsTheHotelsAroundThePointOnly() throws Exception {
-        final HotelMapActivity a = open(0, "", 18.2528, 109.5119);
+    public void nearbyShowsTheHotelsAroundTheHostsLocationOnly() throws Exception {
+        setHostLocation(18.2528, 109.5119);
+        final double[] fix = {-1, -1};
+        LocationManager.getInstance().getLocation(new LocationUpdateListener() {
+            @Override
+            public void OnLocationUpdateSuccess(double lat, double lng) {
+                fix[0] = lat;
+                fix[1] = lng;
+            }
+
+            @Override
+            public void OnLocationFailedWithError(String msg) {
+            }
+        });
+        waitFor(() -> fix[0] != -1);
+        assertEquals(18.2528, fix[0], 1e-9);
+        assertEquals(109.5119, fix[1], 1e-9);
+
+        final HotelMapActivity a = open(0, "", fix[0], fix[1]);
         final MapView map = mapOf(a);
         waitFor(() -> map.getMap().getMapScreenMarkers().size() > 1);
         JSONArray hotels = hotels();
@@ -109,5 +133,34 @@ public class HotelMapActivityTest extends HotelTestBase {
         }
         assertFalse(cities.isEmpty());
         for (String c : cities) assertEquals("sanya", c);
+    }
+
+    @Test
+    public void theFavouritesToggleMarksTheSignedInUsersHotels() throws Exception {
+        signIn("lin@example.com", "travel123");
+        call("POST", "/mfwapp2/hotel/fav", "id=3005&oauth_token=" + MfwCommon.LOGIN_USER_INFO.mAccessToken);
+        final HotelMapActivity a = open(0, "", 18.2528, 109.5119);
+        final MapView map = mapOf(a);
+        waitFor(() -> map.getMap().getMapScreenMarkers().size() > 1);
+        assertTrue(favouriteMarkers(map).isEmpty());
+
+        a.findViewById(R.id.triping_collect_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        List<Long> marked = favouriteMarkers(map);
+        assertEquals(1, marked.size());
+        assertEquals(3005L, (long) marked.get(0));
+    }
+
+    /** The hotels whose markers show the favourite icon. */
+    private static List<Long> favouriteMarkers(MapView map) throws Exception {
+        JSONArray hotels = hotels();
+        List<Long> ids = new ArrayList<>();
+        for (Marker m : map.getMap().getMapScreenMarkers()) {
+            int icon = shadowOf(m.getIconBitmap()).getCreatedFromResId();
+            if (icon == R.drawable.map_zs_sc_middle || icon == R.drawable.map_zs_sc_big) {
+                ids.add(hotelAt(hotels, m.getPosition()).optLong("id"));
+            }
+        }
+        return ids;
     }
 }

@@ -4,15 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calterio.mfwapp.MfwAppTestBase;
 import com.calterio.mfwapp.common.MfwCommon;
+import com.calterio.mfwapp.view.rangebar.RangeBar;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,7 +31,10 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
-/** What the hotel tests share: waiting for the server's answers, signing in, asking the server. */
+/**
+ * What the hotel tests share: waiting for the server's answers, signing in, asking the server, a
+ * drag on a range bar, the host's location.
+ */
 abstract class HotelTestBase extends MfwAppTestBase {
 
     /** Lets the main looper and real time run (answers come on the HTTP threads) until cond holds. */
@@ -71,6 +81,28 @@ abstract class HotelTestBase extends MfwAppTestBase {
         decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+    }
+
+    /** Drags a RangeBar's thumb nearest fromX to toX, as a finger would. */
+    static void drag(RangeBar bar, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 4f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float x = action == MotionEvent.ACTION_DOWN ? fromX : toX;
+            MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+            bar.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** Sets the host's last known location (GPS), which the location stand-ins hand on. */
+    static void setHostLocation(double lat, double lng) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(here.getProvider(), here);
     }
 
     static String text(View root, int id) {

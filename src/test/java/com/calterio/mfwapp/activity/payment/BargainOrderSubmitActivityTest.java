@@ -1,6 +1,7 @@
 package com.calterio.mfwapp.activity.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.widget.TextView;
 
 import com.calterio.mfwapp.MfwApp;
 import com.calterio.mfwapp.R;
+import com.calterio.mfwapp.activity.coupon.CouponValidActivity;
 import com.calterio.mfwapp.activity.discount.DiscountActivity;
+import com.calterio.mfwapp.model.coupon.CouponModelItem;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +30,7 @@ import java.util.List;
 
 import stubserver.Orders;
 
-/** Bargain (J3): a bargain deal's goods, the total for the chosen privilege and honey, the bargain order. */
+/** Bargain (J3): a bargain deal's goods, the total for the chosen coupon, privilege and honey, the bargain order. */
 @RunWith(RobolectricTestRunner.class)
 public class BargainOrderSubmitActivityTest extends BookingTestBase {
 
@@ -54,9 +57,24 @@ public class BargainOrderSubmitActivityTest extends BookingTestBase {
         assertEquals("￥268", ((TextView) goods.getChildAt(0).findViewById(R.id.order_count_price1)).getText().toString());
         // The user's 300 honey are worth 30 yuan and are used at first.
         assertEquals("可用300蜂蜜抵用30元", text(a, R.id.tv_honey_inf));
-        assertEquals("238", text(a, R.id.order_confirm_total_pay_text));
+        // The server preselects lin's best coupon that fits: 50 off anything.
+        assertEquals("-50", text(a, R.id.order_confirm_coupon_price));
+        assertEquals("188", text(a, R.id.order_confirm_total_pay_text));
 
-        // The member privilege, 9折 (type 2: on the total, then the honey): 268 × 0.9 − 30.
+        // The coupon list holds the coupons that fit the bargain's total; the local-trip one is taken.
+        a.findViewById(R.id.order_confirm_coupon_cell).performClick();
+        ShadowActivity.IntentForResult forCoupon = shadowOf(a).getNextStartedActivityForResult();
+        CouponValidActivity coupons = Robolectric.buildActivity(CouponValidActivity.class, forCoupon.intent).setup().get();
+        ListView couponList = (ListView) coupons.findViewById(R.id.coupon_valid_list);
+        waitFor("the fitting coupons", () -> couponList.getAdapter() != null && couponList.getAdapter().getCount() > 2);
+        assertEquals("QUANCHANG50", ((CouponModelItem) couponList.getAdapter().getItem(1)).coupon_code);
+        assertEquals("WANLE20", ((CouponModelItem) couponList.getAdapter().getItem(2)).coupon_code);
+        assertFalse(couponList.getAdapter().getItem(3) instanceof CouponModelItem);
+        couponList.performItemClick(null, 2, 0);
+        shadowOf(a).receiveResult(forCoupon.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("218", text(a, R.id.order_confirm_total_pay_text));
+
+        // The member privilege, 9折 (type 2: on the total, then the honey and coupon): 268 × 0.9 − 30 − 20.
         a.findViewById(R.id.order_confirm_discount).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         DiscountActivity privileges = Robolectric.buildActivity(DiscountActivity.class, asked.intent).setup().get();
@@ -65,9 +83,9 @@ public class BargainOrderSubmitActivityTest extends BookingTestBase {
         list.performItemClick(null, 1, 1);
         assertTrue(privileges.isFinishing());
         shadowOf(a).receiveResult(asked.intent, shadowOf(privileges).getResultCode(), shadowOf(privileges).getResultIntent());
-        assertEquals("211.20", text(a, R.id.order_confirm_total_pay_text));
+        assertEquals("191.20", text(a, R.id.order_confirm_total_pay_text));
         ((CheckBox) a.findViewById(R.id.cb_use_honey)).setChecked(false);
-        assertEquals("241.20", text(a, R.id.order_confirm_total_pay_text));
+        assertEquals("221.20", text(a, R.id.order_confirm_total_pay_text));
 
         a.findViewById(R.id.tv_share_bargain_order).performClick();
         waitFor("the bargain order", () -> !Orders.of(server).ofUser("10001").isEmpty());
@@ -78,6 +96,7 @@ public class BargainOrderSubmitActivityTest extends BookingTestBase {
         assertEquals(268, order.getDouble("total_fee"), 0.001);
         assertEquals(0, order.getJSONObject("bargain").getInt("use_honey"));
         assertEquals("502", order.getJSONObject("bargain").getString("discount_id"));
+        assertEquals("WANLE20", order.getJSONObject("bargain").getString("coupon_code"));
         assertTrue(order.getJSONArray("goods").getJSONObject(0).getString("c_id").startsWith("1-"));
     }
 }

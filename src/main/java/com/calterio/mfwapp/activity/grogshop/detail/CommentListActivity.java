@@ -147,7 +147,7 @@ public class CommentListActivity extends MfwBaseActivity implements ListViewWrap
         task.httpMethod = 1;
         task.canceler = this;
 
-        task.params = new HashMap<String, Object>();
+        task.params = new HashMap<String, String>();
         task.params.put("judge_id", id);
 
         CommonAuth.auth(task);

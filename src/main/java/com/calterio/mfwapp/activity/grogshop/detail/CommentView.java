@@ -118,7 +118,7 @@ public class CommentView extends LinearLayout implements DataObserver.DataReques
         task.httpMethod = 1;
         task.canceler = this;
 
-        task.params = new HashMap<String, Object>();
+        task.params = new HashMap<String, String>();
         task.params.put("judge_id", commentId);
 
         CommonAuth.auth(task);

@@ -120,7 +120,7 @@ public class CommentlListModel extends BaseLVWListModel {
         task.httpMethod = 0;
         task.canceler = this;
 
-        task.params = new HashMap<String, Object>();
+        task.params = new HashMap<String, String>();
         task.params.put("hotel_id", hotelId);
         task.params.put("size", PAGE_SIZE+"");
         // offset is the index of the first comment to fetch; after two full pages it is 40.

@@ -24,12 +24,12 @@ import com.fo.export.dataprovider.DataTask;
 import com.fo.export.dataprovider.httpdataprovider.HttpDataTask;
 import com.calterio.mfwapp.MfwApp;
 import com.calterio.mfwapp.R;
-import com.calterio.mfwapp.activity.grogshop.CalendarViewActivity;
+import com.calterio.mfwapp.activity.hotel.CalendarViewActivity;
 import com.calterio.mfwapp.activity.grogshop.searchgropshop.GrogShopItem;
 import com.calterio.mfwapp.common.MfwBaseActivity;
 import com.calterio.mfwapp.common.authorize.CommonAuth;
 import com.calterio.mfwapp.activity.html5.Html5Activity;
-import com.calterio.mfwapp.html5.ShareModel;
+import com.calterio.mfwapp.model.ShareModel;
 import com.calterio.mfwapp.share.OnekeyShare;
 import com.calterio.mfwapp.share.ShareContentCustomizeCallback;
 import com.calterio.mfwapp.utility.ConfigUtility;
@@ -194,16 +194,6 @@ public class GropShopDetailActivity extends MfwBaseActivity implements DataObser
 				HotelDetailActivity.launch(GropShopDetailActivity.this,hotelDetail);
 			}
 		});
-		// lat and lng are still 0.0 here because the response sets them later, so this distance is
-		// from the current position to (0,0) and is never recomputed. Metres are divided by 1000
-		// before formatting; a value of 1234.5 would show as "1.23Km".
-		double distance = getDistatce(
-				MfwApp.getInstance().getCurrentLat(), lat,
-				MfwApp.getInstance().getCurrentLng(), lng)
-				/ 1000;
-		String result = String.format("%.2f", distance);
-		pathText.setText(result+"Km");
-		
 		topPicLayout.setOnClickListener(this);
 		comment_dh_layout.setOnClickListener(this);
 		modify_layout.setOnClickListener(this);
@@ -468,6 +458,11 @@ public class GropShopDetailActivity extends MfwBaseActivity implements DataObser
 						// this handler.
 						lat = Double.parseDouble(data.optString("lat"));
 						lng = Double.parseDouble(data.optString("lng"));
+						// The distance from here to the hotel, in km (getDistatce gives km).
+						double distance = getDistatce(
+								MfwApp.getInstance().getCurrentLat(), lat,
+								MfwApp.getInstance().getCurrentLng(), lng);
+						pathText.setText(String.format("%.2f", distance) + "Km");
 						map_url = data.optString("map_url");
 						hotelName.setText(data.optString("name"));
 						hotelAddress.setText(data.optString("address"));

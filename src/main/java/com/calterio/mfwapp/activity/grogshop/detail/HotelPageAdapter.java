@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.fo.export.customviews.webimageview.WebImageView;
 import com.calterio.mfwapp.R;
+import com.calterio.mfwapp.activity.hotel.HotelPicActivity;
 
 import java.util.ArrayList;
 import java.util.List;

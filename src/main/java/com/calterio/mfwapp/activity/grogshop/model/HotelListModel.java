@@ -1,5 +1,8 @@
 package com.calterio.mfwapp.activity.grogshop.model;
 
+import com.calterio.mfwapp.model.hotel.HotelListItemModel;
+import com.calterio.mfwapp.model.hotel.MddModel;
+
 import java.util.List;
 
 public class HotelListModel{

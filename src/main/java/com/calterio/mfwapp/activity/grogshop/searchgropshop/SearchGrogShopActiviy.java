@@ -22,7 +22,7 @@ import com.calterio.mfwapp.activity.grogshop.detail.GropShopDetailActivity;
 import com.calterio.mfwapp.common.MfwBaseActivity;
 import com.calterio.mfwapp.common.listViewWrapper.DefaultListViewWrapper;
 import com.calterio.mfwapp.activity.html5.Html5Activity;
-import com.calterio.mfwapp.utility.rangebar.RangeBar;
+import com.calterio.mfwapp.view.rangebar.RangeBar;
 import com.calterio.widget.map.Utility;
 
 import java.util.ArrayList;
