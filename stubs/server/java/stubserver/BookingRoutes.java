@@ -108,26 +108,8 @@ public final class BookingRoutes implements Routes {
 
     // ---- answers ----
 
-    /** A request refused: answered {"status":status,"info":info}. */
-    private static final class Refusal extends Exception {
-        final int status;
-
-        Refusal(int status, String info) {
-            super(info);
-            this.status = status;
-        }
-    }
-
-    private interface Body {
-        Object get() throws Exception;
-    }
-
-    private Response answer(Request req, Body body) throws Exception {
-        try {
-            return Response.json(s.envelope(req, body.get()));
-        } catch (Refusal r) {
-            return Response.json(new JSONObject().put("status", r.status).put("info", r.getMessage()));
-        }
+    private Response answer(Request req, Refusal.Body body) throws Exception {
+        return Refusal.answer(s, req, body);
     }
 
     // ---- the catalog of one deal ----

@@ -214,4 +214,30 @@ public final class Catalog {
     public static String enc(String v) {
         return URLEncoder.encode(v, StandardCharsets.UTF_8);
     }
+
+    /** A deal's list row (search results, the older deal list): numbers as numbers, as
+     * parseSaleListItemModel and parseSaleModel read them. */
+    public JSONObject row(JSONObject d) throws Exception {
+        JSONObject c = category(d.optString("category"));
+        boolean from = false;
+        for (JSONObject p : Catalog.objects(d.optJSONArray("packages"))) from |= p.optDouble("price") != price(d);
+        return new JSONObject()
+                .put("id", d.optLong("id"))
+                .put("top_name", d.optString("top_name"))
+                .put("destination", destinationName(d))
+                .put("img", dealImg(d))
+                .put("price", price(d))
+                .put("price_orig", priceOrig(d))
+                .put("price_suffix", from ? "起" : "")
+                .put("tag_name", c == null ? "" : c.optString("name"))
+                .put("tag_color", c == null ? "999999" : c.optString("color"))
+                .put("tag_img", c == null ? "" : s.img("tag_" + c.optString("key")))
+                .put("mark", d.optInt("mark"))
+                .put("mark_text", d.optString("mark_text"))
+                .put("red_str", d.optString("red_str"))
+                .put("uv", d.optLong("uv"))
+                .put("share", d.optInt("share"))
+                .put("app_special_str", d.optString("app_special_str"))
+                .put("url", dealUrl(d));
+    }
 }

@@ -77,19 +77,19 @@ public final class OldSaleRoutes implements Routes {
         int offset = Math.max(0, req.intParam("offset", 0));
         int limit = Math.max(1, req.intParam("limit", 20));
         JSONArray rows = new JSONArray();
-        for (int i = offset; i < found.size() && i < offset + limit; i++) rows.put(row(found.get(i)));
+        for (int i = offset; i < found.size() && i < offset + limit; i++) rows.put(cat.row(found.get(i)));
 
         JSONArray grab = new JSONArray();
         List<JSONObject> windowed = new ArrayList<>();
         for (JSONObject d : listed) if (!d.isNull("sale_end")) windowed.add(d);
         windowed.sort((a, b) -> Long.compare(cat.secondsTo(a, "sale_end"), cat.secondsTo(b, "sale_end")));
         for (JSONObject d : windowed) {
-            grab.put(row(d).put("title", d.optString("top_name"))
+            grab.put(cat.row(d).put("title", d.optString("top_name"))
                     .put("auto_sales_time", cat.secondsTo(d, "sale_start")).put("auto_end_time", cat.secondsTo(d, "sale_end")));
         }
         JSONArray tail = new JSONArray();
         for (JSONObject d : listed) {
-            if (cat.started(d) && cat.stock(d) <= TAIL_STOCK) tail.put(row(d).put("recommend_title", "仅剩" + cat.stock(d) + "份"));
+            if (cat.started(d) && cat.stock(d) <= TAIL_STOCK) tail.put(cat.row(d).put("recommend_title", "仅剩" + cat.stock(d) + "份"));
         }
 
         JSONObject data = new JSONObject();
@@ -153,28 +153,6 @@ public final class OldSaleRoutes implements Routes {
             }
         }
         return out;
-    }
-
-    /** A deal row as parseSaleModel reads it (numbers as numbers). */
-    private JSONObject row(JSONObject d) throws Exception {
-        JSONObject c = cat.category(d.optString("category"));
-        return new JSONObject()
-                .put("id", d.optLong("id"))
-                .put("top_name", d.optString("top_name"))
-                .put("destination", cat.destinationName(d))
-                .put("img", cat.dealImg(d))
-                .put("price", cat.price(d))
-                .put("price_orig", cat.priceOrig(d))
-                .put("tag_name", c == null ? "" : c.optString("name"))
-                .put("tag_color", c == null ? "999999" : c.optString("color"))
-                .put("tag_img", c == null ? "" : s.img("tag_" + c.optString("key")))
-                .put("mark", d.optInt("mark"))
-                .put("mark_text", d.optString("mark_text"))
-                .put("red_str", d.optString("red_str"))
-                .put("uv", d.optLong("uv"))
-                .put("share", d.optInt("share"))
-                .put("app_special_str", d.optString("app_special_str"))
-                .put("url", cat.dealUrl(d));
     }
 
     /** Top deals (mark 1) open their detail (type 1); running banner campaigns their page (type 2). */

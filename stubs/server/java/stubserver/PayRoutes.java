@@ -83,23 +83,8 @@ public final class PayRoutes implements Routes {
 
     // ---- answers ----
 
-    /** A request refused: answered {"status":-1,"info":info}. */
-    private static final class Refusal extends Exception {
-        Refusal(String info) {
-            super(info);
-        }
-    }
-
-    private interface Body {
-        Object get() throws Exception;
-    }
-
-    private Response answer(Request req, Body body) throws Exception {
-        try {
-            return Response.json(s.envelope(req, body.get()));
-        } catch (Refusal r) {
-            return Response.json(new JSONObject().put("status", -1).put("info", r.getMessage()));
-        }
+    private Response answer(Request req, Refusal.Body body) throws Exception {
+        return Refusal.answer(s, req, body);
     }
 
     private JSONObject user(Request req) throws Refusal {

@@ -108,7 +108,7 @@ public final class SearchRoutes implements Routes {
         int offset = Math.max(0, req.intParam("offset", 0));
         int limit = Math.max(1, Math.min(50, req.intParam("limit", 10)));
         JSONArray rows = new JSONArray();
-        for (int i = offset; i < found.size() && i < offset + limit; i++) rows.put(row(found.get(i)));
+        for (int i = offset; i < found.size() && i < offset + limit; i++) rows.put(cat.row(found.get(i)));
 
         JSONObject data = new JSONObject();
         data.put("total", found.size());
@@ -194,31 +194,6 @@ public final class SearchRoutes implements Routes {
             groups.put(new JSONObject().put("name", names[g]).put("key", FILTERS[g]).put("list", list));
         }
         return groups;
-    }
-
-    /** A result row: numbers as numbers, as parseSaleListItemModel reads them. */
-    JSONObject row(JSONObject d) throws Exception {
-        JSONObject c = cat.category(d.optString("category"));
-        boolean from = false;
-        for (JSONObject p : Catalog.objects(d.optJSONArray("packages"))) from |= p.optDouble("price") != cat.price(d);
-        return new JSONObject()
-                .put("id", d.optLong("id"))
-                .put("top_name", d.optString("top_name"))
-                .put("destination", cat.destinationName(d))
-                .put("img", cat.dealImg(d))
-                .put("price", cat.price(d))
-                .put("price_orig", cat.priceOrig(d))
-                .put("price_suffix", from ? "起" : "")
-                .put("tag_name", c == null ? "" : c.optString("name"))
-                .put("tag_color", c == null ? "999999" : c.optString("color"))
-                .put("tag_img", c == null ? "" : s.img("tag_" + c.optString("key")))
-                .put("mark", d.optInt("mark"))
-                .put("mark_text", d.optString("mark_text"))
-                .put("red_str", d.optString("red_str"))
-                .put("uv", d.optLong("uv"))
-                .put("share", d.optInt("share"))
-                .put("app_special_str", d.optString("app_special_str"))
-                .put("url", cat.dealUrl(d));
     }
 
     /** The node with this key (a region rather than its "全部" entry), or null. */
