@@ -11,11 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -25,23 +20,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class BookingRoutesTest extends MfwAppTestBase {
 
-    private static JSONObject call(String path, Map<String, String> form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> e : form.entrySet()) {
-            if (body.length() > 0) body.append('&');
-            body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     private static String entry(String cId, int n) {
         return "{\"c_id\":\"" + cId + "\",\"itemlist\":[{\"type\":1,\"amount\":" + n + "}]}";
     }
@@ -49,11 +27,11 @@ public class BookingRoutesTest extends MfwAppTestBase {
     @Test
     public void aCartOverAPackagesStockIsRefusedWhole() throws Exception {
         int before = Orders.of(server).all().size();
-        String token = call("/oauth/access_token", Map.of("x_auth_username", "yun@example.com",
+        String token = post("/oauth/access_token", Map.of("x_auth_username", "yun@example.com",
                 "x_auth_password", Base64.getEncoder().encodeToString("cloud456".getBytes(StandardCharsets.UTF_8))))
                 .getJSONObject("data").getJSONObject("baseinfo").getString("oauth_token");
         // Deal 1001's family suite: 5 left, up to 5 a day, sold on Fridays and Saturdays.
-        JSONArray months = call("/sales/calendarinventory", Map.of("sales_id", "1001", "c_id", "2")).getJSONArray("data");
+        JSONArray months = post("/sales/calendarinventory", Map.of("sales_id", "1001", "c_id", "2")).getJSONArray("data");
         JSONArray days = months.getJSONObject(0).getJSONArray("days");
         String day1 = days.getJSONObject(0).getString("c_id");
         String day2 = days.getJSONObject(1).getString("c_id");
@@ -64,16 +42,16 @@ public class BookingRoutesTest extends MfwAppTestBase {
         form.put("booker_name", "阿云");
         form.put("booker_tel", "13800000002");
         form.put("list", "[" + entry(day1, 3) + "," + entry(day2, 3) + "]");
-        JSONObject refused = call("/fit/submitorder", form);
+        JSONObject refused = post("/fit/submitorder", form);
         assertEquals(-1, refused.getInt("status"));
         assertTrue(refused.getString("info"), refused.getString("info").contains("库存不足"));
         assertEquals(before, Orders.of(server).all().size());
 
         form.put("list", "[" + entry(day1, 3) + "," + entry(day2, 2) + "]");
-        JSONObject made = call("/fit/submitorder", form);
+        JSONObject made = post("/fit/submitorder", form);
         assertEquals(1, made.getInt("status"));
         assertEquals(2, Orders.of(server).get(made.getJSONObject("data").getString("trade_id")).getJSONArray("goods").length());
-        JSONObject suite = call("/sales/bookinginfo", Map.of("sales_id", "1001"))
+        JSONObject suite = post("/sales/bookinginfo", Map.of("sales_id", "1001"))
                 .getJSONObject("data").getJSONObject("category").getJSONArray("c_items").getJSONObject(1);
         assertEquals(0, suite.getInt("inventory"));
     }

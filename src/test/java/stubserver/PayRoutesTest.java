@@ -10,11 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -26,25 +21,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PayRoutesTest extends MfwAppTestBase {
 
-    private static JSONObject call(String path, Map<String, String> form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> e : form.entrySet()) {
-            if (body.length() > 0) body.append('&');
-            body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     private static String linsToken() throws Exception {
-        return call("/oauth/access_token", Map.of("x_auth_username", "lin@example.com",
+        return post("/oauth/access_token", Map.of("x_auth_username", "lin@example.com",
                 "x_auth_password", Base64.getEncoder().encodeToString("travel123".getBytes(StandardCharsets.UTF_8))))
                 .getJSONObject("data").getJSONObject("baseinfo").getString("oauth_token");
     }
@@ -53,7 +31,7 @@ public class PayRoutesTest extends MfwAppTestBase {
     public void aPaymentWithACouponThatDoesntFitOrASpentPrivilegeIsRefused() throws Exception {
         String token = linsToken();
         String day = LocalDate.now().plusDays(3).format(DateTimeFormatter.BASIC_ISO_DATE);
-        String tradeId = call("/fit/submitorder", Map.of("oauth_token", token, "sales_id", "1001",
+        String tradeId = post("/fit/submitorder", Map.of("oauth_token", token, "sales_id", "1001",
                 "booker_name", "林晓", "booker_tel", "13800000001",
                 "list", "[{\"c_id\":\"1-" + day + "\",\"itemlist\":[{\"type\":1,\"amount\":2}]}]"))
                 .getJSONObject("data").getString("trade_id");
@@ -62,12 +40,12 @@ public class PayRoutesTest extends MfwAppTestBase {
         form.put("trade_id", tradeId);
         // lin holds SANYA300, but it needs a total of 3000 (this one is 2999).
         form.put("coupon_code", "SANYA300");
-        JSONObject refused = call("/sales/request_payment", form);
+        JSONObject refused = post("/sales/request_payment", form);
         assertEquals(-1, refused.getInt("status"));
         assertEquals("所选优惠券不可用", refused.getString("info"));
         form.put("coupon_code", "");
         form.put("discount_id", "504");
-        refused = call("/sales/wx_request_payment", form);
+        refused = post("/sales/wx_request_payment", form);
         assertEquals("所选特权不可用", refused.getString("info"));
         assertEquals(null, Orders.of(server).get(tradeId).optJSONArray("payments"));
     }
@@ -78,7 +56,7 @@ public class PayRoutesTest extends MfwAppTestBase {
         String day = LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
         // One ticket of deal 1002 (a local trip): ￥268.
         String list = "[{\"c_id\":\"1-" + day + "\",\"itemlist\":[{\"type\":1,\"amount\":1}]}]";
-        JSONObject answer = call("/fit/bargainvalidcoupon", Map.of("oauth_token", token, "sales_id", "1002",
+        JSONObject answer = post("/fit/bargainvalidcoupon", Map.of("oauth_token", token, "sales_id", "1002",
                 "list", list, "offset", "0", "limit", "20"));
         assertEquals(answer.toString(), 1, answer.getInt("status"));
         JSONObject data = answer.getJSONObject("data");
@@ -88,7 +66,7 @@ public class PayRoutesTest extends MfwAppTestBase {
         assertEquals("WANLE20", coupons.getJSONObject(1).getString("code"));
         assertEquals("限当地玩乐", coupons.getJSONObject(1).getString("used_condition_type"));
 
-        JSONObject refused = call("/fit/addbargainvalidcoupon", Map.of("oauth_token", token, "sales_id", "1002",
+        JSONObject refused = post("/fit/addbargainvalidcoupon", Map.of("oauth_token", token, "sales_id", "1002",
                 "list", list, "coupon_code", "GUOQING60"));
         assertEquals("该优惠券已过期", refused.getString("info"));
     }

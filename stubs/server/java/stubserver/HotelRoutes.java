@@ -412,11 +412,11 @@ public final class HotelRoutes implements Routes {
         return Response.json(s.envelope(req, null).put("status", status).put("info", info));
     }
 
-    private static boolean blank(String v) {
+    static boolean blank(String v) {
         return v == null || v.trim().isEmpty() || "null".equals(v.trim());
     }
 
-    private static long bound(String v, long def) {
+    static long bound(String v, long def) {
         if (blank(v)) return def;
         try {
             return Math.round(Double.parseDouble(v.trim()));

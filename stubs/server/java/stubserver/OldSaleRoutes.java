@@ -206,7 +206,7 @@ public final class OldSaleRoutes implements Routes {
             if (n == null) continue;
             JSONArray sub = new JSONArray();
             for (Map.Entry<String, Integer> e : typeDests.getOrDefault(c.optString("key"), Map.of()).entrySet()) {
-                JSONObject node = node(cat.tree(), e.getKey());
+                JSONObject node = SearchRoutes.node(cat.tree(), e.getKey());
                 sub.put(new JSONObject().put("key", e.getKey()).put("name", node == null ? e.getKey() : node.optString("name")).put("value", e.getValue()));
             }
             type.put(new JSONObject().put("key", c.optString("key")).put("name", c.optString("name")).put("value", n)
@@ -233,7 +233,7 @@ public final class OldSaleRoutes implements Routes {
     /** The region a city lies in (the node just above it). */
     private JSONObject regionOf(JSONObject city) {
         List<String> path = cat.path(city.optString("key"));
-        return path.size() < 2 ? null : node(cat.tree(), path.get(path.size() - 2));
+        return path.size() < 2 ? null : SearchRoutes.node(cat.tree(), path.get(path.size() - 2));
     }
 
     JSONObject selector() throws Exception {
@@ -427,15 +427,5 @@ public final class OldSaleRoutes implements Routes {
         JSONObject data = new JSONObject().put("types", types);
         if (others.optInt("user_num") + others.optInt("posts_num") > 0) data.put("others", others);
         return data;
-    }
-
-    /** The node with this key (a region rather than its "全部" entry), or null. */
-    private static JSONObject node(JSONArray nodes, String key) {
-        for (JSONObject n : Catalog.objects(nodes)) {
-            if (n.optString("key").equals(key) && !"全部".equals(n.optString("name"))) return n;
-            JSONObject in = node(n.optJSONArray("sub_type"), key);
-            if (in != null) return in;
-        }
-        return null;
     }
 }

@@ -197,7 +197,7 @@ public final class SearchRoutes implements Routes {
     }
 
     /** The node with this key (a region rather than its "全部" entry), or null. */
-    private static JSONObject node(JSONArray nodes, String key) {
+    static JSONObject node(JSONArray nodes, String key) {
         for (JSONObject n : Catalog.objects(nodes)) {
             if (n.optString("key").equals(key) && !"全部".equals(n.optString("name"))) return n;
             JSONObject in = node(n.optJSONArray("sub_type"), key);
