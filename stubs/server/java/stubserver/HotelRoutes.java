@@ -82,7 +82,7 @@ import java.util.concurrent.ConcurrentHashMap;
  *                             seller), url (share page), is_fav, ext_hotel {price (tonight's list price),
  *                             is_best_seller, posts_num, last_post_user_id, _name, _avatar, last_post_content}}.
  * For other modules: hotels(), hotel(id), city(hotel), areas(cityKey), area(id), listPrice(...),
- * isFav(s, req, id), favourites(s, uid); state lives in StubServer.state under FAVOURITES, HISTORY_STATE
+ * isFav(s, req, id); state lives in StubServer.state under FAVOURITES, HISTORY_STATE
  * and PRAISED.
  */
 public final class HotelRoutes implements Routes {
@@ -275,21 +275,8 @@ public final class HotelRoutes implements Routes {
         return dev.isEmpty() ? "guest" : "d" + dev;
     }
 
-    @SuppressWarnings("unchecked")
     private static Map<Long, Long> favs(StubServer s, String uid) {
-        Map<String, Map<Long, Long>> all = (Map<String, Map<Long, Long>>) s.state.get(FAVOURITES);
-        return all.computeIfAbsent(uid, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
-    }
-
-    /** The hotel ids a user keeps, the newest first. */
-    public static List<Long> favourites(StubServer s, String uid) {
-        Map<Long, Long> f = favs(s, uid);
-        List<Long> out;
-        synchronized (f) {
-            out = new ArrayList<>(f.keySet());
-        }
-        Collections.reverse(out);
-        return out;
+        return Favourites.of(s, FAVOURITES, uid);
     }
 
     /** The request's signed-in user keeps this hotel. */

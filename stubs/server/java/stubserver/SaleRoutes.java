@@ -7,9 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,21 +55,13 @@ public final class SaleRoutes implements Routes {
 
     // ---- favourites ----
 
-    @SuppressWarnings("unchecked")
     private static Map<Long, Long> favs(StubServer s, String uid) {
-        Map<String, Map<Long, Long>> all = (Map<String, Map<Long, Long>>) s.state.get(FAVOURITES);
-        return all.computeIfAbsent(uid, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
+        return Favourites.of(s, FAVOURITES, uid);
     }
 
     /** The deal ids a user keeps, the newest first. */
     public static List<Long> favourites(StubServer s, String uid) {
-        Map<Long, Long> f = favs(s, uid);
-        List<Long> out;
-        synchronized (f) {
-            out = new ArrayList<>(f.keySet());
-        }
-        Collections.reverse(out);
-        return out;
+        return Favourites.list(s, FAVOURITES, uid);
     }
 
     private Response fav(Request req, boolean add) throws Exception {

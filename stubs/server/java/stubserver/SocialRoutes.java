@@ -64,9 +64,6 @@ import java.util.Set;
  *                      tag_img, url, type_image_url, uv, app_special_str, red_str, expired_date (2
  *                      ended, 1 ends within 3 days)}]} from SaleRoutes' favourites, the newest first;
  *                      a guest: status "-1", info. Removing one is SaleRoutes' sales/cancel_fav.
- * hotel/fav_list       offset, limit (10), signed in → data {has_more, list [{id, name, price, image,
- *                      url, comment_amount, posts_num}]} from HotelRoutes' favourites (the fields of
- *                      model.favourite.HotelFavItemModel; nothing in the app asks for this list yet).
  * The envelope's unread counts (set here for every module): sys = the user's unread notices (a guest:
  * the notices for everyone), private = unread private messages to the user, travel_note = unread
  * article messages, weng = users.json's.
@@ -121,7 +118,6 @@ public final class SocialRoutes implements Routes {
         s.route("sales/read_all_message", req -> markRead(req, null));
         s.route("message/ignore_all", this::ignoreAll);
         s.route("sales/fav_list", this::saleFavs);
-        s.route("hotel/fav_list", this::hotelFavs);
     }
 
     // ---- users ----
@@ -506,28 +502,6 @@ public final class SocialRoutes implements Routes {
                     .put("expired_date", cat.ended(d) ? 2 : !d.isNull("sale_end") && left < 3 * 86400 ? 1 : 0));
         }
         return Response.json(s.envelope(req, new JSONObject().put("has_more", offset + limit < deals.size() ? 1 : 0).put("list", list)));
-    }
-
-    private Response hotelFavs(Request req) throws Exception {
-        String uid = me(req);
-        if (uid == null) return needLogin(req);
-        HotelRoutes hotels = (HotelRoutes) s.state.get(HotelRoutes.class.getName());
-        List<JSONObject> mine = new ArrayList<>();
-        for (long id : HotelRoutes.favourites(s, uid)) {
-            JSONObject h = hotels.hotel(id);
-            if (h != null) mine.add(h);
-        }
-        int offset = Math.max(0, req.intParam("offset", 0));
-        int limit = Math.max(1, req.intParam("limit", 10));
-        JSONArray list = new JSONArray();
-        for (JSONObject h : page(mine, offset, limit)) {
-            JSONArray images = h.optJSONArray("images");
-            list.put(new JSONObject().put("id", h.optLong("id")).put("name", h.optString("name")).put("price", h.optInt("price"))
-                    .put("image", images == null || images.length() == 0 ? s.img("hotel_" + h.optLong("id")) : images.optString(0))
-                    .put("url", s.url() + "/hotel/info.php?id=" + h.optLong("id"))
-                    .put("comment_amount", h.optInt("posts_num")).put("posts_num", h.optInt("posts_num")));
-        }
-        return Response.json(s.envelope(req, new JSONObject().put("has_more", offset + limit < mine.size() ? 1 : 0).put("list", list)));
     }
 
     // ---- helpers ----
