@@ -1,13 +1,10 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.AMap (the outside SDK can't be had here).
- * The map object of the plain stand-in view.
+ * The map object of the plain stand-in view (shared core: mapstandin.GeoMap).
  */
 package com.amap.api.maps;
 
-import android.graphics.Point;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -16,14 +13,15 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 
-import java.util.ArrayList;
 import java.util.List;
+
+import mapstandin.GeoMap;
 
 /**
  * The map of the plain stand-in MapView: it keeps the markers, lines and camera it is given, draws
  * them through its view, and turns taps into marker, info window and map clicks.
  */
-public final class AMap implements Marker.Owner {
+public final class AMap extends GeoMap<LatLng, CameraPosition, Marker, CameraUpdate, Projection, UiSettings> {
 
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
@@ -31,114 +29,70 @@ public final class AMap implements Marker.Owner {
         View getInfoContents(Marker marker);
     }
 
-    public interface OnMarkerClickListener {
-        boolean onMarkerClick(Marker marker);
+    public interface OnMarkerClickListener extends MarkerClicks<Marker> {
     }
 
-    public interface OnInfoWindowClickListener {
-        void onInfoWindowClick(Marker marker);
+    public interface OnInfoWindowClickListener extends InfoWindowClicks<Marker> {
     }
 
-    public interface OnMapClickListener {
-        void onMapClick(LatLng latLng);
+    public interface OnMapClickListener extends MapClicks<LatLng> {
     }
 
-    public interface OnMapLongClickListener {
-        void onMapLongClick(LatLng latLng);
+    public interface OnMapLongClickListener extends MapLongClicks<LatLng> {
     }
 
     public interface OnMapLoadedListener {
         void onMapLoaded();
     }
 
-    private final MapView mView;
-    private final UiSettings mUiSettings = new UiSettings();
-    final List<Marker> mMarkers = new ArrayList<Marker>();
-    final List<Polyline> mPolylines = new ArrayList<Polyline>();
-    private CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), 4f);
-    private InfoWindowAdapter mInfoWindowAdapter;
-    private OnMarkerClickListener mOnMarkerClickListener;
-    private OnInfoWindowClickListener mOnInfoWindowClickListener;
-    private OnMapClickListener mOnMapClickListener;
-    private OnMapLongClickListener mOnMapLongClickListener;
-    private Marker mInfoMarker;
-    private View mInfoView;
-
     AMap(MapView view) {
-        mView = view;
+        super(view, new UiSettings(), new CameraPosition(new LatLng(0, 0), 4f));
     }
 
-    public UiSettings getUiSettings() {
-        return mUiSettings;
-    }
-
-    public void clear() {
-        hideInfoWindow(mInfoMarker);
-        mMarkers.clear();
-        mPolylines.clear();
-        mView.invalidate();
-    }
-
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
-    public void moveCamera(CameraUpdate update) {
-        mCamera = update.apply(mCamera, mView.getWidth(), mView.getHeight());
-        placeInfoWindow();
-        mView.invalidate();
-    }
-
-    public CameraPosition getCameraPosition() {
-        return mCamera;
-    }
-
-    void setCameraPosition(CameraPosition camera) {
-        mCamera = camera;
-    }
-
-    public Projection getProjection() {
-        return new Projection(mCamera, mView.getWidth(), mView.getHeight());
+    @Override
+    protected Projection project(CameraPosition camera, int width, int height) {
+        return new Projection(camera, width, height);
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, options);
-        mMarkers.add(marker);
-        mView.invalidate();
-        return marker;
+        return keepMarker(new Marker(this, options));
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline line = new Polyline(options);
-        mPolylines.add(line);
-        mView.invalidate();
-        return line;
+        return keepLine(new Polyline(options));
     }
 
-    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        mInfoWindowAdapter = adapter;
+    /** The adapter's info window, else its info contents, is the marker's window. */
+    public void setInfoWindowAdapter(final InfoWindowAdapter adapter) {
+        setInfoViews(adapter == null ? null : new InfoViews<Marker>() {
+            @Override
+            public View infoView(Marker marker) {
+                View view = adapter.getInfoWindow(marker);
+                return view != null ? view : adapter.getInfoContents(marker);
+            }
+        });
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        mOnMarkerClickListener = listener;
+        setMarkerClicks(listener);
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        mOnInfoWindowClickListener = listener;
+        setInfoWindowClicks(listener);
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mOnMapClickListener = listener;
+        setMapClicks(listener);
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-        mOnMapLongClickListener = listener;
+        setMapLongClicks(listener);
     }
 
     /** The stand-in map is loaded once its view has a size; the listener hears it then (or at once). */
     public void setOnMapLoadedListener(final OnMapLoadedListener listener) {
         if (listener == null) return;
-        mView.post(new Runnable() {
+        view().post(new Runnable() {
             @Override
             public void run() {
                 listener.onMapLoaded();
@@ -148,85 +102,6 @@ public final class AMap implements Marker.Owner {
 
     /** The markers on the map, as the SDK's getMapScreenMarkers. */
     public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<Marker>(mMarkers);
-    }
-
-    /** A tap at a view pixel: the topmost visible marker within reach gets it, else the map. */
-    void onTap(int x, int y, boolean longPress) {
-        Marker hit = mView.markerAt(x, y);
-        if (hit != null && !longPress) {
-            if (mOnMarkerClickListener == null || !mOnMarkerClickListener.onMarkerClick(hit)) {
-                showInfoWindow(hit);
-            }
-            return;
-        }
-        LatLng latLng = getProjection().fromScreenLocation(new Point(x, y));
-        if (longPress) {
-            if (mOnMapLongClickListener != null) mOnMapLongClickListener.onMapLongClick(latLng);
-        } else {
-            hideInfoWindow(mInfoMarker);
-            if (mOnMapClickListener != null) mOnMapClickListener.onMapClick(latLng);
-        }
-    }
-
-    @Override
-    public void showInfoWindow(final Marker marker) {
-        hideInfoWindow(mInfoMarker);
-        if (mInfoWindowAdapter == null || !mMarkers.contains(marker) || !marker.isVisible()) {
-            return;
-        }
-        View view = mInfoWindowAdapter.getInfoWindow(marker);
-        if (view == null) {
-            view = mInfoWindowAdapter.getInfoContents(marker);
-        }
-        if (view == null) {
-            return;
-        }
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mOnInfoWindowClickListener != null) mOnInfoWindowClickListener.onInfoWindowClick(marker);
-            }
-        });
-        mInfoMarker = marker;
-        mInfoView = view;
-        mView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        placeInfoWindow();
-    }
-
-    private void placeInfoWindow() {
-        if (mInfoView == null) return;
-        Point p = getProjection().toScreenLocation(mInfoMarker.getPosition());
-        mInfoView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        mInfoView.setTranslationX(p.x - mInfoView.getMeasuredWidth() / 2f);
-        mInfoView.setTranslationY(p.y - mInfoView.getMeasuredHeight() - mView.markerReach());
-    }
-
-    @Override
-    public void hideInfoWindow(Marker marker) {
-        if (marker == null || marker != mInfoMarker) return;
-        mView.removeView(mInfoView);
-        mInfoView = null;
-        mInfoMarker = null;
-    }
-
-    @Override
-    public boolean isInfoWindowShown(Marker marker) {
-        return marker != null && marker == mInfoMarker;
-    }
-
-    @Override
-    public void remove(Marker marker) {
-        hideInfoWindow(marker);
-        mMarkers.remove(marker);
-        mView.invalidate();
-    }
-
-    @Override
-    public void changed() {
-        mView.invalidate();
+        return markers();
     }
 }

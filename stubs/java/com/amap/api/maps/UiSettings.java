@@ -1,37 +1,10 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.UiSettings (the outside SDK can't be had here).
- * Keeps the gesture flags it is given (the plain stand-in view has no gestures beyond taps).
+ * Keeps the gesture flags it is given (shared core: mapstandin.GeoUiSettings).
  */
 package com.amap.api.maps;
 
-public final class UiSettings {
-    private boolean mRotate = true, mScroll = true, mTilt = true, mZoomGestures = true, mZoomControls = true;
+import mapstandin.GeoUiSettings;
 
-    public void setRotateGesturesEnabled(boolean enabled) {
-        mRotate = enabled;
-    }
-
-    public void setScrollGesturesEnabled(boolean enabled) {
-        mScroll = enabled;
-    }
-
-    public void setTiltGesturesEnabled(boolean enabled) {
-        mTilt = enabled;
-    }
-
-    public void setZoomControlsEnabled(boolean enabled) {
-        mZoomControls = enabled;
-    }
-
-    public void setZoomGesturesEnabled(boolean enabled) {
-        mZoomGestures = enabled;
-    }
-
-    public boolean isScrollGesturesEnabled() {
-        return mScroll;
-    }
-
-    public boolean isZoomGesturesEnabled() {
-        return mZoomGestures;
-    }
+public final class UiSettings extends GeoUiSettings {
 }

@@ -1,19 +1,15 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.model.BitmapDescriptor (the outside SDK can't be had here).
- * Holds the marker bitmap it was made from.
+ * Holds the marker bitmap it was made from (shared core: mapstandin.GeoIcon).
  */
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;
 
-public final class BitmapDescriptor {
-    final Bitmap mBitmap;
+import mapstandin.GeoIcon;
 
+public final class BitmapDescriptor extends GeoIcon {
     BitmapDescriptor(Bitmap bitmap) {
-        mBitmap = bitmap;
-    }
-
-    public Bitmap getBitmap() {
-        return mBitmap;
+        super(bitmap);
     }
 }

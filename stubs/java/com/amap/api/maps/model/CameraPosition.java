@@ -1,15 +1,18 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.model.CameraPosition (the outside SDK can't be had here).
- * Centre and zoom kept by the stand-in map.
+ * Centre and zoom kept by the stand-in map (shared core: mapstandin.GeoCamera).
  */
 package com.amap.api.maps.model;
 
-public final class CameraPosition {
-    public final LatLng target;
-    public final float zoom;
+import mapstandin.GeoCamera;
 
+public final class CameraPosition extends GeoCamera<LatLng, CameraPosition> {
     public CameraPosition(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+        super(target, zoom);
+    }
+
+    @Override
+    protected CameraPosition at(LatLng target, float zoom) {
+        return new CameraPosition(target, zoom);
     }
 }

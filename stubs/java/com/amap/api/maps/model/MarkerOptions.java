@@ -1,31 +1,12 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.model.MarkerOptions (the outside SDK can't be had here).
- * Position and icon of a marker to add.
+ * Position and icon of a marker to add (shared core: mapstandin.GeoMarkerOptions).
  */
 package com.amap.api.maps.model;
 
-public final class MarkerOptions {
-    LatLng mPosition;
-    BitmapDescriptor mIcon;
+import mapstandin.GeoMarkerOptions;
 
-    public MarkerOptions position(LatLng position) {
-        mPosition = position;
-        return this;
-    }
-
-    public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
-        return this;
-    }
-
-    public LatLng getPosition() {
-        return mPosition;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
-
+public final class MarkerOptions extends GeoMarkerOptions<LatLng, BitmapDescriptor, MarkerOptions> {
     private boolean mPerspective;
     private String mTitle, mSnippet;
 

@@ -1,32 +1,13 @@
 /*
  * Stand-in for the AMap SDK's com.amap.api.maps.model.Polyline (the outside SDK can't be had here).
- * A line the stand-in map keeps and draws.
+ * A line the stand-in map keeps and draws (shared core: mapstandin.GeoLine).
  */
 package com.amap.api.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
+import mapstandin.GeoLine;
 
-public final class Polyline {
-    private final List<LatLng> mPoints;
-    private final int mColor;
-    private final float mWidth;
-
+public final class Polyline extends GeoLine<LatLng> {
     public Polyline(PolylineOptions options) {
-        mPoints = new ArrayList<LatLng>(options.mPoints);
-        mColor = options.mColor;
-        mWidth = options.mWidth;
-    }
-
-    public List<LatLng> getPoints() {
-        return mPoints;
-    }
-
-    public int getColor() {
-        return mColor;
-    }
-
-    public float getWidth() {
-        return mWidth;
+        super(options);
     }
 }

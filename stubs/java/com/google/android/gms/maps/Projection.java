@@ -1,45 +1,22 @@
 /*
  * Stand-in for the Google Maps SDK's com.google.android.gms.maps.Projection (the outside SDK can't be had here).
- * Plain linear projection of the stand-in map (256 px per 360 degrees at zoom 0).
+ * Plain linear projection of the stand-in map (shared core: mapstandin.GeoProjection).
  */
 package com.google.android.gms.maps;
-
-import android.graphics.Point;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.VisibleRegion;
 
-public final class Projection {
-    private final CameraPosition mCamera;
-    private final int mWidth, mHeight;
+import mapstandin.GeoProjection;
 
+public final class Projection extends GeoProjection<LatLng> {
     Projection(CameraPosition camera, int width, int height) {
-        mCamera = camera;
-        mWidth = width;
-        mHeight = height;
-    }
-
-    private double pixelsPerDegree() {
-        return 256 * Math.pow(2, mCamera.zoom) / 360.0;
-    }
-
-    public Point toScreenLocation(LatLng point) {
-        double ppd = pixelsPerDegree();
-        return new Point((int) Math.round(mWidth / 2.0 + (point.longitude - mCamera.target.longitude) * ppd),
-                (int) Math.round(mHeight / 2.0 - (point.latitude - mCamera.target.latitude) * ppd));
-    }
-
-    public LatLng fromScreenLocation(Point point) {
-        double ppd = pixelsPerDegree();
-        return new LatLng(mCamera.target.latitude - (point.y - mHeight / 2.0) / ppd,
-                mCamera.target.longitude + (point.x - mWidth / 2.0) / ppd);
+        super(camera, width, height);
     }
 
     public VisibleRegion getVisibleRegion() {
-        LatLng nw = fromScreenLocation(new Point(0, 0));
-        LatLng se = fromScreenLocation(new Point(mWidth, mHeight));
-        return new VisibleRegion(new LatLngBounds(new LatLng(se.latitude, nw.longitude), new LatLng(nw.latitude, se.longitude)));
+        return new VisibleRegion(new LatLngBounds(visibleCorner(false), visibleCorner(true)));
     }
 }

@@ -1,20 +1,18 @@
 /*
  * Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.LatLng (the outside SDK can't be had here).
- * A plain coordinate pair.
+ * A plain coordinate pair (shared core: mapstandin.GeoPoint).
  */
 package com.google.android.gms.maps.model;
 
-public final class LatLng {
-    public final double latitude;
-    public final double longitude;
+import mapstandin.GeoPoint;
 
+public final class LatLng extends GeoPoint<LatLng> {
     public LatLng(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
+        super(latitude, longitude);
     }
 
     @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
+    protected LatLng at(double latitude, double longitude) {
+        return new LatLng(latitude, longitude);
     }
 }

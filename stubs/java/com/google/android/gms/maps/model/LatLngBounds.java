@@ -1,35 +1,20 @@
 /*
  * Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.LatLngBounds (the outside SDK can't be had here).
- * A box of two corners; the builder grows it around the points it is given.
+ * A box of two corners; the builder grows it around the points it is given (shared core: mapstandin.GeoBox).
  */
 package com.google.android.gms.maps.model;
 
-public final class LatLngBounds {
-    public final LatLng southwest;
-    public final LatLng northeast;
+import mapstandin.GeoBox;
 
+public final class LatLngBounds extends GeoBox<LatLng> {
     public LatLngBounds(LatLng southwest, LatLng northeast) {
-        this.southwest = southwest;
-        this.northeast = northeast;
+        super(southwest, northeast);
     }
 
-    public static final class Builder {
-        private double mSouth = Double.POSITIVE_INFINITY, mNorth = Double.NEGATIVE_INFINITY;
-        private double mWest = Double.POSITIVE_INFINITY, mEast = Double.NEGATIVE_INFINITY;
-
-        public Builder include(LatLng point) {
-            mSouth = Math.min(mSouth, point.latitude);
-            mNorth = Math.max(mNorth, point.latitude);
-            mWest = Math.min(mWest, point.longitude);
-            mEast = Math.max(mEast, point.longitude);
-            return this;
-        }
-
-        public LatLngBounds build() {
-            if (mSouth > mNorth) {
-                throw new IllegalStateException("no included points");
-            }
-            return new LatLngBounds(new LatLng(mSouth, mWest), new LatLng(mNorth, mEast));
+    public static final class Builder extends GeoBox.Builder<LatLng, LatLngBounds, Builder> {
+        @Override
+        protected LatLngBounds box(LatLng southwest, LatLng northeast) {
+            return new LatLngBounds(southwest, northeast);
         }
     }
 }

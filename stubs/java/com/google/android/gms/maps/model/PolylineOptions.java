@@ -1,41 +1,10 @@
 /*
  * Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.PolylineOptions (the outside SDK can't be had here).
- * Points, colour and width of a line to add.
+ * Points, colour and width of a line to add (shared core: mapstandin.GeoLineOptions).
  */
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
+import mapstandin.GeoLineOptions;
 
-public final class PolylineOptions {
-    final List<LatLng> mPoints = new ArrayList<LatLng>();
-    int mColor = 0xff000000;
-    float mWidth = 10f;
-
-    public PolylineOptions add(LatLng point) {
-        mPoints.add(point);
-        return this;
-    }
-
-    public PolylineOptions color(int color) {
-        mColor = color;
-        return this;
-    }
-
-    public PolylineOptions width(float width) {
-        mWidth = width;
-        return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return mPoints;
-    }
-
-    public int getColor() {
-        return mColor;
-    }
-
-    public float getWidth() {
-        return mWidth;
-    }
+public final class PolylineOptions extends GeoLineOptions<LatLng, PolylineOptions> {
 }
