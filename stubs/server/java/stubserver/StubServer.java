@@ -77,6 +77,7 @@ public final class StubServer {
                 , new SocialRoutes()
                 , new OldSaleRoutes()
                 , new MineRoutes()
+                , new EventRoutes()
         );
     }
 

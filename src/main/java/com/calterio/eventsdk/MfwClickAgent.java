@@ -2,12 +2,14 @@ package com.calterio.eventsdk;
 
 import android.content.Context;
 
+import com.calterio.eventsdk.utils.NetWorkUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Records events and page views. Each one is kept as a JSON line in the DataCache resend queue;
- * nothing is sent, since the tree names no collector.
+ * Records events and page views as JSON lines: sent at once in real-time mode with a network,
+ * else kept in the DataCache resend queue.
  */
 public class MfwClickAgent {
 
@@ -22,7 +24,11 @@ public class MfwClickAgent {
 			json.put("time", System.currentTimeMillis());
 		} catch (JSONException e) {
 		}
-		DataCache.getInstance().write(json.toString());
+		if (Common._RealTimeSendMode && NetWorkUtil.getNetWorkType() != 0) {
+			EventSDK.send(json.toString(), false);
+		} else {
+			DataCache.getInstance().write(json.toString());
+		}
 	}
 
 	public static void onResume(Context context) {

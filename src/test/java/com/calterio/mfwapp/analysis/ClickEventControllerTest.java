@@ -1,47 +1,70 @@
 package com.calterio.mfwapp.analysis;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.calterio.eventsdk.ClickTriggerModel;
 import com.calterio.eventsdk.DataCache;
-import com.calterio.mfwapp.MfwApp;
+import com.calterio.eventsdk.EventSDK;
 import com.calterio.mfwapp.MfwAppTestBase;
+import com.calterio.mfwapp.R;
+import com.calterio.mfwapp.activity.setting.AboutActivity;
 import com.calterio.mfwapp.common.MfwCommon;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The app's click events, with the keys and uid the app hands the event SDK at start. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** A screen's click event reaches the collector, with the app's keys and uid; unsent, it waits. */
 @RunWith(RobolectricTestRunner.class)
 public class ClickEventControllerTest extends MfwAppTestBase {
 
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> collected(String code) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject event : new ArrayList<>((List<JSONObject>) server.state.get("events"))) {
+            if (code.equals(event.optString("event_code"))) found.add(event);
+        }
+        return found;
+    }
+
     @Test
-    public void bannerClickIsQueuedWithTheAppsKeysAndTheLoggedInUid() throws Exception {
+    public void clickIsSentOrQueuedUntilTheCollectorTakesIt() throws Exception {
         MfwCommon.LOGIN_USER_INFO.mUid = "1234";
         MfwCommon.LOGIN_USER_INFO.mUname = "walker";
         MfwCommon.LOGIN_USER_INFO.saveLoginInfo(MfwCommon.LOGIN_USER_INFO);
         DataCache.getInstance().clearCache();
+        Application app = RuntimeEnvironment.getApplication();
+        AboutActivity.launch(app, new ClickTriggerModel("更多", "更多", "", "", null));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
 
-        ClickTriggerModel trigger = new ClickTriggerModel("首页", "Banner", "", "", null);
-        ClickEventController.sendGlobalBannerCLickEvent(MfwApp.getInstance(), trigger, 2, 5,
-                "mfwapp://page/product/detail?id=88", "88");
-
-        String[] lines = DataCache.getInstance().readAll().trim().split("\n");
-        assertEquals(1, lines.length);
-        JSONObject event = new JSONObject(lines[0]);
-        assertEquals("global_ad_banner_click", event.getString("event_code"));
+        about.findViewById(R.id.fanyi_layout).performClick();
+        waitFor(() -> collected("click_app").size() == 1);
+        JSONObject event = collected("click_app").get(0);
         assertEquals("1234", event.getString("uid"));
         assertEquals(MfwCommon.DEVICE_ID, event.getString("device_id"));
-        JSONObject pub = event.getJSONObject("public");
-        JSONObject priv = event.getJSONObject("private");
-        assertEquals("2", pub.getString("index"));
-        assertEquals("5", pub.getString("total"));
-        assertEquals("88", priv.getString("id"));
-        assertEquals("mfwapp://page/product/detail?id=88", priv.getString("url"));
-        assertFalse(pub.has("url"));
-        assertEquals("首页", pub.getString(ClickTriggerModel.PAGE_NAME_KEY));
+        assertEquals("旅行翻译官", event.getJSONObject("public").getString("name"));
+        assertEquals("更多", event.getJSONObject("private").getJSONObject(ClickTriggerModel.PRE_INFO_KEY)
+                .getString(ClickTriggerModel.PAGE_NAME_KEY));
+
+        System.setProperty("mfwapp.server", "http://127.0.0.1:1");   // nothing listens there
+        about.findViewById(R.id.travelguide_layout).performClick();
+        waitFor(() -> DataCache.getInstance().hasCache());
+        assertTrue(DataCache.getInstance().readAll().contains("旅游攻略"));
+
+        System.setProperty("mfwapp.server", server.url());
+        EventSDK.initBaseInfo();
+        waitFor(() -> !DataCache.getInstance().hasCache());
+        assertEquals("旅游攻略", collected("click_app").get(1).getJSONObject("public").getString("name"));
     }
 }
