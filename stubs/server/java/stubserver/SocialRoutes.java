@@ -55,10 +55,10 @@ import java.util.Set;
  *                      the notices for everyone and for the signed-in user, newest first; content in the
  *                      app's form A[|s|]B[|m|]payload[|m|]type[|e|]C. A guest's are all unread (the app
  *                      keeps a guest's read marks itself).
- * sales/read_notification  POST id: marks it read for the signed-in user. sales/read_all_message POST
- *                      type=1: marks all of the user's notices read. Both answer status 1 (a guest
- *                      too: nothing is kept). message/ignore_all, signed in: marks the notices,
- *                      private and article messages read.
+ * sales/read_notification  POST id (ids comma-joined): marks each read for the signed-in user.
+ *                      sales/read_all_message POST type=1: marks all of the user's notices read. Both
+ *                      answer status 1 (a guest too: nothing is kept). message/ignore_all, signed in:
+ *                      marks the notices, private and article messages read.
  * sales/fav_list       offset, limit (10), signed in → data {has_more, list [{id, ptype, img, title (the
  *                      destination, shown as a label), top_name (the deal's name), price, price_orig,
  *                      tag_img, url, type_image_url, uv, app_special_str, red_str, expired_date (2
@@ -430,13 +430,13 @@ public final class SocialRoutes implements Routes {
                 .put("list", new JSONArray(page(rows, offset, size)))));
     }
 
-    /** Marks one notice (id) or all of them (null) read for the signed-in user. */
+    /** Marks the notices listed in id (comma-joined) or all of them (null) read for the signed-in user. */
     private Response markRead(Request req, String id) throws Exception {
         String uid = me(req);
         if (uid != null) {
             synchronized (this) {
                 Set<String> r = read.computeIfAbsent(uid, k -> new LinkedHashSet<>());
-                for (JSONObject n : noticesFor(uid)) if (id == null || id.equals(n.optString("id"))) r.add(n.optString("id"));
+                for (JSONObject n : noticesFor(uid)) if (id == null || List.of(id.split(",")).contains(n.optString("id"))) r.add(n.optString("id"));
             }
         }
         return Response.json(s.envelope(req, null));

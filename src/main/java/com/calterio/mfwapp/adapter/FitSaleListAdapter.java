@@ -43,9 +43,6 @@ public class FitSaleListAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
 
-    /**活动开始时间  单位s***/
-    private int mSaleTimeSecs;
-
     public final static String TAG = "FitSaleListAdapter";
 
     public FitSaleListAdapter(Context context,XListView listView){
@@ -187,7 +184,7 @@ public class FitSaleListAdapter extends BaseAdapter {
                             else if(beginTime >= 0){
                                 setSaleTimeCountDown(viewHolder1,beginTime);
                             }else{
-                                setEndTimeCountDown(viewHolder1,overTime);
+                                setEndTimeCountDown(viewHolder1,beginTime,overTime);
                             }
                         }
                     }
@@ -353,7 +350,7 @@ public class FitSaleListAdapter extends BaseAdapter {
                                 setSaleTimeCountDown(holder1,beginTime);
                             }
                             else if(overTime >= 0){
-                                setEndTimeCountDown(holder1,overTime);
+                                setEndTimeCountDown(holder1,beginTime,overTime);
                             }
                         }
 
@@ -378,7 +375,6 @@ public class FitSaleListAdapter extends BaseAdapter {
     private void setSaleTimeCountDown(ViewHolder1 viewHolder1,int beg_time)
     {
         //活动开始时间倒计时
-        mSaleTimeSecs = beg_time;
         if (beg_time > 0) {
             viewHolder1.mCountDownText.setText("距开始");
             viewHolder1.mDateLayout.setVisibility(View.VISIBLE);
@@ -391,10 +387,10 @@ public class FitSaleListAdapter extends BaseAdapter {
 
 
     /**
-     * Draws only when the last start countdown drawn had reached zero or below.
+     * Draws only when the row's own start countdown has reached zero or below.
      */
-    private void setEndTimeCountDown(ViewHolder1 viewHolder1,int overTime){
-        if (mSaleTimeSecs <= 0) {
+    private void setEndTimeCountDown(ViewHolder1 viewHolder1,int beginTime,int overTime){
+        if (beginTime <= 0) {
             if (overTime > 0) {
                 viewHolder1.mCountDownText.setText("距结束");
                 viewHolder1.mDateLayout.setVisibility(View.VISIBLE);

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calterio.mfwapp.MfwAppTestBase;
 import com.calterio.mfwapp.R;
@@ -39,6 +41,12 @@ public class FitSaleListAdapterTest extends MfwAppTestBase {
         assertEquals(0, ((FitSaleListItemModel) tables.getItem(0)).type);   // the first table's header
         FitSaleListItemModel deal = (FitSaleListItemModel) tables.getItem(1);
         assertEquals(1, deal.type);
+        for (int i = 0; i < tables.getCount(); i++) {                      // each row from its own start time
+            FitSaleListItemModel row = (FitSaleListItemModel) tables.getItem(i);
+            View drawn = tables.getView(i, null, list);
+            if (row.type == 1 && Integer.parseInt(row.auto_sales_time) < 0)
+                assertEquals(row.id, "距结束", ((TextView) drawn.findViewById(R.id.beegrab_countdown)).getText().toString());
+        }
 
         list.performItemClick(null, 2 + 1, 0);                              // refresh header, banner, row 1
         Intent detail = shadowOf(home).getNextStartedActivity();

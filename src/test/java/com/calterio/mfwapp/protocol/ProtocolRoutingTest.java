@@ -17,6 +17,7 @@ import android.webkit.WebView;
 
 import com.calterio.eventsdk.ClickTriggerModel;
 import com.calterio.mfwapp.MfwAppTestBase;
+import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.activity.account.LoginActivity;
 import com.calterio.mfwapp.activity.html5.Html5Activity;
 import com.calterio.mfwapp.activity.html5.Html5SaleActivity;
@@ -103,6 +104,8 @@ public class ProtocolRoutingTest extends MfwAppTestBase {
         assertScreen(Html5SaleActivity.class, i);
         assertEquals("1001", i.getStringExtra("id"));
         assertEquals("产品详情", i.getStringExtra("title"));
+        assertEquals(SALE_PAGE, shadowOf((WebView) Robolectric.buildActivity(Html5SaleActivity.class, i).setup().get()
+                .findViewById(R.id.webview)).getLastLoadedUrl());      // the deal's page, not the link
         i = local(SALE_PAGE);
         assertScreen(Html5SaleActivity.class, i);
         assertEquals(SALE_PAGE, i.getStringExtra("url"));

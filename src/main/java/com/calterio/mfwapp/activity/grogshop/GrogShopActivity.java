@@ -174,9 +174,9 @@ public class GrogShopActivity extends MfwBaseActivity implements
 			break;
 		case R.id.grogshop_search_history:
 
-			url = url + "lat=" + MfwApp.getInstance().getCurrentLat()
+			String nearbyUrl = url + "lat=" + MfwApp.getInstance().getCurrentLat()
 					+ "&lng=" + MfwApp.getInstance().getCurrentLng();
-			Html5Activity.launch(this, "附近的酒店", url);
+			Html5Activity.launch(this, "附近的酒店", nearbyUrl);
 
 			break;
 

@@ -17,8 +17,9 @@ import com.calterio.mfwapp.activity.grogshop.selectkey.GropshopListItem;
 import com.calterio.mfwapp.common.MfwBaseActivity;
 import com.calterio.mfwapp.common.listViewWrapper.DefaultListViewWrapper;
 import com.calterio.mfwapp.utility.ConfigUtility;
-import com.calterio.mfwapp.utility.StringUtil;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -57,8 +58,7 @@ public class GropShopHistoryActivity extends MfwBaseActivity implements ListItem
 		
 		// 将历史转成集合
 		if(!TextUtils.isEmpty(hisValue)){
-			StringUtil stringUtil = new StringUtil();
-			Set<String> hisValueList	= stringUtil.String2Set(hisValue);
+			Set<String> hisValueList	= new HashSet<String>(Arrays.asList(hisValue.split("\\|")));
 			
 			if(hisValueList != null && hisValueList.size() != 0){
 				Iterator<String> it = hisValueList.iterator();

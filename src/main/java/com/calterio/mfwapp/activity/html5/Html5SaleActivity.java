@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -97,6 +98,9 @@ public class Html5SaleActivity extends Html5Activity implements DataObserver.Dat
 	protected void onCreate(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		mId = intent.getStringExtra(KEY_ID);
+		if (!URLUtil.isNetworkUrl(intent.getStringExtra(KEY_URL))) {
+			intent.putExtra(KEY_URL, String.format("http://m.travelsite.example/sales/info.php?id=%s", mId));
+		}
 		mCollect = intent.getBooleanExtra(KEY_COLLECT, true);
 		mProductType = intent.getStringExtra(KEY_PRODUCT_TYPE);
 		mDestination = intent.getStringExtra(KEY_DESTINATION);

@@ -132,7 +132,7 @@ public class FeedbackActivity extends BaseActivity implements
 					mFeedbackListModel = new ArrayList<PrivateMsgModelItem>();
 				}
 				PrivateMsgModelItem modelItem = new PrivateMsgModelItem();
-				modelItem.mStatus = jo.optInt("status");
+				modelItem.mStatus = jo.optInt("status") == 1 ? 0 : jo.optInt("status");
 				if ( jo.has("data") ){
 					JSONObject dataObj = jo.optJSONObject("data");
 					// If "data" exists but is not an object, dataObj is null and this line throws

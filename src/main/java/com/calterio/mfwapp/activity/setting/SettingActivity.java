@@ -135,6 +135,9 @@ public class SettingActivity extends MfwBaseActivity implements View.OnClickList
 				Toast.makeText(this, "请您先安装google play", Toast.LENGTH_SHORT).show();
 			}
 			break;
+		case R.id.setting_feedback:
+			FeedbackActivity.launch(this, new ClickTriggerModel("设置", "设置", "", "", null));
+			break;
 		case R.id.setting_share:
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			it.putExtra("sms_body", "给你推荐个NB的应用，旅途宝(android版)");

@@ -113,6 +113,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener, 
             mHomeContent = mView.findViewById(R.id.home_content);
 
             TextView tv = (TextView) mView.findViewById(R.id.topbar_centertext);
+            tv.setOnClickListener(this);
             mLoadingView = (LoadingView) mView.findViewById(R.id.sale_loading_view);
             mLoadingView.hideProgress();
             mHeadView = new GalleryLayout(getActivity());

@@ -83,8 +83,7 @@ public class ContactInfoView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Adds rows each time it is called, so calling it twice lists every service twice. Null or
-     * empty input adds nothing.
+     * Replaces the rows each time it is called. Null or empty input changes nothing.
      */
     public void initData(SaleDetailModel model, final ClickTriggerModel trigger) {
         if (model == null
@@ -92,6 +91,7 @@ public class ContactInfoView extends RelativeLayout implements View.OnClickListe
                 || model.serviceList.size() <=0 ) {
             return;
         }
+        service_item_layout.removeAllViews();
 
         for (int i = 0; i < model.serviceList.size(); i++) {
 

@@ -33,6 +33,7 @@ import com.calterio.mfwapp.activity.grogshop.selectcity.GrogShopCityActivity;
 import com.calterio.mfwapp.activity.grogshop.selectkey.GrogShopKeyActivity;
 import com.calterio.mfwapp.activity.grogshop.selectkey.GropshopListItem;
 import com.calterio.mfwapp.activity.triping.TripingActivity;
+import com.calterio.mfwapp.utility.ConfigUtility;
 import com.calterio.mfwapp.view.rangebar.RangeBar;
 import com.calterio.widget.map.view.GAMapView;
 
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -218,11 +220,15 @@ public class OldHotelScreensTest extends HotelTestBase {
 
     @Test
     public void aHotelOpenedInTheDetailListsAllItsCommentsAndIsAmongTheViewedHotels() throws Exception {
+        ConfigUtility.putString(GropShopDetailActivity.KEY_HOTEL_READ, "椰林酒店:3002");   // viewed before
         GropShopDetailActivity detail = start(GropShopDetailActivity.class, intent(GropShopDetailActivity.class)
                 .putExtra(GropShopDetailActivity.KEY_HOTEL_ID, "3001").putExtra(GropShopDetailActivity.KEY_IS_LIST, false));
         JSONObject info = call("GET", "/mfwapp2/hotel/hotel_info?hotel_id=3001", null).getJSONObject("data");
         String name = info.getString("name");
         waitFor("the hotel", () -> name.equals(text(detail.getWindow().getDecorView(), R.id.gropshop_name)));
+        detail.findViewById(R.id.topbar_rightbutton_text).performClick();        // share, opened by id
+        waitFor("the share dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "分享到".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 
         assertTrue(info.getInt("judge_num") >= 20);                            // so "more comments" opens the list
         detail.findViewById(R.id.comment_dh_layout).performClick();

@@ -99,5 +99,6 @@ public class Html5SaleActivityTest extends MfwAppTestBase {
         waitFor(() -> !fav.isSelected());
         assertEquals("收藏", fav.getText().toString());
         assertEquals(Collections.emptyList(), SaleRoutes.favourites(server, "10001"));
+        assertEquals(5, rows.getChildCount());      // the deal's info asked again after signing in replaced them
     }
 }

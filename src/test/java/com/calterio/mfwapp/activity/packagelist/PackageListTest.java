@@ -63,7 +63,7 @@ public class PackageListTest extends MfwAppTestBase {
         }
         ToolBoxView tools = (ToolBoxView) menu.getChildAt(4);
         tools.findViewById(R.id.exchange).performClick();
-        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        started(detail, ExchangeActivity.class);
 
         tools.findViewById(R.id.weather).performClick();
         WeatherActivity weather = started(detail, WeatherActivity.class);

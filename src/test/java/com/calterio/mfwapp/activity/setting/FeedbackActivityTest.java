@@ -46,6 +46,7 @@ public class FeedbackActivityTest extends MfwAppTestBase {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("希望能按出发日期筛选特价", ((TextView) row.findViewById(R.id.right_content)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.msg_time).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.msg_progress).getVisibility());   // taken: sent, no spinner
         JSONArray kept = (JSONArray) server.state.get("account.guestSuggestions");
         assertEquals("希望能按出发日期筛选特价", kept.getJSONObject(kept.length() - 1).getString("content"));
         assertTrue(((EditText) feedback.findViewById(R.id.input_edit)).getText().toString().isEmpty());

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.activity.HomeActivity;
+import com.calterio.mfwapp.activity.account.LoginActivity;
 import com.calterio.mfwapp.activity.html5.Html5Activity;
 import com.calterio.mfwapp.activity.html5.Html5SaleActivity;
 import com.calterio.mfwapp.activity.notification.NotificationDetailActivity;
@@ -113,5 +115,12 @@ public class NotificationFragmentTest extends SocialTestBase {
             controller.pause().resume();
             assertEquals((all - 1) + "", text(centre, R.id.not_sys_num));
         }
+        int deal = find(list, "9001");
+        list.performItemClick(null, deal, deal);
+        signIn("lin@example.com", "travel123");                     // 9004 read on the server already
+        int unread = call("GET", "/sales/sys_notification?offset=0&size=20", null).getInt("unread_sys_notice_num");
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(LoginActivity.ACTION_LOGIN_SUCCESS));
+        waitFor(() -> call("GET", "/sales/sys_notification?offset=0&size=20", null).getInt("unread_sys_notice_num")
+                == unread - 1);                                     // the device's marks (9004,9001) sent at login
     }
 }

@@ -343,10 +343,7 @@ public class GropShopDetailActivity extends MfwBaseActivity implements DataObser
 					if (shareModel != null) {
 						OnekeyShare sp = new OnekeyShare();
 						sp.setSilent(true);
-						// grogShopItem is null when the screen was opened by id or by push, so
-						// this line and the Renren and QZone branches depend on the list launch
-						// path.
-						sp.setNotification(R.drawable.launcher_ico, grogShopItem.mName);
+						sp.setNotification(R.drawable.launcher_ico, hotelName.getText().toString());
 						sp.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
 							
 							@Override
@@ -374,10 +371,10 @@ public class GropShopDetailActivity extends MfwBaseActivity implements DataObser
 								}
 								else if (platform.getName().equals(Renren.NAME)) {
 									Renren.ShareParams sp = (Renren.ShareParams) paramsToShare;
-									sp.title = grogShopItem.mName;
-									sp.text = grogShopItem.mName;
+									sp.title = hotelName.getText().toString();
+									sp.text = hotelName.getText().toString();
 									sp.titleUrl = shareUrl;
-									sp.comment = grogShopItem.mName;
+									sp.comment = hotelName.getText().toString();
 								}
 								else if (platform.getName().equals(QQ.NAME)) {
 									QQ.ShareParams sp = (QQ.ShareParams) paramsToShare;
@@ -388,9 +385,9 @@ public class GropShopDetailActivity extends MfwBaseActivity implements DataObser
 								}
 								else if (platform.getName().equals(QZone.NAME)) {
 									QZone.ShareParams sp = (QZone.ShareParams) paramsToShare;
-									sp.title = grogShopItem.mName;
+									sp.title = hotelName.getText().toString();
 									sp.titleUrl = shareUrl;
-									sp.text = grogShopItem.mName;
+									sp.text = hotelName.getText().toString();
 									// Takes the first photo, which requires at least one image
 									// from hotel_info.
 									sp.imageUrl = picList.get(0);

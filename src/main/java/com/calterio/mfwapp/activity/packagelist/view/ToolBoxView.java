@@ -8,11 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calterio.mfwapp.R;
+import com.calterio.mfwapp.activity.packagelist.ExchangeActivity;
 import com.calterio.mfwapp.activity.packagelist.WeatherActivity;
 
 /**
- * Row of tool shortcuts; only the weather entry opens anything, the other three listeners do
- * nothing on click.
+ * Row of tool shortcuts; only the weather and exchange entries open anything, the other two
+ * listeners do nothing on click.
  */
 public class ToolBoxView extends LinearLayout {
 	private Context context;
@@ -55,7 +56,7 @@ public class ToolBoxView extends LinearLayout {
 		exchangeTv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				
+				ExchangeActivity.launch(context);
 			}
 		});
 		translatorTv.setOnClickListener(new OnClickListener() {
