@@ -67,7 +67,14 @@ public class EventSDK {
 				}
 				boolean taken = msg.what == EventSDKDataRequestEngine.REQUEST_SUCCESS && isTaken((EventSDKDataRequestTask) msg.obj);
 				if (taken && queued) {
-					DataCache.getInstance().clearCache();
+					synchronized (DataCache.getInstance()) {
+						// lines queued while these were sent stay in the queue
+						String left = DataCache.getInstance().readAll().substring(lines.length()).trim();
+						DataCache.getInstance().clearCache();
+						if (left.length() > 0) {
+							DataCache.getInstance().write(left);
+						}
+					}
 				} else if (!taken && !queued) {
 					DataCache.getInstance().write(lines);
 				}
