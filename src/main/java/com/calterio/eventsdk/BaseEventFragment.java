@@ -26,8 +26,14 @@ public abstract class BaseEventFragment extends Fragment {
 		this.activity = (BaseEventActivity) activity;
 
 		MfwClickAgent.onPageStart(this.activity);
-		// Duration is measured from attach, so a fragment stopped and restarted reports time since
-		// its first attach.
+		// Duration is measured from the latest start, so a fragment stopped and restarted reports
+		// time since it was last started.
+		startTime = System.currentTimeMillis();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
 		startTime = System.currentTimeMillis();
 	}
 
