@@ -128,14 +128,18 @@ public class EventSDKAsyncDataRequest {
 		public void run() {
 			try {
 					task.deal();
-					removeTask(task);
-					// After a task finishes, the next waiting tasks are started from this worker
-					// thread; without this, queued tasks would wait for the next request call.
-					execute();
 			} catch (Exception e) {
 				 
 			}catch (Error e) {
 				 
+			}finally {
+					removeTask(task);
+					// After a task finishes, even by failing, the next waiting tasks are started
+					// from this worker thread; without this, queued tasks would wait for the next
+					// request call.
+					synchronized (EventSDKAsyncDataRequest.this) {
+						execute();
+					}
 			}
 		}
 
