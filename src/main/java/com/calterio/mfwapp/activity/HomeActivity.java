@@ -774,6 +774,7 @@ public class HomeActivity extends BaseActivity implements DataObserver.DataReque
                 mHandler.sendMessage(msg);
             }
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            c.close();
             switch (status) {
             case DownloadManager.STATUS_PAUSED:
             case DownloadManager.STATUS_PENDING:
@@ -804,6 +805,9 @@ public class HomeActivity extends BaseActivity implements DataObserver.DataReque
                 break;
             }
         } else {
+            if (c != null) {
+                c.close();
+            }
             // 下载记录已不存在但本地仍保存了下载ID，需要重新下载这个apk
             if (mPrefs.getLong(mApkName, 0) != 0) {
                 reDownloadApk();
