@@ -323,7 +323,8 @@ public class CouponValidActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onRequestFailed(DataTask task) {
-		
+		hideProgress();
+		Toast.makeText(CouponValidActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
