@@ -181,12 +181,12 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onRequestFailed(DataTask task) {
-
+        hideProgress();
     }
 
     @Override
     public void onRequestCanceled(DataTask task) {
-
+        hideProgress();
     }
 
     @Override
