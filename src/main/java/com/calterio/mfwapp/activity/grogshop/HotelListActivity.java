@@ -92,6 +92,7 @@ public class HotelListActivity extends MfwBaseActivity implements DataObserver.D
     private List<HotelListItemModel> dataList;
 	private int hotel_num;
     private boolean isHarMore = true;
+    private boolean isLoadingMore = false;
     private Handler handler = new Handler() {
 
         @Override
@@ -100,7 +101,10 @@ public class HotelListActivity extends MfwBaseActivity implements DataObserver.D
             switch (msg.what) {
             case 0:
                 if (isHarMore) {
-                    requestHotelListTask(city_id,area_id, check_in_date, check_out_date, mixPrice, maxPrice, order, HTTP_TAG_LOAD_MORE);
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        requestHotelListTask(city_id,area_id, check_in_date, check_out_date, mixPrice, maxPrice, order, HTTP_TAG_LOAD_MORE);
+                    }
                 } else {
                     Toast.makeText(HotelListActivity.this, "木有更多数据！", 3000).show();
                     hotelList.removeFooterView(moreView);
@@ -214,8 +218,10 @@ public class HotelListActivity extends MfwBaseActivity implements DataObserver.D
 
         Intent intent = getIntent();
         if (intent != null) {
-            city_id = intent.getStringExtra("city_id");
-            cityName = intent.getStringExtra("city_name");
+            if (intent.getStringExtra("city_id") != null) {
+                city_id = intent.getStringExtra("city_id");
+                cityName = intent.getStringExtra("city_name");
+            }
             dateText = intent.getStringExtra("date_text");
             check_in_date = intent.getStringExtra("check_in_date");
             check_out_date = intent.getStringExtra("check_out_date");
@@ -258,7 +264,7 @@ public class HotelListActivity extends MfwBaseActivity implements DataObserver.D
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position 0 is the list header
-                if (position > 0) {
+                if (position > 0 && position <= dataList.size()) {
                     HotelListItemModel model = dataList.get(position - 1);
                     GrogShopItem item = new GrogShopItem();
                     item.mId = model.getId();
@@ -390,6 +396,9 @@ public class HotelListActivity extends MfwBaseActivity implements DataObserver.D
 
     private void reloadData() {
         adapter = new HotelListAdapter(this, dataList);
+        if (hotelList.getFooterViewsCount() == 0) {
+            hotelList.addFooterView(moreView);
+        }
         hotelList.setAdapter(adapter);
         moreView.setVisibility(View.VISIBLE);
 
@@ -398,6 +407,9 @@ public class HotelListActivity extends MfwBaseActivity implements DataObserver.D
     @Override
     public void onRequestSuccess(DataTask task) {
         hideProgress();
+        if (HTTP_TAG_LOAD_MORE.equals(task.identify)) {
+            isLoadingMore = false;
+        }
         String json = null;
         HttpDataTask dataTask = (HttpDataTask) task;
         json = new String(dataTask.data);
@@ -494,11 +506,17 @@ public class HotelListActivity extends MfwBaseActivity implements DataObserver.D
     @Override
     public void onRequestFailed(DataTask task) {
         hideProgress();
+        if (HTTP_TAG_LOAD_MORE.equals(task.identify)) {
+            isLoadingMore = false;
+        }
     }
 
     @Override
     public void onRequestCanceled(DataTask task) {
         hideProgress();
+        if (HTTP_TAG_LOAD_MORE.equals(task.identify)) {
+            isLoadingMore = false;
+        }
     }
 
     @Override
