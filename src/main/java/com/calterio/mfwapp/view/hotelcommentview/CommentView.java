@@ -82,6 +82,7 @@ public class CommentView  extends LinearLayout implements DataObserver.DataReque
         contentText.setText(item.content);
         count = Integer.valueOf(item.praise_num);
         commentId = item.id;
+        usefulBtn.setEnabled(!item.has_praised);
         
         usefulBtn.setOnClickListener(new OnClickListener(){
 
@@ -126,7 +127,7 @@ public class CommentView  extends LinearLayout implements DataObserver.DataReque
 	@Override
 	public void onRequestStart(DataTask task) {
 		// Re-reading the text keeps the count current if the view was bound again.
-		if(usefulCount.getText() != null) {
+		if(!TextUtils.isEmpty(usefulCount.getText())) {
 			count = Integer.valueOf(usefulCount.getText().toString());
 		}
 		usefulCount.setText((count+1) + "");

@@ -77,10 +77,15 @@ public class CommentListViewHolder extends ListItemViewHolder implements View.On
             CommentListItemViewListener cListener = (CommentListItemViewListener)listener;
             switch (v.getId()) {
                 case R.id.comment_useful:
+                    CommentlListModel.CommentListModelItem item = (CommentlListModel.CommentListModelItem) modelItem;
+                    if (item.has_praised) {
+                        break;
+                    }
+                    item.has_praised = true;
                     int num = 0;
-                    if (usefulCount.getText() != null) {
+                    if (usefulCount.getText() != null && usefulCount.getText().length() > 0) {
                         // The displayed text is parsed as an int; it comes from praise_num, so a
-                        // non-numeric or empty value throws NumberFormatException here.
+                        // non-numeric value throws NumberFormatException here; empty counts as 0.
                         num = Integer.valueOf(usefulCount.getText().toString());
                     }
                     // Arithmetic happens before string concatenation: a count of "4" becomes "5",

@@ -53,6 +53,9 @@ public class CommentView extends LinearLayout implements DataObserver.DataReques
     // 有用次数
     private int count;
 
+    // 是否已点过有用
+    private boolean praised;
+
     /**
      * Both constructors inflate the same item layout into this view.
      */
@@ -91,16 +94,21 @@ public class CommentView extends LinearLayout implements DataObserver.DataReques
         levelText.setText("LV."+item.user.user_level);
         usefulCount.setText(item.praise_num);
         contentText.setText(item.content);
-        // Throws NumberFormatException if praise_num is empty or non-numeric, for example when the
-        // field is missing from the JSON.
-        count = Integer.valueOf(item.praise_num);
+        // An empty praise_num, for example when the field is missing from the JSON, counts as 0;
+        // a non-numeric one throws NumberFormatException.
+        count = TextUtils.isEmpty(item.praise_num) ? 0 : Integer.valueOf(item.praise_num);
         commentId = item.id;
+        praised = item.has_praised;
 
         // A new listener replaces the previous one each time data is set, so a recycled view
         // always votes for its latest commentId.
         usefulBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (praised) {
+                    return;
+                }
+                praised = true;
                 usefulRquestTask();
             }
         });
@@ -138,7 +146,7 @@ public class CommentView extends LinearLayout implements DataObserver.DataReques
     public void onRequestStart(DataTask task) {
         // The count is reread from the screen each time, so repeated taps keep raising it: 4
         // becomes 5, then 6.
-        if (usefulCount.getText() != null) {
+        if (!TextUtils.isEmpty(usefulCount.getText())) {
             count = Integer.valueOf(usefulCount.getText().toString());
         }
         String str = count+1 + "";
