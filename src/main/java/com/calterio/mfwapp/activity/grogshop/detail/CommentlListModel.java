@@ -57,10 +57,10 @@ public class CommentlListModel extends BaseLVWListModel {
                     has_praised = false;
                 }
                 // optString returns "" rather than null for a missing key, so a comment without a
-                // user makes new JSONObject("") throw JSONException.
+                // user keeps an empty User.
                 String infoStr = json.optString("user");
                 user = new User();
-                if (infoStr != null) {
+                if (infoStr != null && infoStr.length() > 0) {
                     JSONObject userJson = new JSONObject(infoStr);
                     user.user_avatar = userJson.optString("user_avatar");
                     user.user_id = userJson.optString("user_id");
@@ -132,7 +132,9 @@ public class CommentlListModel extends BaseLVWListModel {
     @Override
     public boolean parseRequestTask(HttpDataTask task, JSONObject result) {
         JSONObject obj = result.optJSONObject("data");
-        // obj is not null-checked; a response without "data" throws NullPointerException here.
+        if (obj == null) {
+            return false;
+        }
         JSONArray array = obj.optJSONArray("list");
         boolean res = false;
         int has = obj.optInt("has_more");
@@ -157,11 +159,11 @@ public class CommentlListModel extends BaseLVWListModel {
                     modelItemList.add(productItem);
                 }
 
-                // The offset moves only when a full page arrives: 20 items moves 0 to 20, while 15
-                // items leaves it unchanged.
+                // The offset moves by the number of items received: 20 items moves 0 to 20, and 15
+                // items moves 0 to 15.
+                offset += count;
                 if (count >= PAGE_SIZE) {
                     isNextPage = true;
-                    offset += count;
                 } else {
                     isNextPage = false;
                 }
