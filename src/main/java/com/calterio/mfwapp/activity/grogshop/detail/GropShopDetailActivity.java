@@ -388,9 +388,11 @@ public class GropShopDetailActivity extends MfwBaseActivity implements DataObser
 									sp.title = hotelName.getText().toString();
 									sp.titleUrl = shareUrl;
 									sp.text = hotelName.getText().toString();
-									// Takes the first photo, which requires at least one image
-									// from hotel_info.
-									sp.imageUrl = picList.get(0);
+									// Takes the first photo when hotel_info returned at least
+									// one image.
+									if (!picList.isEmpty()) {
+										sp.imageUrl = picList.get(0);
+									}
 								}
 							}
 						});
@@ -450,11 +452,9 @@ public class GropShopDetailActivity extends MfwBaseActivity implements DataObser
 							hotelIntroduce.setText(summary);
 						}
 						
-						// parseDouble throws NumberFormatException, not JSONException, when lat or
-						// lng is missing (optString returns ""). That exception is not caught by
-						// this handler.
-						lat = Double.parseDouble(data.optString("lat"));
-						lng = Double.parseDouble(data.optString("lng"));
+						// When lat or lng is missing or not a number, the previous value is kept.
+						lat = data.optDouble("lat", lat);
+						lng = data.optDouble("lng", lng);
 						// The distance from here to the hotel, in km (getDistatce gives km).
 						double distance = getDistatce(
 								MfwApp.getInstance().getCurrentLat(), lat,
@@ -497,9 +497,9 @@ public class GropShopDetailActivity extends MfwBaseActivity implements DataObser
 						
 						if(data.has("judge_list")){
 							JSONObject judgeObject = data.optJSONObject("judge_list");
-							// judge_list is assumed to be an object; if it is not, judgeObject is
-							// null and this line fails.
-							JSONArray judgeArray = judgeObject.optJSONArray("list");
+							// judge_list is expected to be an object; if it is not, judgeObject is
+							// null and no list is read.
+							JSONArray judgeArray = judgeObject != null ? judgeObject.optJSONArray("list") : null;
 							if(judgeArray != null && judgeArray.length() > 0){
 								int count_judge = judgeArray.length();
 								if(comment_list_layout.getChildCount() > 1){
