@@ -102,6 +102,9 @@ public class HotelView extends LinearLayout implements DataObserver.DataRequestO
 
 			@Override
 			public void onClick(View v) {
+				if (link == null) {
+					return;
+				}
 				// Two named offers open the link in an external viewer; all others open it inside
 				// Html5Activity.
 				if (nameText != null && nameText.getText().toString() != null && nameText.getText().toString().equals("携程")){

@@ -58,6 +58,9 @@ public class HotelView extends LinearLayout implements DataObserver.DataRequestO
 		orderBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(link == null){
+					return;
+				}
 				// The partner names "携程" and "Agoda" open the link in an external handler; every
 				// other name opens it in the in-app web page.
 				if(nameText!=null && nameText.getText().toString()!=null && nameText.getText().toString().equals("携程")){
