@@ -122,6 +122,9 @@ public class GrogShopListModel extends BaseLVWListModel {
 	@Override
 	public boolean parseRequestTask(HttpDataTask httptask, JSONObject jsonObj) {
 		JSONObject data = jsonObj.optJSONObject("data");
+		if (data == null) {
+			return false;
+		}
 		
 		if(data.has("to_h5")){
 			int toH5 = 0;
