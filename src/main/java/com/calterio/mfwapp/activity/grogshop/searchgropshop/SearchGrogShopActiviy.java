@@ -109,7 +109,9 @@ public class SearchGrogShopActiviy extends MfwBaseActivity implements ListViewWr
 			cityId = getIntent().getExtras().getString("push_hotel_city_id");
 			keyWord = getIntent().getExtras().getString("push_hotel_key_value");
 			mStartTime = getIntent().getExtras().getString("push_hotel_date");
-			mTimeNum = Integer.valueOf(getIntent().getExtras().getString("push_hotel_night"));
+			if (getIntent().getExtras().getString("push_hotel_night") != null) {
+				mTimeNum = Integer.valueOf(getIntent().getExtras().getString("push_hotel_night"));
+			}
 		}
 		mOrderSelectView = findViewById(R.id.grogshop_order_select);
 		mOrderView = (TextView) findViewById(R.id.searchgropshop_order);
