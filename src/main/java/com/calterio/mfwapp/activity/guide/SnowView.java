@@ -140,7 +140,7 @@ public class SnowView extends View {
         if (mSnowQuantities >= 11) {
             if (quantity <= mSnowQuantities) {
                 for (int i = 0; i < quantity; i++) {
-                    mSnows.remove(i);
+                    mSnows.remove(mSnows.size() - 1);
                     mSnowQuantities = mSnows.size();
                     if (mSnows.size() < mSnowQuantities) {
                         break;
