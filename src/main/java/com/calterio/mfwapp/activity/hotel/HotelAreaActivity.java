@@ -344,11 +344,13 @@ public class HotelAreaActivity extends BaseActivity implements OnGAMarkerClickLi
 
     @Override
     public void onRequestFailed(DataTask task) {
+        hideProgress();
 
     }
 
     @Override
     public void onRequestCanceled(DataTask task) {
+        hideProgress();
 
     }
 
