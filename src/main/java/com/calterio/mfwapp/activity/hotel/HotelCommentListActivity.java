@@ -108,6 +108,9 @@ public class HotelCommentListActivity extends BaseActivity implements DataObserv
     public void onRequestSuccess(DataTask task) {
         hideProgress();
         onLoadComplete();
+        if (TAG_HTTP_USEFUL.equals(task.identify)) {
+            return;
+        }
         HttpDataTask dataTask = (HttpDataTask) task;
         String json = new String(dataTask.data);
         try {
@@ -258,7 +261,7 @@ public class HotelCommentListActivity extends BaseActivity implements DataObserv
             holder.contentText.setText(model.content);
             holder.line.setVisibility(View.GONE);
 
-            final int count = Integer.valueOf(model.praise_num);
+            final int count = TextUtils.isEmpty(model.praise_num) ? 0 : Integer.valueOf(model.praise_num);
             final String commentId = model.id;
             holder.usefulBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
