@@ -168,7 +168,6 @@ public class HotelDetailActivity extends BaseActivity implements
 		bundle.putInt(KEY_CURRENTPOSITION, position);
 		bundle.putBoolean(KEY_NEED_FEEDBACK, isNeedFeedBack);
 		intent.putExtras(bundle);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivityForResult(intent, request_Code);
 	}
 
@@ -206,8 +205,8 @@ public class HotelDetailActivity extends BaseActivity implements
 		ImageView collect = (ImageView) findViewById(R.id.topbar_rightsecondbutton_image);
 		collect.setImageResource(R.drawable.collect_deny);
 		collect.setOnClickListener(this);
-		// The collect button is shown only to logged-in users. Its click handler reads
-		// mHotelModel, so it relies on a model existing by then.
+		// The collect button is shown only to logged-in users. Its click handler does nothing
+		// until mHotelModel exists.
 		if (MfwCommon.LOGIN_USER_INFO.loadUserInfo()) {
 			collect.setVisibility(View.VISIBLE);
 		} else {
@@ -322,6 +321,9 @@ public class HotelDetailActivity extends BaseActivity implements
 			// Chooses delete or add from the current favourite flag. The request identify
 			// ("delete_collect" or "add_collect") decides which branch handles the reply in
 			// onRequestSuccess.
+			if (mHotelModel == null) {
+				break;
+			}
 			if (mHotelModel.mIsFav) {
 				CollectRequestUtil.getInstance().httpForDeleteCollect(this,
 						this, "delete_collect", mHotelId);
@@ -560,12 +562,16 @@ public class HotelDetailActivity extends BaseActivity implements
 									mHotelIntroduceText.setText(mSummary);
 								}
 								// parseDouble throws NumberFormatException if "lat" or "lng" is
-								// missing or not a number. That exception is not a JSONException,
-								// so the catch below does not catch it.
-								lat = Double.parseDouble(childobj
-										.optString("lat"));
-								lng = Double.parseDouble(childobj
-										.optString("lng"));
+								// missing or not a number. That exception is caught here, and the
+								// previous coordinates are kept.
+								try {
+									lat = Double.parseDouble(childobj
+											.optString("lat"));
+									lng = Double.parseDouble(childobj
+											.optString("lng"));
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
+								}
 								// The distance from here to the hotel, in km (getDistatce gives km).
 								double path = getDistatce(MfwApp.getInstance().getCurrentLat(), lat,
 										MfwApp.getInstance().getCurrentLng(), lng);
@@ -625,7 +631,7 @@ public class HotelDetailActivity extends BaseActivity implements
 								if (childobj.has("judge_list")) {
 									JSONObject judgeobj = childobj
 											.optJSONObject("judge_list");
-									JSONArray array = judgeobj
+									JSONArray array = judgeobj == null ? null : judgeobj
 											.optJSONArray("list");
 									if (array != null && array.length() > 0) {
 										int size = array.length();
