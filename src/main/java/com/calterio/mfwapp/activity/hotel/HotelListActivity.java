@@ -169,11 +169,9 @@ public class HotelListActivity extends BaseActivity implements DataObserver.Data
 					// added mHeader), so list position 2 maps to dataList index 0. Positions 0 and
 					// 1 are ignored.
 					int size = position - 2;
-					// A position past the data is clamped to dataList.size(), which makes the
-					// index size - 2, the second-to-last item. With an empty or one-item list this
-					// index is negative and get() throws.
+					// A position past the data, such as the footer row, is ignored.
 					if (size >= dataList.size()) {
-						position = dataList.size();
+						return;
 					}
 					HotelListItemModel em = dataList.get(position - 2);
 					HotelDetailModel em1 = new HotelDetailModel();
