@@ -134,6 +134,10 @@ public class HotelMapActivity extends BaseActivity implements View.OnClickListen
 		if (intent != null)
 		{
 			type = intent.getIntExtra("type", -1);
+			if (type != -1)
+			{
+				setUiByType(type);
+			}
 			mddId  = intent.getStringExtra("mddId");
 			areaId = intent.getStringExtra("areaId");
 			mAreaName = intent.getStringExtra("areaName");
@@ -209,18 +213,11 @@ public class HotelMapActivity extends BaseActivity implements View.OnClickListen
 			{
 			}});
 		
-		// mFilter is created before setUiByType runs below, because setUiByType adds to it. Moving
-		// this line after that call would leave the list null when a type is handled.
+		// mFilter is created here, before onCreate calls setUiByType, because setUiByType adds to it.
 		mFilter = new ArrayList<String>();
 		mCollectCb = (CheckBox)findViewById(R.id.triping_collect_btn);
 		mCollectCb.setOnCheckedChangeListener(this);
 		
-		// This reads the field type as it stands when getViews is called. onCreate reads the
-		// intent extras only after getViews returns.
-		if (type != -1)
-		{
-			setUiByType(type);
-		}
 		mCurrentPosImg = (ImageView)findViewById(R.id.triping_current_location);
 		mCurrentPosImg.setOnClickListener(this);
 	}
