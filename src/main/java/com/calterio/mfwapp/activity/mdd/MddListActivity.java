@@ -65,6 +65,7 @@ public class MddListActivity extends MfwBaseActivity implements View.OnClickList
 	private LinearLayout mRecomendLayout;
 	private List<String> mHistoryList;
 	private String key;
+	private Long mPushMddId;
 
 	/**
 	 * Starts the screen with no extras, so the push-driven tab and destination handling in
@@ -174,6 +175,9 @@ public class MddListActivity extends MfwBaseActivity implements View.OnClickList
 		if(getIntent().getExtras().getString("push_dest_id") != null){
 			String destId = getIntent().getExtras().getString("push_dest_id");
 			long mddid = Long.valueOf(destId);
+			if (flag == 1 || flag == 2) {
+				mPushMddId = mddid;
+			}
 			mMddListViewWrapper.notifyDataSetChanged();
 			mddDetilModel.setMddSubId(mddid);
 			mMddDetilListViewWrapper.requestData(0);
@@ -364,10 +368,13 @@ public class MddListActivity extends MfwBaseActivity implements View.OnClickList
 	public void onLVWRequestSuccess(HttpDataTask task) {
 		hideProgress();
 		// Once the root list has loaded, its first item, already flagged by MddListModel, fills
-		// the detail list. If that list was empty the detail list reloads with the previous sub
-		// id.
+		// the detail list, unless a pushed destination id is still pending. If that list was
+		// empty the detail list reloads with the previous sub id.
 		if (task.identify.equals(MddListModel.REQUEST_MDD_TAG)) {
-			if (mddListModel.mModel != null) {
+			if (mPushMddId != null) {
+				mddDetilModel.setMddSubId(mPushMddId);
+				mPushMddId = null;
+			} else if (mddListModel.mModel != null) {
 				mddDetilModel.setMddSubId(mddListModel.mModel.mddId);
 			}
 			mMddDetilListViewWrapper.requestData(0);
