@@ -56,24 +56,33 @@ public class MddViewListItemViewHolder extends ListItemViewHolder implements Vie
     protected void reloadData(ModelItem data) {
         MddDetilModel model = (MddDetilModel) data;
 
-        // A cell is shown when either its name or its picture is non-empty. Cells are never hidden
-        // here, so a recycled row can keep a cell visible from earlier data.
+        // A cell is shown when either its name or its picture is non-empty. Otherwise its name is
+        // cleared and its picture hidden, so a recycled row keeps nothing from earlier data.
         if (!TextUtils.isEmpty(model.name) || !TextUtils.isEmpty(model.pic)) {
             mMddDetilNameLeft.setText(model.name);
             mMddDetilPicLeft.loadImageUrl(model.pic);
             mMddDetilPicLeft.setVisibility(View.VISIBLE);
+        } else {
+            mMddDetilNameLeft.setText("");
+            mMddDetilPicLeft.setVisibility(View.INVISIBLE);
         }
 
         if (!TextUtils.isEmpty(model.name2) || !TextUtils.isEmpty(model.pic2)) {
             mMddDetilNameMiddle.setText(model.name2);
             mMddDetilPicMiddle.loadImageUrl(model.pic2);
             mMddDetilPicMiddle.setVisibility(View.VISIBLE);
+        } else {
+            mMddDetilNameMiddle.setText("");
+            mMddDetilPicMiddle.setVisibility(View.INVISIBLE);
         }
 
         if (!TextUtils.isEmpty(model.name3) || !TextUtils.isEmpty(model.pic3)) {
             mMddDetilNameRight.setText(model.name3);
             mMddDetilPicRight.loadImageUrl(model.pic3);
             mMddDetilPicRight.setVisibility(View.VISIBLE);
+        } else {
+            mMddDetilNameRight.setText("");
+            mMddDetilPicRight.setVisibility(View.INVISIBLE);
         }
     }
 
