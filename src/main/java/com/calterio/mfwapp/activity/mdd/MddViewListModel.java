@@ -45,21 +45,20 @@ public class MddViewListModel extends BaseLVWListModel {
 
             if (jData == null || jData.length() == 0) {
                 // Falls back to "mdd"."data" when top-level "data" is missing or empty; if "mdd"
-                // itself is missing, optJSONObject returns null and this call throws
-                // NullPointerException, which the JSONException catch does not handle.
-                jData = root.optJSONObject("mdd").optJSONArray("data");
+                // itself is missing, jData stays null and no rows are added.
+                JSONObject jMdd = root.optJSONObject("mdd");
+                jData = jMdd != null ? jMdd.optJSONArray("data") : null;
             }
 
             if (jData != null) {
-                // mTotal counts entries, while the list holds rows of three, so 7 entries give
-                // mTotal 7 against 3 rows.
-                mTotal = jData.length();
+                // mTotal counts rows of three, so 7 entries give mTotal 3 against 3 rows.
+                mTotal = (jData.length() + 2) / 3;
             }
 
             MddDetilModel tmpMddDetilModel = null;
 
             // three entries per row: left, middle, right
-            for (int i = 0; i < jData.length(); i++) {
+            for (int i = 0; jData != null && i < jData.length(); i++) {
 
                 // Each pass consumes three indexes. With 7 entries the passes start at 0, 3 and 6,
                 // and the last row has only a left entry.
@@ -92,7 +91,7 @@ public class MddViewListModel extends BaseLVWListModel {
 
     @Override
     public boolean canLVWRequestNextPage() {
-        // Compares the entry count with the row count, as noted where mTotal is set.
+        // Compares the row count with the list size, as noted where mTotal is set.
         return mTotal > modelItemList.size();
     }
 
