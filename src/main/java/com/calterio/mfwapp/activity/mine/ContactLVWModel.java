@@ -81,10 +81,10 @@ public class ContactLVWModel extends BaseLVWListModel {
                 this.isNextPage = has_more;
                 
                 JSONArray resultArray;
-                // A "data" object without "list" makes resultArray null, and length() then throws
-                // a NullPointerException that the JSONException handler does not catch.
+                // A "data" object without "list" makes resultArray null, which is read as an
+                // empty page.
                 resultArray = obj.optJSONArray( "list" );
-                int ret = resultArray.length();
+                int ret = resultArray != null ? resultArray.length() : 0;
                 
                 // The offset advances by the rows actually received, so after pages of 20 and 7
                 // the next request would send offset 27.
