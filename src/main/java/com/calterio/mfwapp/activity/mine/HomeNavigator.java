@@ -320,10 +320,10 @@ public class HomeNavigator extends LinearLayout implements View.OnClickListener,
 							bg.loadImageUrl(user.getUser_avatar());
 							nameText.setText(user.getUser_name()+"  ");
 							levelText.setText("LV."+user.getUser_level());
-							wengBtn.setText(wengBtn.getText().toString()+"\n"+user.getWeng_num());
-							tripBtn.setText(tripBtn.getText().toString()+"\n"+user.getTravel_notes_num());
-							fansBtn.setText(fansBtn.getText().toString()+"\n"+user.getFans_num());
-							followBtn.setText(followBtn.getText().toString()+"\n"+user.getFollow_num());
+							wengBtn.setText(wengBtn.getText().toString().split("\n")[0]+"\n"+user.getWeng_num());
+							tripBtn.setText(tripBtn.getText().toString().split("\n")[0]+"\n"+user.getTravel_notes_num());
+							fansBtn.setText(fansBtn.getText().toString().split("\n")[0]+"\n"+user.getFans_num());
+							followBtn.setText(followBtn.getText().toString().split("\n")[0]+"\n"+user.getFollow_num());
 							money = user.getMoney();
 							moneyText.setText("金币："+money);
 							isRegister = user.isRegister();

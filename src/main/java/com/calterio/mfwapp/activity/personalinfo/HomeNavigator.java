@@ -332,19 +332,18 @@ public class HomeNavigator extends LinearLayout implements android.view.View.OnC
                                 nameText.setText(user.getUser_name() + "  ");
                                 levelText
                                         .setText("LV." + user.getUser_level());
-                                // The count is appended to the button's current text. A second
-                                // profile response on the same view would append a second count
-                                // under the first.
-                                wengBtn.setText(wengBtn.getText().toString()
+                                // The count goes under the button's label. A second profile
+                                // response on the same view replaces the count.
+                                wengBtn.setText(wengBtn.getText().toString().split("\n")[0]
                                         + "\n"
                                         + user.getWeng_num());
-                                tripBtn.setText(tripBtn.getText().toString()
+                                tripBtn.setText(tripBtn.getText().toString().split("\n")[0]
                                         + "\n"
                                         + user.getTravel_notes_num());
-                                fansBtn.setText(fansBtn.getText().toString()
+                                fansBtn.setText(fansBtn.getText().toString().split("\n")[0]
                                         + "\n"
                                         + user.getFans_num());
-                                followBtn.setText(followBtn.getText().toString()
+                                followBtn.setText(followBtn.getText().toString().split("\n")[0]
                                         + "\n"
                                         + user.getFollow_num());
                                 moneyText.setText("金币：" + user.getMoney());
