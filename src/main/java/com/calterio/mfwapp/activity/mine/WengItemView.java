@@ -49,11 +49,11 @@ public class WengItemView extends LinearLayout{
 	}
 	/**
 	 * A null model or one with an empty image hides that slot with INVISIBLE, so the other slots
-	 * keep their place. Slots are never made visible again here, so a reused view keeps earlier
-	 * hidden slots.
+	 * keep their place. Slots with an image are made visible again, so a reused view shows them.
 	 */
 	public void setDate(FinalBitmap fb, final WengPicModel wm1, final WengPicModel wm2, final WengPicModel wm3){
 		if(wm1 != null && !TextUtils.isEmpty(wm1.getImage())){
+			pic1.setVisibility(View.VISIBLE);
 			fb.display(pic1, wm1.getImage(), bitmap);
             pic1.setOnClickListener(new OnClickListener() {
                 @Override
@@ -65,6 +65,7 @@ public class WengItemView extends LinearLayout{
 			pic1.setVisibility(View.INVISIBLE);
 		}
 		if(wm2 != null && !TextUtils.isEmpty(wm2.getImage())){
+			pic2.setVisibility(View.VISIBLE);
 			fb.display(pic2, wm2.getImage(), bitmap);
             pic2.setOnClickListener(new OnClickListener() {
                 @Override
@@ -76,6 +77,7 @@ public class WengItemView extends LinearLayout{
 			pic2.setVisibility(View.INVISIBLE);
 		}
 		if(wm3 != null && !TextUtils.isEmpty(wm3.getImage())){
+			pic3.setVisibility(View.VISIBLE);
 			fb.display(pic3, wm3.getImage(), bitmap);
             pic3.setOnClickListener(new OnClickListener() {
                 @Override
