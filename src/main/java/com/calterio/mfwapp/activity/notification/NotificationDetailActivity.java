@@ -199,10 +199,7 @@ public class NotificationDetailActivity extends BaseActivity implements ListItem
 			task.requestUrl = BASE_URL + mPath;
 			task.params = new HashMap<String, String>();
 			task.params.put("size", String.valueOf(PAGE_SIZE));
-			if (task.requestType == 0) {
-				mOffset = 0;
-			}
-			task.params.put("offset", String.valueOf(mOffset++));
+			task.params.put("offset", String.valueOf(task.requestType == 0 ? 0 : mOffset));
 			CommonAuth.auth(task);
 		}
 
@@ -223,6 +220,7 @@ public class NotificationDetailActivity extends BaseActivity implements ListItem
 				modelItemList.clear();
 			}
 			mHasMore = data.optInt("has_more") == 1;
+			mOffset = Integer.parseInt(task.params.get("offset")) + 1;
 			JSONArray array = data.optJSONArray("list");
 			if (array != null) {
 				try {
