@@ -61,13 +61,13 @@ public class PrivateMsgListItemHolder extends ListItemViewHolder implements View
 		{
 			mLeftView.setVisibility(View.GONE);
 			mRightView.setVisibility(View.VISIBLE);
-			// mUser must be non-null. Rows parsed without a "user" object would fail here.
-			ImageLoader.getInstance().displayImage(item.mUser.mUAvatar, mRightImageView);
+			// Rows parsed without a "user" object have no avatar; a null URI is passed instead.
+			ImageLoader.getInstance().displayImage(item.mUser != null ? item.mUser.mUAvatar : null, mRightImageView);
 			mRightContent.setText(new TextSpannableHelper(context, item.mContent, 0).getSpannable());
 		}else {
 			mLeftView.setVisibility(View.VISIBLE);
 			mRightView.setVisibility(View.GONE);
-			ImageLoader.getInstance().displayImage(item.mUser.mUAvatar, mLeftImageView);
+			ImageLoader.getInstance().displayImage(item.mUser != null ? item.mUser.mUAvatar : null, mLeftImageView);
 			mLeftContent.setText(new TextSpannableHelper(context, item.mContent, 0).getSpannable());
 		}
 		
@@ -80,7 +80,6 @@ public class PrivateMsgListItemHolder extends ListItemViewHolder implements View
 		}
 		
 		// Statuses other than 1, 0 and -1 leave the progress view as the last bound row left it.
-		// Status 0 does not stop an animation started earlier, but the view is made invisible.
 		if(item.mStatus == 1)
 		{
 			mImageProgress.setVisibility(View.VISIBLE);
@@ -89,10 +88,12 @@ public class PrivateMsgListItemHolder extends ListItemViewHolder implements View
 			mImageProgress.startAnimation(ani);
 		}else if(item.mStatus == 0)
 		{
+			mImageProgress.clearAnimation();
 			mImageProgress.setVisibility(View.INVISIBLE);
 			mImageProgress.setBackgroundResource(R.drawable.loading_progress_bar);
 		}else if(item.mStatus == -1)
 		{
+			mImageProgress.clearAnimation();
 			mImageProgress.setVisibility(View.VISIBLE);
 			mImageProgress.setBackgroundResource(R.drawable.upload_error);
 		}
