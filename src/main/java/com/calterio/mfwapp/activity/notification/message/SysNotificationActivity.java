@@ -236,8 +236,8 @@ public class SysNotificationActivity extends BaseActivity implements XListView.I
 							topbar_rightbutton_text.setTextColor(getResources().getColor(R.color.order_info_title));
 							topbar_rightbutton_text.setClickable(false);
 							if(mModel!=null && mModel.mNotifyList!=null){
-								for(int i=0;i<mModel.mNotifyList.size();i++){
-									SysNotificationModelItem mItem=mModel.mNotifyList.get(i);
+								for(int i=0;i<mAdapter.getCount();i++){
+									SysNotificationModelItem mItem=(SysNotificationModelItem)mAdapter.getItem(i);
 									if(!MfwCommon.LOGIN_USER_INFO.loadUserInfo()){
 										mItem.hasread = true;
 										NotifcationImpl.getInstance().insertNotification(mItem.id);
