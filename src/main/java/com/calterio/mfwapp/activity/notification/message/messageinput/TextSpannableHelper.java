@@ -173,14 +173,20 @@ public final class TextSpannableHelper {
 					mItemList.add(new SpannableItem(mContent.substring(next,
 							start), 0, null));
 				}
-				// A mention runs from "@" to the next ")"; for "@Tom(42)" the item is "@Tom(42)"
-				// with id "42".
+				// A mention runs from the last "@" before the next ")" to that ")"; for "@Tom(42)"
+				// the item is "@Tom(42)" with id "42".
 				end = mContent.indexOf(")", start);
 				if (end < 0) {
 					mItemList.add(new SpannableItem(mContent.substring(start),
 							0, null));
 					next = mContent.length();
 					continue;
+				}
+				int lastAt = mContent.lastIndexOf("@", end);
+				if (lastAt > start) {
+					mItemList.add(new SpannableItem(mContent.substring(start,
+							lastAt), 0, null));
+					start = lastAt;
 				}
 				String si = mContent.substring(start, end+1);
 				next = end + 1;
