@@ -668,6 +668,9 @@ public class BargainOrderSubmitActivity extends BaseActivity implements View.OnC
      * price counts as 0. Showing the row turns honey on; otherwise honey is turned off and hidden.
      */
     public void adjustHoneyView(String honey_price,int honey_count){
+        if (bargainModel.exchange_honey == null) {
+            bargainModel.exchange_honey = new BargainModel.ExchangeHoney();
+        }
         bargainModel.exchange_honey.honey_price = honey_price;
         if(!TextUtils.isEmpty(honey_price)){
             honeyPrice = Double.parseDouble(honey_price);
@@ -684,6 +687,7 @@ public class BargainOrderSubmitActivity extends BaseActivity implements View.OnC
 
         }else{
             use_honey = 0;
+            honeyPrice = 0;
             order_confirm_honey.setVisibility(View.GONE);
         }
     }
