@@ -222,9 +222,8 @@ public class OrderPayResultActivity extends BaseActivity implements
 				&& !TextUtils.isEmpty(model.customBtn.url)) {
 			mBtnToH5.setVisibility(View.VISIBLE);
 			// Colors arrive without '#'. For example, "FF6600" becomes "#FF6600". A missing or
-			// malformed value makes parseColor throw.
-			mBtnToH5.setBackgroundColor(Color.parseColor("#"+mPayResultModel.customBtn.back_color));
-			mBtnToH5.setTextColor(Color.parseColor("#"+mPayResultModel.customBtn.text_color));
+			// malformed value leaves the button's default color.
+			setBtnColors(mBtnToH5, mPayResultModel.customBtn.back_color, mPayResultModel.customBtn.text_color);
 		} else {
 			mBtnToH5.setVisibility(View.GONE);
 		}
@@ -242,8 +241,7 @@ public class OrderPayResultActivity extends BaseActivity implements
 				final String url = model.btnList.get(i).url;
 				
 				final String title = model.btnList.get(i).title;
-				btn.setBackgroundColor(Color.parseColor("#"+model.btnList.get(i).back_color));
-				btn.setTextColor(Color.parseColor("#"+model.btnList.get(i).text_color));
+				setBtnColors(btn, model.btnList.get(i).back_color, model.btnList.get(i).text_color);
 			
 				
 				btn.setLayoutParams(setBtnParams());
@@ -273,6 +271,18 @@ public class OrderPayResultActivity extends BaseActivity implements
 		params.setMargins(0, 180, 0, 50);
 		params.gravity = Gravity.CENTER;
 		return params;
+	}
+
+	private void setBtnColors(Button btn, String backColor, String textColor) {
+		// A missing or malformed color keeps the button's default.
+		try {
+			btn.setBackgroundColor(Color.parseColor("#" + backColor));
+		} catch (IllegalArgumentException e) {
+		}
+		try {
+			btn.setTextColor(Color.parseColor("#" + textColor));
+		} catch (IllegalArgumentException e) {
+		}
 	}
 
     @Override
