@@ -269,13 +269,12 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     if(!TextUtils.isEmpty(mTradeId)) {
                         requestRefundOrderInfo(mTradeId,mCId,REFUND_POST_ORDER_TAG);
-                        // mRefundModel is read here without a null check. It is only set once a
-                        // reply has been parsed, so a tap before the first successful reply would
-                        // fail.
-                        ClickEventController.sendOrderRefundClick(this,trigger,mRefundReferencePrice,"",mTradeId,mCId,String.valueOf(mRefundNum),mRefundModel.payed_price);
+                        // mRefundModel is only set once a reply has been parsed, so before the
+                        // first successful reply the paid price is sent as an empty string.
+                        ClickEventController.sendOrderRefundClick(this,trigger,mRefundReferencePrice,"",mTradeId,mCId,String.valueOf(mRefundNum),mRefundModel != null ? mRefundModel.payed_price : "");
                     }else {
                         Toast.makeText(this, "未能提交成功，请重试。", Toast.LENGTH_SHORT).show();
-                        ClickEventController.sendOrderRefundClick(this,trigger,mRefundReferencePrice,"orderid是空",mTradeId,mCId,String.valueOf(mRefundNum),mRefundModel.payed_price);
+                        ClickEventController.sendOrderRefundClick(this,trigger,mRefundReferencePrice,"orderid是空",mTradeId,mCId,String.valueOf(mRefundNum),mRefundModel != null ? mRefundModel.payed_price : "");
                     }
                 }
                 break;
