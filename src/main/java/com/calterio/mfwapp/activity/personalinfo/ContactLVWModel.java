@@ -47,9 +47,9 @@ public class ContactLVWModel extends BaseLVWListModel{
 				has_more = jsonObject.optInt("has_more")==0?false:true;
 				isNextPage = has_more;
 				JSONArray itemArray = jsonObject.optJSONArray("list");
-				// A data object without "list" makes itemArray null and throws here; a
+				// A data object without "list" counts as an empty page; a
 				// JSONException stops parsing after the items already added.
-				int len = itemArray.length();
+				int len = itemArray == null ? 0 : itemArray.length();
 			    // Offset advances by items received, e.g. 20 then 20 gives offset 40 for the third
 			    // request.
 			    offset += len;
