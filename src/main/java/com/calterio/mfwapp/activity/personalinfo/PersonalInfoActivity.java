@@ -26,10 +26,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	private HomeNavigator homeNavigator;
 	private boolean isReload = false;
 	private String userId;
+	private boolean isMyself = true;
 
 	public static void launch(Context context, String userId, ClickTriggerModel trigger) {
 		if (context != null) {
 			Intent intent = new Intent(context, PersonalInfoActivity.class);
+			intent.putExtra("is_myself", false);
 			intent.putExtra("click_trigger_model", trigger);
 			// The extra named KEY_MYSELF carries the user id, not a flag.
 			intent.putExtra(KEY_MYSELF, userId);
@@ -48,10 +50,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public static void launch(Context context, String userId, boolean isMyself, ClickTriggerModel trigger) {
 		if (context != null) {
-			// mIsMyself is static, so this launch sets it for the next instance; onDestroy puts it
-			// back to true, and the other launch overload never sets it.
+			// The flag travels in the intent, so each page keeps its own; the other launch overload
+			// passes false, as it opens the page of the user id it is given.
 			mIsMyself = isMyself;
 			Intent intent = new Intent(context, PersonalInfoActivity.class);
+			intent.putExtra("is_myself", isMyself);
 			intent.putExtra("click_trigger_model", trigger);
 			intent.putExtra(KEY_MYSELF, userId);
 			context.startActivity(intent);
@@ -63,6 +66,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_personalinfo);
 		userId = getIntent().getStringExtra(KEY_MYSELF);
+		isMyself = getIntent().getBooleanExtra("is_myself", true);
 
 		ImageView leftImg = (ImageView) findViewById(R.id.topbar_leftbutton_image);
 		leftImg.setImageResource(R.drawable.btn_back_selector);
@@ -94,7 +98,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		// On the own page the id always comes from the login state. If nobody is signed in, the
 		// first resume opens login. When the user comes back from login still signed out, the page
 		// finishes instead of opening login again.
-		if (mIsMyself) {
+		if (isMyself) {
 			if (this.isReload && !TextUtils.isEmpty(MfwCommon.LOGIN_USER_INFO.mUid)) {
 				// The user may have signed in on the login page, so data is reloaded with the
 				// fresh id.
@@ -124,7 +128,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
-		// Resets the static flag so the next launch without the flag shows the user's own page.
+		// Resets the static flag to its default value.
 		mIsMyself = true;
 		super.onDestroy();
 		if (homeNavigator != null) {
