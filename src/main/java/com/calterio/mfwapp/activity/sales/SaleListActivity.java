@@ -260,6 +260,11 @@ public class SaleListActivity extends BaseActivity implements
 	@Override
 	public void onRequestFailed(DataTask task) {
 		this.hideProgress();
+		mSaleListView.stopRefresh();
+		mSaleListView.stopLoadMore();
+		if (TAG_PULLUP.equals(task.identify)) {
+			mOffset = Math.max(0, mOffset - mLimit);
+		}
 
 	}
 
