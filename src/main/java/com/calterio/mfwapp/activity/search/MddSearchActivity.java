@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fo.export.dataprovider.DataObserver;
 import com.fo.export.dataprovider.DataTask;
@@ -225,8 +226,8 @@ public class MddSearchActivity extends BaseActivity implements DataObserver.Data
      * 发起请求数据
      */
     public void doHttpTask() {
-        // The progress shown here is hidden in onRequestSuccess. The failure and cancel callbacks
-        // do nothing, so on error the indicator stays up.
+        // The progress shown here is hidden in onRequestSuccess, onRequestFailed or
+        // onRequestCanceled.
         showProgress();
         HttpDataTask task = new HttpDataTask();
         task.requestUrl = "http://m.travel.example/app2/hotel/selector";
@@ -271,8 +272,8 @@ public class MddSearchActivity extends BaseActivity implements DataObserver.Data
     }
 
     /**
-     * No progress indicator here, so typing is not interrupted. Responses are not matched to the
-     * keyword that produced them, so the last one to arrive decides the list.
+     * No progress indicator here, so typing is not interrupted. A response for a keyword that is
+     * no longer the typed text is ignored.
      */
     public void doSuggestHttpTask(String keyWord) {
         HttpDataTask task = new HttpDataTask();
@@ -399,6 +400,9 @@ public class MddSearchActivity extends BaseActivity implements DataObserver.Data
                     mAreaGridAdapter.cleanAndRefreshData(mAreaDataGrid);
                 }
             } else if (dataTask.identify.equals(TAG_SUGGEST)) {
+                if (!mSearchEdit.getText().toString().equals(((HttpDataTask) dataTask).params.get("word"))) {
+                    return;
+                }
                 // A null result leaves the previous suggestions showing, while an empty list hides
                 // them; see refreshSuggestList.
                 mSuggestList = ParseFactory.getInstance().parseAreaMddInfo(dataTask);
@@ -452,12 +456,13 @@ public class MddSearchActivity extends BaseActivity implements DataObserver.Data
 
     @Override
     public void onRequestFailed(DataTask dataTask) {
-
+        hideProgress();
+        Toast.makeText(this, "网络请求失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onRequestCanceled(DataTask dataTask) {
-
+        hideProgress();
     }
 
     @Override
