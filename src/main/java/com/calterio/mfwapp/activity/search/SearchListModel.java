@@ -139,8 +139,8 @@ public class SearchListModel extends BaseLVWListModel {
 
 		if (mType.equals(SEARCH_MDD)) {
 			// For mdd the list holds rows of three while the total counts single destinations, so
-			// e.g. a total of 7 still asks for more after 3 rows.
-			if (mMddTotal > modelItemList.size()) {
+			// the row count is scaled by three before comparing.
+			if (mMddTotal > modelItemList.size() * 3) {
 				return true;
 			} else {
 				return false;
