@@ -91,6 +91,9 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
 			} else if (tBitmap.getWidth() * tBitmap.getHeight() > 5000000) {
 				Toast.makeText(CutImageActivity.this, "图片过大",
 						Toast.LENGTH_LONG).show();
+			} else if (TextUtils.isEmpty(mLocalImagePath)) {
+				Toast.makeText(CutImageActivity.this, "图片保存失败",
+						Toast.LENGTH_LONG).show();
 			} else {
 				setResult(RESULT_OK);
 				Intent intent = new Intent();
