@@ -135,9 +135,8 @@ public class FeedbackActivity extends BaseActivity implements
 				modelItem.mStatus = jo.optInt("status") == 1 ? 0 : jo.optInt("status");
 				if ( jo.has("data") ){
 					JSONObject dataObj = jo.optJSONObject("data");
-					// If "data" exists but is not an object, dataObj is null and this line throws
-					// NullPointerException, which is not a JSONException and is not caught.
-					if ( dataObj.has("response") ){
+					// If "data" exists but is not an object, dataObj is null and no reply is read.
+					if ( dataObj != null && dataObj.has("response") ){
 						JSONObject respJObj = dataObj.optJSONObject("response");
 						modelItem.mTime = respJObj.optString("create_time");
 						modelItem.mContent = respJObj.optString("content");
