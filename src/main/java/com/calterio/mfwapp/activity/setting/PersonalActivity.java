@@ -311,7 +311,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		// Every result other than a cancel is handled, and the fallthrough toast below appears
-		// whenever data is null.
+		// whenever data is null, except after a camera capture.
 		if (resultCode != RESULT_CANCELED) {
 			Uri photoUri = null;
 			switch (requestCode) {
@@ -323,7 +323,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				// chooseFromCamera, and not in the intent.
 				photoUri = Uri.fromFile(tempFile);
 				cropImage(photoUri, 500, 500, REQUESTCODE_CUTIMAGE);
-				break;
+				return;
 			case RESUL_SELECTPHOTO_WITH_DATA:
 				if (data == null) {
 					return;
