@@ -142,7 +142,11 @@ public class SettingActivity extends MfwBaseActivity implements View.OnClickList
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			it.putExtra("sms_body", "给你推荐个NB的应用，旅途宝(android版)");
 			it.setType("vnd.android-dir/mms-sms");
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			break;
 		case R.id.setting_update:
 			checkUpdate();
