@@ -60,9 +60,9 @@ public class TripNoteListModel extends BaseLVWListModel {
 				is_treasure = json.optInt("is_treasure");
 				String uinfo = json.optString("user_info");
 				userInfo = new UserInfo();
-				// optString never returns null, so this branch always runs; a missing "user_info"
-				// gives an empty string and the JSONObject constructor throws.
-				if (null != uinfo) {
+				// optString never returns null; a missing "user_info" gives an empty string,
+				// which is skipped here and leaves userInfo with empty fields.
+				if (null != uinfo && uinfo.length() > 0) {
 					JSONObject obj = new JSONObject(uinfo);
 					userInfo.user_avatar = obj.optString("user_avatar");
 					userInfo.user_id = obj.optString("user_id");
