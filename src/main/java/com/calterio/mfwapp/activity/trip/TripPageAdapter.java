@@ -64,8 +64,9 @@ public class TripPageAdapter extends PagerAdapter implements View.OnClickListene
 
 	public void setData(List<? extends ModelItem> modelItem) {
 		if (null != modelItem) {
-			// Items are appended, not replaced, and more than five in total makes mViewList.get
+			// Items are replaced, not appended, and more than five in one call makes mViewList.get
 			// throw; every item must be a TripNote.
+			data.clear();
 			data.addAll(modelItem);
 			for (int i = 0; i < data.size(); i++) {
 				TripNote hotnote = (TripNote)data.get(i);
