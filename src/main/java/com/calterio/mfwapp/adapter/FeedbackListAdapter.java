@@ -74,9 +74,11 @@ public class FeedbackListAdapter extends MfwBaseAdapter<PrivateMsgModelItem>{
 			holder.mImageProgress.startAnimation(an);
 		} else if (feedbackModelItem.mStatus == 0) {
 			// INVISIBLE rather than GONE, so the bubble does not shift when the status changes.
+			holder.mImageProgress.clearAnimation();
 			holder.mImageProgress.setVisibility(View.INVISIBLE);
 			holder.mImageProgress.setBackgroundResource(R.drawable.loading_progress_bar);
 		} else if (feedbackModelItem.mStatus == -1) {
+			holder.mImageProgress.clearAnimation();
 			holder.mImageProgress.setVisibility(View.VISIBLE);
 			holder.mImageProgress.setBackgroundResource(R.drawable.upload_error);
 		}
