@@ -1,5 +1,6 @@
 package com.calterio.mfwapp.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -92,10 +93,14 @@ public class FitSaleListAdapter extends BaseAdapter {
     };
 
     /**
-     * Reposts itself before signalling, so it ticks every 1000 ms until removed from the handler.
+     * Reposts itself before signalling, so it ticks every 1000 ms until removed from the handler
+     * or until the screen is closed.
      */
     private final Runnable task = new Runnable() {
         public void run() {
+            if(mContext instanceof Activity && ((Activity) mContext).isFinishing()){
+                return;
+            }
             handler.postDelayed(this, 1000); // 每隔1s执行
             Message message = new Message();
             handler.sendMessage(message);
@@ -166,6 +171,12 @@ public class FitSaleListAdapter extends BaseAdapter {
                 mList.get(key).auto_sales_time = "" +beginTime;
                 mList.get(key).auto_end_time = "" +overTime;
 
+                // A row leaves the map as soon as its end time runs out, visible or not.
+                boolean ended = overTime <= 0;
+                if(ended){
+                    iter.remove();
+                }
+
                 if(mListView != null){
                     int firstVisiblePosition = mListView.getFirstVisiblePosition();
                     // The child index adds 2 to the data position; the row is found only while
@@ -175,10 +186,7 @@ public class FitSaleListAdapter extends BaseAdapter {
                     if(view!=null){
                         ViewHolder1 viewHolder1 = (ViewHolder1) view.getTag();
                         if(viewHolder1 != null ){
-                            // A row leaves the map only when its end time runs out while it is
-                            // visible; off-screen rows keep counting into negative values.
-                            if(overTime <= 0){
-                                iter.remove();
+                            if(ended){
                                 setActivityEnd(viewHolder1);
                             }
                             else if(beginTime >= 0){
