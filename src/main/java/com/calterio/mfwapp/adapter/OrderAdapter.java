@@ -122,6 +122,7 @@ public class OrderAdapter extends MfwBaseAdapter<OrderModel> {
 		// The goods container is cleared before refilling, because a recycled row still holds the
 		// previous order's goods, including any it expanded.
 		holder.mTypePriceCountLinear.removeAllViews();
+		holder.mOrderMore.setVisibility(View.GONE);
 		if (orderModel.goods != null) {
 			List<OrderListGoodModel> goods =  orderModel.goods;
 			// Only the first two goods are added here. At index 2 the "show the remaining N" link
