@@ -72,9 +72,9 @@ public class SaleListAdapter extends MfwBaseAdapter {
 		if(model != null) 
 		{
 			ImageLoader.getInstance().displayImage(model.img, holder.mTopImg);
-			// With an empty tag_name the tag text and colours stay as the recycled row last had
-			// them.
+			// With an empty tag_name the tag is hidden.
 			if(!TextUtils.isEmpty(model.tag_name)) {
+				holder.mTagBg.setVisibility(View.VISIBLE);
 				holder.mTagText.setText(model.tag_name);
 				if(!TextUtils.isEmpty(model.tag_color)) {
 					// tag_color is a hex string without the leading '#', for example "FF9B37"
@@ -90,10 +90,16 @@ public class SaleListAdapter extends MfwBaseAdapter {
 				}
 
 			}
+			else {
+				holder.mTagBg.setVisibility(View.GONE);
+			}
 			String destination = model.destination;
-			// With an empty destination the name from a recycled row remains.
+			// With an empty destination the name is cleared.
 			if(!TextUtils.isEmpty(destination)){
 				holder.mMDDName.setText(model.destination);
+			}
+			else {
+				holder.mMDDName.setText("");
 			}
 			holder.mTitle.setText(model.top_name);
 			holder.mPrice.setText(doubleTrans(model.price));
