@@ -52,10 +52,14 @@ public class SysNotificationAdapter extends MfwBaseAdapter<SysNotificationModelI
         }
         
         SysNotificationModelItem item = (SysNotificationModelItem) mList.get(position);
-        // A null item returns a null view from getView.
+        // A null item binds an empty row.
         if (item == null)
         {
-            convertView = null;
+            holder.mDate.setText( "" );
+            holder.mContent.setText( "" );
+            holder.mNotRead.setVisibility( View.GONE );
+            holder.mImageRel.setVisibility( View.GONE );
+            holder.mGoImg.setVisibility( View.GONE );
         }
         else
         {
