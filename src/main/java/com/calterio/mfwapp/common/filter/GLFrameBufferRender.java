@@ -63,7 +63,7 @@ public class GLFrameBufferRender {
 	    // requested below.
 	    int[] attribList = {
 				 EGL10.EGL_RENDERABLE_TYPE, 4, 
-				 EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT, 
+				 EGL10.EGL_SURFACE_TYPE, EGL10.EGL_PBUFFER_BIT, 
 				 EGL10.EGL_RED_SIZE, 8, 
 				 EGL10.EGL_GREEN_SIZE, 8, 
 				 EGL10.EGL_BLUE_SIZE, 8, 
