@@ -32,7 +32,7 @@ public class ShaderOrigin extends BaseShader {
 		shaderCode.append("void main()\n");
 		shaderCode.append("{");
 		shaderCode.append("    vec4 calculatedColor;\n");
-		shaderCode.append("    calculatedColor = texture2D(picture, textureCoordinate);\n");
+		shaderCode.append("    calculatedColor = texture2D(picture, pictureCoordinate);\n");
 		// The sampled colour is written unchanged, alpha included.
 		shaderCode.append("    gl_FragColor = calculatedColor;\n");
 		shaderCode.append("}\n");
