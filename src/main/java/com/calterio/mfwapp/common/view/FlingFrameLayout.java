@@ -34,8 +34,8 @@ public class FlingFrameLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-    	// Without a listener, touches pass through untouched. The gesture detector is never
-    	// assigned here, so the branch after this one does nothing until it is set.
+    	// Without a listener, touches pass through untouched. The gesture detector is created by
+    	// setOnFlingListener.
     	if(mOnFlingListener == null){
     		return super.onInterceptTouchEvent(ev);
     	}else if(mGestureDetector != null && mGestureDetector.onTouchEvent(ev)){
@@ -88,6 +88,9 @@ public class FlingFrameLayout extends FrameLayout {
 
     public void setOnFlingListener(OnFlingListener onFlingListener) {
         mOnFlingListener = onFlingListener;
+        if (mGestureDetector == null) {
+            mGestureDetector = new GestureDetector(getContext(), new GestureListener());
+        }
     }
 
     public interface OnFlingListener {
