@@ -128,14 +128,13 @@ public class FavFragment extends BaseNormalFragment
     }
 
     /**
-     * Logged in: hides the login prompt and loads the current page for the current tag. Logged
+     * Logged in: hides the login prompt and reloads the favourites from the first page. Logged
      * out: shows the prompt, and tapping its image opens login.
      */
     public void isLogin(){
         if (MfwCommon.LOGIN_USER_INFO.loadUserInfo()) {
             relNotLogin.setVisibility(View.GONE);
-            showProgress();
-            requestSalesFav(mPage, mLimit, tag);
+            setList(R.id.btn_sales_fav);
         } else {
             setVisible(relNotLogin);
             imvNotLogin.setOnClickListener(this);
@@ -313,7 +312,8 @@ public class FavFragment extends BaseNormalFragment
 
     @Override
     public void onRequestFailed(DataTask mDataTask) {
-
+        hideProgress();
+        onLoadComplete();
     }
 
     @Override
@@ -346,6 +346,9 @@ public class FavFragment extends BaseNormalFragment
             if (position - 1 >= mSalesDataList.size()) {
                 position = mSalesDataList.size();
             }
+        }
+        if (position <= 0) {
+            return true;
         }
         final int mPosition = position;
         MfwDialog mfwDialog = new MfwDialog(getActivity());
@@ -389,6 +392,13 @@ public class FavFragment extends BaseNormalFragment
     }
 
     public void addReceiver() {
+        if (mReceiver != null) {
+            try {
+                getActivity().unregisterReceiver(mReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         mReceiver = new LoginAndRegisterReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_LOGIN_SUCCESS);
