@@ -112,6 +112,16 @@ public class HotelAreaFragment extends Fragment implements OnClickListener, Data
 	}
 
 	@Override
+	public void onDestroyView() {
+		Log.d(TAG, "--onDestroyView");
+		super.onDestroyView();
+		if (null != map) {
+			map.onDestroy();
+			map = null;
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		Log.d(TAG, "--onDestroy");
 		super.onDestroy();
