@@ -46,6 +46,8 @@ public class HotelSearchFragment extends BaseFragment implements OnClickListener
 	public static final String VALUE_CITY = "value_city";
 	public static final String DATE_TEXT = "date_text";
 	public static final String DATE_VALUE = "date_value";
+	private static final String KEY_TYPE = "key_type";
+	private static final String KEY_MDD_ID = "key_mdd_id";
 
 	/**
 	 * Returns one static instance, so state such as the chosen city and dates survives between
@@ -88,6 +90,12 @@ public class HotelSearchFragment extends BaseFragment implements OnClickListener
 				if (DateTimeUtility.compareToToday(durationDate)) {
 					mStartTime = SharedPreferencesUtil.getInstance(getActivity()).getString(DATE_VALUE);
 					mCityValue = SharedPreferencesUtil.getInstance(getActivity()).getString(VALUE_CITY);
+					String savedType = SharedPreferencesUtil.getInstance(getActivity()).getString(KEY_TYPE);
+					if (!TextUtils.isEmpty(savedType)) {
+						mType = savedType;
+					}
+					mMddId = SharedPreferencesUtil.getInstance(getActivity()).getString(KEY_MDD_ID);
+					mCityName = SharedPreferencesUtil.getInstance(getActivity()).getString(KEY_CITY);
 					mCityText.setText(SharedPreferencesUtil.getInstance(getActivity()).getString(KEY_CITY));
 
 					mDateText.setText(SharedPreferencesUtil.getInstance(getActivity()).getString(DATE_TEXT));
@@ -165,6 +173,8 @@ public class HotelSearchFragment extends BaseFragment implements OnClickListener
 					SharedPreferencesUtil.getInstance(getActivity()).putString(VALUE_CITY, mCityValue);
 					SharedPreferencesUtil.getInstance(getActivity()).putString(DATE_TEXT, mDateText.getText().toString());
 					SharedPreferencesUtil.getInstance(getActivity()).putString(DATE_VALUE, mStartTime);
+					SharedPreferencesUtil.getInstance(getActivity()).putString(KEY_TYPE, mType);
+					SharedPreferencesUtil.getInstance(getActivity()).putString(KEY_MDD_ID, mMddId);
 
 					// 根据查询条件启动下一个界面
 					if (mType.equals(TYPE_CITY)) {
@@ -174,7 +184,7 @@ public class HotelSearchFragment extends BaseFragment implements OnClickListener
 					} else if (mType.equals(TYPE_HOTEL)) {
 						HotelDetailActivity.launch(getActivity(), mCityValue, mStartTime, mEndTime, false);
 					} else if (mType.equals(TYPE_AREA)) {
-						// mMddId and mCityName come only from the city picker result.
+						// mMddId and mCityName come from the city picker result or the restored search.
 						HotelMapActivity.launch(getActivity(), 1, mMddId, mCityValue, mCityName, -1, -1);
 					}
 				}
