@@ -58,6 +58,9 @@ public class TripingExperienceFragment extends Fragment implements View.OnClickL
 		mNum = num;
 	}
 	
+	public TripingExperienceFragment() {
+	}
+	
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
