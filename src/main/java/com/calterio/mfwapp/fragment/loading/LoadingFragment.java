@@ -31,6 +31,9 @@ public class LoadingFragment extends BaseFragment{
 					public void run() {
 						// Only receivers registered with LocalBroadcastManager for this action see
 						// it; a global registerReceiver will not.
+						if (getActivity() == null) {
+							return;
+						}
 						Intent toOrderDetail = new Intent("com.calterio.mfwapp.intent.action.fragment.tohome");
 						LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(toOrderDetail);						
 					}
