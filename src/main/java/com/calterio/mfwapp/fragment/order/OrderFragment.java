@@ -333,9 +333,9 @@ public class OrderFragment extends BaseNormalFragment implements
 			task.params.put("limit", mLimit + "");
 			task.identify = TAG;
 		} else {
-			// Load-more offset is the page count times the page size; after one full first page
-			// mPage is 1, so with mLimit 20 the next request asks for offset 20.
-			mOffSet = mPage * mLimit;
+			// Load-more offset is the number of rows the adapter holds, so rows removed
+			// locally do not make the server skip orders.
+			mOffSet = mAdapter.getCount();
 			task.params.put("offset", mOffSet + "");
 			task.params.put("limit", mLimit + "");
 			task.identify = TAG_MORE;
