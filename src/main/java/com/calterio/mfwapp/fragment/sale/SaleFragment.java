@@ -591,6 +591,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener, 
             if (task.identify.equals(TAG_PULLDOWN)) {
                 onLoadComplete();
             } else if (task.identify.equals(TAG_PULLUP)) {
+                mOffset = Math.max(0, mOffset - mLimit);
                 onLoadComplete();
             } else if (task.identify.equals(TAG_FILTER) && getActivity() != null) {
                 Toast.makeText(getActivity(), getString(R.string.sale_filter_get_failed), Toast.LENGTH_SHORT).show();
