@@ -332,8 +332,8 @@ public class SelectAddressActivity extends MfwBaseActivity implements
 	}
 
 	/**
-	 * Each call starts a new request, and nothing cancels earlier ones, so responses may arrive
-	 * out of order; the last one handled sets the list.
+	 * Each call starts a new request, and nothing cancels earlier ones; a response for a query
+	 * that is no longer the typed text is ignored.
 	 */
 	private void updateSearchList(String query) {
 		if (!TextUtils.isEmpty(query)) {
@@ -475,6 +475,10 @@ public class SelectAddressActivity extends MfwBaseActivity implements
 			// or mMddList.
 			setupMddView(model);
 		} else if (task.identify.equals(SearchMddModel.SEARCH_MDD_TAG)) {
+			String typed = mSearchEdit.getText().toString();
+			if (!typed.equals(mHttpTask.params.get("word")) && !typed.trim().equals(mHttpTask.params.get("word"))) {
+				return;
+			}
 			SearchMddModel model = new SearchMddModel();
 			model.parseRequestTask(CommonJsonData
 					.processCommonData(mHttpTask.data));

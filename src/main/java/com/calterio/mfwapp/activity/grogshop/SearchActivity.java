@@ -393,6 +393,9 @@ public class SearchActivity extends MfwBaseActivity implements
 			return;
 		} else if (dataTask.identify.equals(TAG_SUGGEST)) {
 			HttpDataTask mTask = (HttpDataTask) dataTask;
+			if (!mSearchEdit.getText().toString().equals(mTask.params.get("word"))) {
+				return;
+			}
 			String response = new String(mTask.data);
 			if (null != response) {
 				parseSuggestData(response);

@@ -415,6 +415,9 @@ AdapterView.OnItemClickListener {
 			setGnAndGj();
 		}else if(task.identify.equals(TAG_SUGGEST)){
 			HttpDataTask mTask = (HttpDataTask) task;
+			if (!mSearchEdit.getText().toString().equals(mTask.params.get("word"))) {
+				return;
+			}
 			String data = new String(mTask.data);
 			if (data != null) {
 				parseSuggestData(data);

@@ -199,6 +199,9 @@ public class SearchFragment extends Fragment implements DataObserver.DataRequest
 	@Override
 	public void onRequestSuccess(DataTask task) {
 		HttpDataTask mTask = (HttpDataTask) task;
+		if (key == null || mTask.params == null || !key.equals(mTask.params.get("word"))) {
+			return;
+		}
 		// Runs whenever any registered request succeeds; a reply without "data" leaves the list
 		// untouched.
 		JSONObject obj = CommonJsonData.processCommonData(mTask.data);
@@ -221,8 +224,7 @@ public class SearchFragment extends Fragment implements DataObserver.DataRequest
 				if (json.has("others")) {
 					JSONObject object = json.optJSONObject("others");
 					SearchModel sm = new SearchModel();
-					// Uses the key of the latest request, which can differ from the word this
-					// reply answers if replies arrive out of order.
+					// Uses the key of the latest request, which is the word this reply answers.
 					sm.setP_name(key);
 					sm.setName("相关的用户/游记");
 					// Shows the user count when it is non-zero, otherwise the post count; e.g.
