@@ -149,8 +149,8 @@ public class SearchSaleResultView extends LinearLayout implements
         task.params = new HashMap<String, String>();
         task.requestUrl = "http://m.travel.example/mfwapp2/sales/search_result";
 
-        // The offset moves before the request is sent, so a failed load-more still leaves it one
-        // page ahead.
+        // The offset moves before the request is sent; a failed or canceled load-more moves it
+        // back one page.
         if (tag_action.equals(TAG_PULLUP)) {
             mOffset = mOffset + mLimit;
         }
@@ -284,11 +284,19 @@ public class SearchSaleResultView extends LinearLayout implements
     @Override
     public void onRequestFailed(DataTask task) {
         hideProgress();
+        onLoadComplete();
+        if (task != null && TAG_PULLUP.equals(task.identify)) {
+            mOffset = Math.max(0, mOffset - mLimit);
+        }
     }
 
     @Override
     public void onRequestCanceled(DataTask task) {
         hideProgress();
+        onLoadComplete();
+        if (task != null && TAG_PULLUP.equals(task.identify)) {
+            mOffset = Math.max(0, mOffset - mLimit);
+        }
     }
 
     @Override
@@ -341,8 +349,8 @@ public class SearchSaleResultView extends LinearLayout implements
     }
     
     /**
-     * Called from both the success path and onRefresh, so both the header and footer spinners are
-     * closed together.
+     * Called from the success, failure and cancel paths and onRefresh, so both the header and
+     * footer spinners are closed together.
      */
     private void onLoadComplete() {
         mListView.stopRefresh();
