@@ -204,7 +204,19 @@ public class SettingFragment extends BaseNormalFragment implements View.OnClickL
 
     @Override
     public void onRequestFailed(DataTask task) {
+        if (task != null && LOGOUT.equals(task.identify)) {
+            ShareSDK.stopSDK(getActivity());
+            MfwCommon.LOGIN_USER_INFO.clearUserInfo();
+            logoutBtn.setVisibility(View.GONE);
+            nameText.setText("");
+            UniLogin.logout();
 
+            Intent intent = new Intent("action_logout_success");
+            if (getActivity() != null) {
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                getActivity().sendBroadcast(new Intent(intent).setPackage(getActivity().getPackageName()));
+            }
+        }
     }
 
     @Override
