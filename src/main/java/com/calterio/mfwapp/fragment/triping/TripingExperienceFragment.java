@@ -39,6 +39,9 @@ public class TripingExperienceFragment extends Fragment implements
 			mPriceUnit;
 	private LinearLayout mTripLinear;
 
+	public TripingExperienceFragment() {
+	}
+
 	/**
 	 * The model is kept only in this field, not in arguments, so a fragment recreated by the
 	 * system through another constructor would have a null model.
