@@ -111,12 +111,13 @@ public class LCPayActivity extends BaseActivity implements View.OnClickListener 
         // 如果自定义标题，需传标题参数，默认不传
         // sdk_tiltle=我是标题&
         String temp = getIntent().getStringExtra(PAY_POST_INFORM);
-        // The title runs from after "sdk_tiltle=" to the next "&". For example,
+        // The title runs from after "sdk_tiltle=" to the next "&" or the end. For example,
         // "a=1&sdk_tiltle=Pay&b=2" gives "Pay". An empty value keeps the layout's default title.
-        if (temp.indexOf(title_separate) != -1) {
+        if (temp != null && temp.indexOf(title_separate) != -1) {
             temp = temp.substring(temp.indexOf(title_separate));
-            if (temp.substring(title_separate.length(), temp.indexOf("&")).length() > 0)
-                ll_title_tv.setText(temp.substring(title_separate.length(), temp.indexOf("&")));
+            int end = temp.indexOf("&") != -1 ? temp.indexOf("&") : temp.length();
+            if (temp.substring(title_separate.length(), end).length() > 0)
+                ll_title_tv.setText(temp.substring(title_separate.length(), end));
         }
     }
 
@@ -131,12 +132,14 @@ public class LCPayActivity extends BaseActivity implements View.OnClickListener 
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                 startActivity(intent);
             } else {
-                // The result URL is passed to H5WebProtocol. Every non-tel URL is then loaded in
-                // this same WebView.
+                // The result URL is passed to H5WebProtocol and closes the screen. Every other
+                // non-tel URL is loaded in this same WebView.
                 if (url.startsWith("mfwapp://page/payres")) {
                     H5WebProtocol.getInstance().handleH5Url(LCPayActivity.this, url,0,"",trigger,"", "");
+                    finish();
+                } else {
+                    view.loadUrl(url);
                 }
-                view.loadUrl(url);
             }
 
             return true;
