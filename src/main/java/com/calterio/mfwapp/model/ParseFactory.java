@@ -1800,7 +1800,7 @@ public class ParseFactory {
                                 item0.price = temp.price;
                                 item0.cid = temp.cid;
                                 item0.inventory = temp.inventory;
-                                item0.isToday = temp.isToday;
+                                item0.isToday = item0.isToday || temp.isToday;
                                 item0.isFakeData = false;
                             }
                         }
