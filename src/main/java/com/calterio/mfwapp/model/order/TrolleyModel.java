@@ -86,7 +86,7 @@ public class TrolleyModel {
 
                 // The room difference type is skipped, since its count is derived later.
                 if(tempIndexModel.type != 0){//if not room balance
-                    if(temp_orderNum > tempIndexModel.max_pieces){
+                    if(temp_orderNum > tempIndexModel.max_pieces || temp_orderNum > tempIndexModel.inventory){
                         // Reports a max_pieces limit when that limit is below inventory, and an
                         // inventory limit otherwise.
                         if(tempIndexModel.max_pieces < tempIndexModel.inventory) {
