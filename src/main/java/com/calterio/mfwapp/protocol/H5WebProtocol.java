@@ -87,7 +87,7 @@ public class H5WebProtocol {
 			boolResult = true;
 		} else if(url.contains("tel://") || url.contains("tel:")){
 			//拨打电话
-			Utils.callProvider(mContext, UrlUtils.parseUrlParamWithKey(url, "tel://"), null, trigger);
+			Utils.callProvider(mContext, UrlUtils.parseUrlParamWithKey(url, url.contains("tel://") ? "tel://" : "tel:"), null, trigger);
 			boolResult = true;
 		} else if(url.contains("mfwapp://page/home")){
 			//跳转到首页
