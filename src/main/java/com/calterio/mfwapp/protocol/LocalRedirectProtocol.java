@@ -127,7 +127,7 @@ public class LocalRedirectProtocol {
 				}else if(url.contains("tel://") 
 						|| url.contains("tel:")){
 					//拨打电话
-					Utils.callProvider(context, UrlUtils.parseUrlParamWithKey(url, "tel://"), null, trigger);
+					Utils.callProvider(context, UrlUtils.parseUrlParamWithKey(url, url.contains("tel://") ? "tel://" : "tel:"), null, trigger);
 				} else if(url.contains("mfwapp://page/home")){
 					//跳转到首页
 					Intent broadcastIntent = new Intent("com.calterio.mfwapp.intent.action.fragment.tohome");
