@@ -448,12 +448,15 @@ public class PunchCardView extends LinearLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * Uses only the top running task; rti.get(0) throws if the list comes back empty.
+	 * Uses only the top running task; an empty list counts as not home.
 	 */
 	private boolean isHome() {
 		ActivityManager mActivityManager = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
+		if (rti.isEmpty()) {
+			return false;
+		}
 		return getHomes().contains(rti.get(0).topActivity.getPackageName());
 	}
 
