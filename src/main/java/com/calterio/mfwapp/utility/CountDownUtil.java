@@ -18,6 +18,7 @@ public class CountDownUtil {
     }
 
     public void startCountDown(int sec) {
+        cancelTimer();
         this.mSec = sec;
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
