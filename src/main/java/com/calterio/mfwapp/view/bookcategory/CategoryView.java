@@ -74,7 +74,7 @@ public class CategoryView extends LinearLayout implements View.OnClickListener{
                 btn.setText(toDBC(list.get(i).name));
                 list.get(i).position = i;
 
-                if (list.get(i).name.equals("木星人通道") && foConst.DEBUG){
+                if ("木星人通道".equals(list.get(i).name) && foConst.DEBUG){
                     DLog.d("SaleOrderReadyActivity","----------------------list.get(i).postion="+list.get(i).position);
                 }
 
