@@ -1,6 +1,7 @@
 package com.calterio.mfwapp.view.calendar;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -146,6 +147,8 @@ public class CalendarselectedGridView extends GridView {
                 viewHodler.tv_cal_price_no_prefix = (TextView) convertView.findViewById(R.id.tv_cal_price_no_prefix);
                 viewHodler.tv_cal_date = (TextView) convertView.findViewById(R.id.tv_cal_date);
                 viewHodler.tv_cal_price = (TextView) convertView.findViewById(R.id.tv_cal_price);
+                viewHodler.dateColors = viewHodler.tv_cal_date.getTextColors();
+                viewHodler.priceColors = viewHodler.tv_cal_price.getTextColors();
                 convertView.setTag(viewHodler);
             } else {
                 viewHodler = (ViewHodler) convertView.getTag();
@@ -156,6 +159,7 @@ public class CalendarselectedGridView extends GridView {
             if (position < pre_day || position >= last_day) {
                 convertView.setVisibility(View.GONE);
             } else {
+                convertView.setVisibility(View.VISIBLE);
                 int indexOfCalendarItem = position - pre_day;
                 final SaleCalendarItem saleCalendarItem = saleCalendarItems.get(indexOfCalendarItem);
                 if (saleCalendarItem.isToday) {
@@ -170,8 +174,11 @@ public class CalendarselectedGridView extends GridView {
                 // clickable.
                 if (!TextUtils.isEmpty(saleCalendarItem.cid)) {
                     viewHodler.tv_cal_price.setText("￥" + saleCalendarItem.price);
+                    viewHodler.tv_cal_price.setVisibility(VISIBLE);
                     viewHodler.tv_cal_price_no_prefix.setText("" + saleCalendarItem.price);
                     if (saleCalendarItem.inventory > 0) {
+                        viewHodler.tv_cal_date.setTextColor(viewHodler.dateColors);
+                        viewHodler.tv_cal_price.setTextColor(viewHodler.priceColors);
                         viewHodler.tv_cal_inventory.setText("余" + saleCalendarItem.inventory);
                         viewHodler.rl_cal_grid_item_date.setOnClickListener(new OnClickListener() {
                             @Override
@@ -211,6 +218,8 @@ public class CalendarselectedGridView extends GridView {
             TextView tv_cal_date;
             TextView tv_cal_price;
             TextView tv_cal_inventory;
+            ColorStateList dateColors;
+            ColorStateList priceColors;
         }
 
     }
