@@ -132,7 +132,7 @@ public class MfwDialog extends Dialog {
     }
     
     //设置是否在按钮被点击后dismiss dialog, 默认true：dismiss
-    private static boolean mDismissDialog = true;
+    private boolean mDismissDialog = true;
 
     public void setDialogDismiss(boolean dismiss){
         mDismissDialog = dismiss;
@@ -376,9 +376,9 @@ public class MfwDialog extends Dialog {
     				// The button id is passed as both whichButton and source.
     				softReference.get().getDialogOnClickListener().onDialogClick(softReference.get(), which, which);
 				}
-    			// Dismisses after the callback, unless setDialogDismiss(false) was set on any
-    			// instance.
-    			if (mDismissDialog) {
+    			// Dismisses after the callback, unless setDialogDismiss(false) was set on this
+    			// dialog.
+    			if (softReference.get().mDismissDialog) {
     				softReference.get().dismiss();
 				}
 			}
