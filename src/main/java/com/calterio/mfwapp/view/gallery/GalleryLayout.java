@@ -138,10 +138,9 @@ public class GalleryLayout extends FrameLayout{
                         DLog.d("Gallery", "--position=" + position);
                         Picture video = mGalleryAdapter.getItem(position);
                         if (null != video) {
-                            // The position passed on is position % 5, not position % dataCount, so
-                            // it only matches the real item index when there are exactly five
-                            // pictures.
-                            callback.onItemClick(video, position%5);//得到广告
+                            // The position passed on is reduced by the number of pictures, so it
+                            // matches the real item index.
+                            callback.onItemClick(video, position%mGalleryAdapter.getDataCount());//得到广告
                         }
                     }
                 });
@@ -238,14 +237,12 @@ public class GalleryLayout extends FrameLayout{
     }
 
     /**
-     * Removes from mParentRel, not from mToActivityLinear where addExtendView puts views, and only
-     * when the view is visible.
+     * Removes from mToActivityLinear, where addExtendView puts views, whatever the view's
+     * visibility.
      */
     public void removeExtendView(View layout){
-        if(mParentRel!=null&&layout!=null){
-            if(layout.getVisibility() == View.VISIBLE){
-                mParentRel.removeView(layout);
-            }
+        if(mToActivityLinear!=null&&layout!=null){
+            mToActivityLinear.removeView(layout);
         }
     }
 
