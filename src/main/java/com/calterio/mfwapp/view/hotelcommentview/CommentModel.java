@@ -24,12 +24,12 @@ public class CommentModel  extends ModelItem {
 			has_praised = (1 == json.optInt("has_praised")); 
 			
 			// The user object is read back as text and parsed again; an absent user yields an
-			// empty string, which the JSONObject constructor rejects.
+			// empty string, which is read as an empty object.
 			String str = json.optString("user", "");
 	        user = new CommentUserModel();
 	        JSONObject json1;
 	        if(str != null){
-	        	json1 = new JSONObject(str);
+	        	json1 = new JSONObject(str.length() > 0 ? str : "{}");
 	        	user.user_avatar = json1.optString("user_avatar", "");
 	        	user.user_id = json1.optString("user_id", "");
 	        	user.user_name = json1.optString("user_name", "");
