@@ -66,7 +66,7 @@ public class CommentView  extends LinearLayout implements DataObserver.DataReque
     }
     
     /**
-     * Requires item.user to be set, and praise_num to be an integer string, or Integer.valueOf
+     * Requires item.user to be set, and praise_num to be empty or an integer string, or Integer.valueOf
      * throws.
      */
     public void setDate(CommentModel item) {
@@ -80,7 +80,7 @@ public class CommentView  extends LinearLayout implements DataObserver.DataReque
         levelText.setText("LV."+item.user.user_level);
         usefulCount.setText(item.praise_num);
         contentText.setText(item.content);
-        count = Integer.valueOf(item.praise_num);
+        count = TextUtils.isEmpty(item.praise_num) ? 0 : Integer.valueOf(item.praise_num);
         commentId = item.id;
         usefulBtn.setEnabled(!item.has_praised);
         
