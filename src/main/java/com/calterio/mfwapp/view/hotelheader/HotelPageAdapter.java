@@ -69,6 +69,7 @@ public class HotelPageAdapter extends PagerAdapter implements
 	 */
 	public void setData(List<String> urlList) {
 		if (urlList != null) {
+			data.clear();
 			data.addAll(urlList);
 			for (int i = 0; i < data.size(); i++) {
 				WebImageView iv = mViewList.get(i);

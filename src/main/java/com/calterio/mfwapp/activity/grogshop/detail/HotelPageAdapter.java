@@ -73,9 +73,9 @@ public class HotelPageAdapter extends PagerAdapter implements View.OnClickListen
 	public void setData(List<String> urls) {
 		if (urls == null)
 			return;
+		data.clear();
 		data.addAll(urls);
-		// Loops over the whole accumulated data but reads from urls, so this only stays in range
-		// on the first call.
+		// The new list replaces the old one, so the loop stays within urls.
 		for(int i=0;i<data.size();i++){
 			WebImageView v = mViewList.get(i);
 			v.loadImageUrl(urls.get(i));
