@@ -176,9 +176,10 @@ public class RangeBar extends View {
 		case MotionEvent.ACTION_CANCEL:
 			if (mDragging != NONE) {
 				int dragged = mDragging;
+				float dropX = clampDrag(x);
 				mDragging = NONE;
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					release(dragged, nearestTick(clampDrag(x)));
+					release(dragged, nearestTick(dropX));
 				}
 				invalidate();
 			}
