@@ -122,17 +122,18 @@ public class BeeGrabHeader extends LinearLayout implements View.OnClickListener 
         String destination = beeGrabModels.get(0).destination;
         if(!TextUtils.isEmpty(destination)){
             destination = "[" + beeGrabModels.get(0).destination + "]";
+        } else {
+            destination = "";
         }
         String allTopTitle = destination + beeGrabModels.get(0).top_name;
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder(allTopTitle);
         // With an empty destination this span covers 0..0.
         spanBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.sale_list_orange))
                 , 0, destination.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The title-colour span ends at length - 1, so the last character of the title gets no
-        // span from it.
+        // The title-colour span runs from the end of the destination to the end of the title.
         if(allTopTitle.length() > 0){
             spanBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.sale_main_title))
-                    , destination.length(), allTopTitle.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    , destination.length(), allTopTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         mCurrentTitle.setText(spanBuilder);
         mCurrentAmount.setText(doubleTrans( beeGrabModels.get(0).price));
@@ -158,6 +159,8 @@ public class BeeGrabHeader extends LinearLayout implements View.OnClickListener 
         destination = beeGrabModels.get(1).destination;
         if(!TextUtils.isEmpty(destination)){
             destination = "[" + beeGrabModels.get(1).destination + "]";
+        } else {
+            destination = "";
         }
         allTopTitle = destination + beeGrabModels.get(1).top_name;
         spanBuilder = new SpannableStringBuilder(allTopTitle);
@@ -165,7 +168,7 @@ public class BeeGrabHeader extends LinearLayout implements View.OnClickListener 
                 , 0, destination.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if(allTopTitle.length() > 0){
             spanBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.sale_main_title))
-                    , destination.length(), allTopTitle.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    , destination.length(), allTopTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         mNextTitle.setText(spanBuilder);
         mNextAmount.setText(doubleTrans(beeGrabModels.get(1).price));
