@@ -287,11 +287,28 @@ public class BeeGrabHeaderFragment extends BaseNormalFragment implements
 	public void onClick(View v) {
 		// Guarded because clicks can arrive after the fragment is detached; the trigger is cloned
 		// so the point set here does not change the shared trigger.
-		if (getActivity() != null) {
+		if (getActivity() != null && mModel != null) {
 			Html5SaleActivity.launch(getActivity(), "产品详情", String.valueOf(mModel.id), mModel.url,
 					mModel.tag_name, mModel.destination, trigger.clone().setTriggerPoint("蜂抢专区"));
 			ClickEventController.sendFengQiangCLickEvent(getActivity(), trigger, index, total, mModel.url, mModel.id + "");
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mSaleTimeCountDown != null) {
+			mSaleTimeCountDown.cancelTimer();
+		}
+		if (mEndTimeCountDown != null) {
+			mEndTimeCountDown.cancelTimer();
+		}
+		if (mSaleTimeHandler != null) {
+			mSaleTimeHandler.removeCallbacksAndMessages(null);
+		}
+		if (mEndTimeHandler != null) {
+			mEndTimeHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroyView();
 	}
 
 	@Override

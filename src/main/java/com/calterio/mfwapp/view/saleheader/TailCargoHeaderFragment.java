@@ -50,7 +50,7 @@ public class TailCargoHeaderFragment extends BaseNormalFragment implements View.
         contentView.setOnClickListener(this);
         Bundle bundle = getArguments();
         // Arguments must be present: a null bundle throws here. A missing "cargoModel" leaves the
-        // view unfilled, but onClick still reads mModel.
+        // view unfilled, and a click on it does nothing.
         mModel = (SaleListItemModel) bundle.getSerializable("cargoModel");
         trigger = (ClickTriggerModel) bundle.getSerializable("trigger");
         total = bundle.getInt("total");
@@ -135,7 +135,7 @@ public class TailCargoHeaderFragment extends BaseNormalFragment implements View.
     @Override
     public void onClick(View v) {
 
-        if(getActivity() != null) {
+        if(getActivity() != null && mModel != null) {
             // The trigger is cloned so that setting this page's name does not change the shared
             // trigger used for the event below.
             Html5SaleActivity.launch(getActivity(),"产品详情",String.valueOf(mModel.id),mModel.url,mModel.tag_name,mModel.destination,trigger.clone().setTriggerPoint(this.getPageName()));
