@@ -73,10 +73,10 @@ public class TailCargoHeaderFragment extends BaseNormalFragment implements View.
                 mTailSummery.setText(mModel.recommend_title);
             }
             ImageLoader.getInstance().displayImage(mModel.img,mTailImg);
-            String dest = mModel.destination;
+            String dest = mModel.destination == null ? "" : mModel.destination;
 
-            // The bracket is added only for a non-empty destination; a null destination stays null
-            // and is concatenated as the text "null".
+            // The bracket is added only for a non-empty destination; a null destination becomes an
+            // empty string.
             if (!TextUtils.isEmpty(dest)) {
                 dest = "[" + mModel.destination +"]";
             }
@@ -89,10 +89,10 @@ public class TailCargoHeaderFragment extends BaseNormalFragment implements View.
             // spans.
             if(getActivity() != null) {
                 style.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.sale_list_orange)), 0, dest.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (allTopTitle.length() > 0) {
-                    // The end index is length - 1, so the last character of the title is left out
-                    // of the main-title colour.
-                    style.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.sale_main_title)), dest.length(), allTopTitle.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (allTopTitle.length() > dest.length()) {
+                    // The end index is the full length, so the whole item name takes the
+                    // main-title colour.
+                    style.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.sale_main_title)), dest.length(), allTopTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             mTailTitle.setText(style);
