@@ -79,6 +79,7 @@ public class MfwCookieManager {
         // A null header list, such as a response without Set-Cookie, leaves the store and
         // listeners untouched.
         if (allCookies != null) {
+            tryInitCookie();
 
             synchronized (COOKIE) {
                 boolean needSync = false;
