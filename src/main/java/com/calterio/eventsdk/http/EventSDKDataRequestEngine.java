@@ -397,12 +397,12 @@ public class EventSDKDataRequestEngine {
 	}
 
 	private synchronized void removeTaskIndexObserver(Handler handler) {
-		// Only the first matching entry is removed; a handler registered for several indexes keeps
-		// the rest.
+		// Every entry mapped to this handler is removed.
 		int mIndex = mTaskIndexObservers.indexOfValue(handler);
-		if (mIndex != -1) {
+		while (mIndex != -1) {
 			int nkey = mTaskIndexObservers.keyAt(mIndex);
 			mTaskIndexObservers.remove(nkey);
+			mIndex = mTaskIndexObservers.indexOfValue(handler);
 		}
 	}
 

@@ -341,14 +341,15 @@ public class LoginSDKHttpController {
 	}
 
 	/**
-	 * Only the first index mapped to this handler is removed; other indexes it observes remain.
+	 * Every index mapped to this handler is removed.
 	 */
 	private synchronized void removeTaskIndexObserver(Handler taskHandler) {
 
 		int index = mTaskIndexObservers.indexOfValue(taskHandler);
-		if (index != -1) {
+		while (index != -1) {
 			int key = mTaskIndexObservers.keyAt(index);
 			mTaskIndexObservers.remove(key);
+			index = mTaskIndexObservers.indexOfValue(taskHandler);
 		}
 	}
 
