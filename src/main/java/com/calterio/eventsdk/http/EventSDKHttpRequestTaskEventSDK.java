@@ -316,10 +316,10 @@ public class EventSDKHttpRequestTaskEventSDK extends EventSDKDataRequestTask {
 						totalSize += newLine.getBytes("UTF-8").length;
 						totalSize += boundaryMessage.getBytes("UTF-8").length;
 					}
-					// The closing boundary adds one more boundary line to the total.
+					// The closing boundary adds the closing delimiter line to the total.
 					// Content-Length must match the bytes written exactly, so any change to the
 					// written parts must be mirrored in this sum.
-					totalSize += boundaryMessage.getBytes("UTF-8").length;
+					totalSize += (newLine + "--" + boundary + "--" + newLine).getBytes("UTF-8").length;
 					//设置请求头
 					conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 					//设置内容长度
@@ -363,6 +363,7 @@ public class EventSDKHttpRequestTaskEventSDK extends EventSDKDataRequestTask {
 							//文件结束后写入分隔行
 							outputStream.write((newLine + boundaryMessage).getBytes("UTF-8"));
 						}catch(Exception ioError){
+							throw ioError;
 						}finally{
 							try{
 								if (bis != null) {
@@ -372,7 +373,7 @@ public class EventSDKHttpRequestTaskEventSDK extends EventSDKDataRequestTask {
 							}
 						}
 					}
-					outputStream.write(boundaryMessage.getBytes("UTF-8"));
+					outputStream.write((newLine + "--" + boundary + "--" + newLine).getBytes("UTF-8"));
 					outputStream.flush();
 					outputStream.close();
 					outputStream = null;
@@ -444,10 +445,10 @@ public class EventSDKHttpRequestTaskEventSDK extends EventSDKDataRequestTask {
                     if (mDownloadFile == null) {
                         dataOutputStream = new ByteArrayOutputStream();
                     } else {
-                        mDownFileInitSize = mDownloadFile.length();
-                        // Opened in append mode so a ranged response continues the partial file;
-                        // the existing length is recorded first so progress can be offset by it.
-                        dataOutputStream = new FileOutputStream(mDownloadFile, true);
+                        // Opened in append mode only for a partial (206) reply, so a ranged response
+                        // continues the partial file; otherwise the file is rewritten from the start.
+                        mDownFileInitSize = (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) ? mDownloadFile.length() : 0;
+                        dataOutputStream = new FileOutputStream(mDownloadFile, mDownFileInitSize > 0);
                     }
                     byte[] temp = new byte[UPLOAD_BUFFER_SIZE];
                     int nReadLength = 0;

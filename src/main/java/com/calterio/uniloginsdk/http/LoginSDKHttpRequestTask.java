@@ -290,8 +290,8 @@ public class LoginSDKHttpRequestTask extends LoginSDKRequestTask {
 	        			}
 	        			// The closing boundary written after all parts. As an example, a 200-byte
 	        			// text part plus one file of 5000 bytes with a 90-byte header gives 200 +
-	        			// 90 + 5000 + 2 + 36 + 36 if the boundary line is 36 bytes.
-	        			dataLen += data.getBytes("UTF-8").length;
+	        			// 90 + 5000 + 2 + 36 + 40 if the boundary line is 36 bytes.
+	        			dataLen += (enter + "--" + mutliVal + "--" + enter).getBytes("UTF-8").length;
 	        			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + mutliVal);
 	        			conn.setRequestProperty("Content-Length", String.valueOf(dataLen));
 	        			
@@ -340,10 +340,10 @@ public class LoginSDKHttpRequestTask extends LoginSDKRequestTask {
 			                        }
 			                		// The trailing CRLF and boundary for this file are written
 			                		// only after its body is fully read; if reading fails the
-			                		// exception is swallowed and these bytes are missing, so the
-			                		// body length will no longer match Content-Length.
+			                		// exception is passed on and the whole request fails.
 			                		os.write((enter + data).getBytes("UTF-8"));
-		            			} catch (Exception e) {	
+		            			} catch (Exception e) {
+		            				throw e;
 		            				
 		            			} finally {
 		                        	if (bis != null) {
@@ -357,7 +357,7 @@ public class LoginSDKHttpRequestTask extends LoginSDKRequestTask {
 	        			
 	        			// Final boundary, counted by the extra data length added before
 	        			// connecting.
-	        			os.write(data.getBytes("UTF-8"));
+	        			os.write((enter + "--" + mutliVal + "--" + enter).getBytes("UTF-8"));
                 		os.flush();
                 		os.close();
                 		os = null;
@@ -429,9 +429,10 @@ public class LoginSDKHttpRequestTask extends LoginSDKRequestTask {
 	    			} else {
 	    				// Recorded before appending so response progress is offset by what was
 	    				// already on disk; for a 4000-byte file and a 1000-byte response the last
-	    				// report is 5000 of 5000.
-	    				mDownFileInitSize = mDownloadFile.length();
-	    				stream = new FileOutputStream(mDownloadFile, true);
+	    				// report is 5000 of 5000. Without a partial (206) reply the file is
+	    				// rewritten from the start.
+	    				mDownFileInitSize = (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) ? mDownloadFile.length() : 0;
+	    				stream = new FileOutputStream(mDownloadFile, mDownFileInitSize > 0);
 	    			}
 					
 					int nReadLength = 0;
