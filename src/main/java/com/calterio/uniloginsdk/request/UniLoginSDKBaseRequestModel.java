@@ -394,6 +394,7 @@ public abstract class UniLoginSDKBaseRequestModel {
     private boolean isError(JSONObject jsonObject) {
         // mErrorMsg is overwritten on every call and defaults to "error" when "info" is absent.
         mErrorMsg = jsonObject.optString(getJsonErrorMsgKey(), "error");
+        mIsError = false;
         // An error needs "status" present and different from the success code; a missing status
         // counts as success.
         if (jsonObject.has(getJsonErrorKey())&& !(errorCode=jsonObject.optString(getJsonErrorKey(),getSuccessCode())).equals(getSuccessCode())){
