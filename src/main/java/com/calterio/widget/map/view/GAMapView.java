@@ -188,8 +188,8 @@ public class GAMapView extends BaseMapView {
                 if (needLine) lineOption.add(gLatLng);
             }
 
-            // On the Google branch the line points are collected but no polyline is added; only
-            // the AMap branch draws one when needLine is set.
+            if (needLine)
+                mGoogleMap.addPolyline(lineOption.color(lineColor).width(lineWidth));
             if (mBaseInfoWindowAdapter != null) {
                 mGoogleMap.setInfoWindowAdapter(mBaseInfoWindowAdapter);
                 mBaseInfoWindowAdapter.setMapMarkerMap(mMapMarkerMap);
