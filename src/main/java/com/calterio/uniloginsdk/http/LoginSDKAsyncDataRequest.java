@@ -137,7 +137,7 @@ public class LoginSDKAsyncDataRequest {
      * Only pulls as many tasks as the pool can take now; e.g. max 8 with 3 active and 1 queued
      * pulls up to 4.
      */
-    private void execute() {
+    private synchronized void execute() {
 
         int availTaskCount = maxPoolSize
                 - taskThreadPool.getActiveCount() - blockingThreadQueue.size();
@@ -174,15 +174,16 @@ public class LoginSDKAsyncDataRequest {
         public void run() {
 
             try {
-                // After a task finishes it is removed and execute is called again, so the next
-                // waiting task is started from the worker thread.
                 task.deal();
-                removeTask(task);
-                execute();
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Error e) {
                 e.printStackTrace();
+            } finally {
+                // After a task finishes, even by failing, it is removed and execute is called
+                // again, so the next waiting task is started from the worker thread.
+                removeTask(task);
+                execute();
             }
 
         }

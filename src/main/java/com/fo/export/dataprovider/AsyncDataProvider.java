@@ -106,7 +106,7 @@ public class AsyncDataProvider extends DataProvider{
 	 * Free capacity is the pool maximum minus active threads minus queued runnables; e.g. max 6, 2
 	 * active, 1 queued leaves 3 tasks to hand out.
 	 */
-	private void execute(){
+	private synchronized void execute(){
 		int leftCount = maxPoolSize - taskThreadPool.getActiveCount() - blockingThreadQueue.size();
 		if(leftCount > 0 && taskQueue.size() > 0){
 			for(int i=0; i < leftCount; i++){
@@ -370,15 +370,14 @@ public class AsyncDataProvider extends DataProvider{
 
 			try{
 				task.deal();
-
-				taskQueue.removeTask(task);
-				// Exceptions and errors are only logged, so a failing task is left in the list and
-				// no follow-up execute happens.
-				execute();
 			}catch(Exception e){
 				DLog.e(LOG_TAG, "run Exception", e);
 			}catch(Error e){
 				DLog.e(LOG_TAG, "run Error", e);
+			}finally{
+				// The task leaves the list and waiting tasks are scheduled whether or not deal failed.
+				taskQueue.removeTask(task);
+				execute();
 			}
 		}
 	}
