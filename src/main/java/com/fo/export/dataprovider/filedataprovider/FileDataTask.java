@@ -152,6 +152,7 @@ public class FileDataTask extends DataTask {
                 if (processFileData()) {
                     DataObserver.getInstance().notifyRequestSuccess(this);
                 } else {
+                    this.state = 4;
                     this.taskException = new DataTaskException(
                             -1, "处理数据失败。",
                             this.filePathName, "处理数据失败。");
