@@ -245,9 +245,8 @@ public class HttpDataTask extends DataTask {
 		}
 		int nType = networkInfo.getType();
 		if (nType == ConnectivityManager.TYPE_MOBILE) {
-			// getExtraInfo can be null for some mobile networks, in which case this line throws
-			// NullPointerException.
-			if (networkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+			// getExtraInfo can be null for some mobile networks; such networks count as CMWAP.
+			if ("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo())) {
 				netType = CMNET;
 			} else {
 				netType = CMWAP;
@@ -524,7 +523,7 @@ public class HttpDataTask extends DataTask {
 					final String boundary = StringUtils.md5(String
 							.valueOf(System.currentTimeMillis()));
 					final String newLine = "\r\n";
-					final String divLine = "--" + boundary + newLine;
+					final String divLine = "--" + boundary;
 					stream.write(divLine.getBytes());
 
 					// 首先写入请求参数
@@ -533,12 +532,12 @@ public class HttpDataTask extends DataTask {
 							String value = params.get(key);
 							Log.v("TAG", "key: " + key + ", value: " + value);
 							StringBuffer sb = new StringBuffer();
-							sb.append("Content-Disposition: form-data; name=")
+							sb.append(newLine).append("Content-Disposition: form-data; name=")
 							  .append("\"").append(key).append("\"")
 							  .append(newLine);
 							// Each parameter is followed by newLine and then divLine, which opens
 							// the next part, so the parameter block always ends ready for a file
-							// part or the final divLine.
+							// part or the closing marker.
 							sb.append(newLine).append(value).append(newLine)
 							  .append(divLine);
 							stream.write(sb.toString().getBytes());
@@ -566,7 +565,7 @@ public class HttpDataTask extends DataTask {
 
 							// 控制文件名称、文件字段名称的参数
 							StringBuffer sb = new StringBuffer();
-							sb.append("Content-Disposition: form-data; name=\"")
+							sb.append(newLine).append("Content-Disposition: form-data; name=\"")
 									.append(uploadFile.field);
 							sb.append("\";filename=\"")
 									.append(uploadFile.fileName).append("\"")
@@ -588,8 +587,8 @@ public class HttpDataTask extends DataTask {
 							contentLength += divLine.getBytes().length;
 						}
 					}
-					// 最后才加divLine
-					contentLength += divLine.getBytes().length;
+					// 最后加结束标记
+					contentLength += ("--" + newLine).getBytes().length;
 
 					// 设置request属性
 					conn.setRequestProperty("Content-Type",
@@ -655,6 +654,7 @@ public class HttpDataTask extends DataTask {
 								os.write(str.getBytes());
 							} catch (Exception e) {
 								DLog.e(LOG_TAG, "Exception on read input stream", e);
+								throw e;
 							} finally {
 								// 关闭bis
 								if (bis != null) {
@@ -669,9 +669,9 @@ public class HttpDataTask extends DataTask {
 						}
 					}
 
-					// The closing divLine is the last term counted in contentLength; the body
-					// starts with the same divLine, written before the parameters.
-					os.write(divLine.getBytes());
+					// The closing marker completes the last divLine and is the last term counted
+					// in contentLength; the body starts with divLine, written before the parameters.
+					os.write(("--" + newLine).getBytes());
 					os.flush();
 					os.close();
 					os = null;
@@ -791,6 +791,7 @@ public class HttpDataTask extends DataTask {
 					if (processFileData()) {
 						DataObserver.getInstance().notifyRequestSuccess(this);
 					} else {
+						state = 4;
 						taskException = new DataTaskException(
 								NETWORK_ERR_EMPTY, "处理数据失败。",
 								requestUrlTemp, "处理数据失败。");
