@@ -92,6 +92,7 @@ public class SqlLiteDataProvider extends SyncDataProvider {
 			db.execSQL(sql);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			return false;
 		}finally{
 			db.endTransaction();
 		}
@@ -117,6 +118,7 @@ public class SqlLiteDataProvider extends SyncDataProvider {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			return false;
 		}finally{
 			db.endTransaction();
 		}
