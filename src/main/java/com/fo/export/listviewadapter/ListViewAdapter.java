@@ -51,8 +51,10 @@ public class ListViewAdapter extends BaseAdapter {
 	 */
 	public void setItemList (ArrayList<ModelItem> itemList)
 	{
-		this.itemList.clear();
-		this.itemList.addAll(itemList);
+		if (itemList != this.itemList) {
+			this.itemList.clear();
+			this.itemList.addAll(itemList);
+		}
 	}
 	
 	public void setListItemViewHolderClassName (String listItemViewHolderClassName)
