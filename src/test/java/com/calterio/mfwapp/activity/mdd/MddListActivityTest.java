@@ -1,6 +1,7 @@
 package com.calterio.mfwapp.activity.mdd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -65,5 +67,18 @@ public class MddListActivityTest extends MfwAppTestBase {
         assertEquals(MddDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(((MddDetilModel) found.get(0)).mddId3, opened.getIntExtra("MDD_ID", -1));
         assertEquals("丽江", ((MddDetilModel) found.get(0)).name3);
+    }
+
+    @Test
+    public void aSearchWithNoMatchShowsNoRowsWithoutAParserError() throws Exception {
+        MddListActivity activity = Robolectric.buildActivity(MddListActivity.class).setup().get();
+        TextView input = (TextView) activity.findViewById(R.id.search_input_edit);
+        input.setText("无此地名");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        DefaultListViewWrapper found = (DefaultListViewWrapper) activity.findViewById(R.id.mddview_warpper);
+        waitFor(() -> !found.isRefreshing());
+        // The parser's exceptions are caught and logged by DataObserver, so a crash shows there.
+        assertTrue(ShadowLog.getLogsForTag("DataObserver").isEmpty());
+        assertEquals(0, rows(activity, R.id.mddview_warpper).size());
     }
 }
