@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A hotel's comments, as its detail screen opens them: pages, and 'useful' counts one up. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +60,41 @@ public class HotelCommentListActivityTest extends HotelTestBase {
         waitFor("the refreshed count", () -> rows(list) == 20 && row(list, 0).praise_num.equals(after));
     }
 
+    @Test
+    public void loadsMoreAfterAUsefulTap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HotelCommentListActivity.launch(app, "3001");
+        HotelCommentListActivity a = Robolectric.buildActivity(HotelCommentListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        XListView list = (XListView) a.findViewById(R.id.comment_listview);
+        waitFor("the first page", () -> rows(list) == 20);
+
+        // Row 1: the other case marks row 0, and the server counts a mark once per device.
+        String after = String.valueOf(Integer.parseInt(row(list, 1).praise_num) + 1);
+        ListAdapter adapter = list.getAdapter();
+        adapter.getView(2, null, list).findViewById(R.id.comment_useful).performClick();
+        waitFor("the mark on the server", () -> after.equals(secondCount()));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the mark's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        adapter.getView(adapter.getCount() - 1, null, list).performClick();   // the load-more footer
+        waitFor("the second page", () -> rows(list) == 25);
+    }
+
     private static String serverCount() {
         try {
             return call("GET", "/mfwapp2/hotel/judge_list?hotel_id=3001&offset=0&size=1", null)
                     .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("praise_num");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The server's count of the second newest comment. */
+    private static String secondCount() {
+        try {
+            return call("GET", "/mfwapp2/hotel/judge_list?hotel_id=3001&offset=0&size=2", null)
+                    .getJSONObject("data").getJSONArray("list").getJSONObject(1).getString("praise_num");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
