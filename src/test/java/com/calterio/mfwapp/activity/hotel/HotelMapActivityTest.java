@@ -151,6 +151,13 @@ public class HotelMapActivityTest extends HotelTestBase {
         assertEquals(3005L, (long) marked.get(0));
     }
 
+    @Test
+    public void anAreasMapHasNoFavouritesToggle() throws Exception {
+        HotelMapActivity a = open(1, "201", -1, -1);
+        assertEquals(View.GONE, a.findViewById(R.id.triping_collect_btn).getVisibility());
+        assertEquals(View.VISIBLE, open(0, "", 18.2528, 109.5119).findViewById(R.id.triping_collect_btn).getVisibility());
+    }
+
     /** The hotels whose markers show the favourite icon. */
     private static List<Long> favouriteMarkers(MapView map) throws Exception {
         JSONArray hotels = hotels();
