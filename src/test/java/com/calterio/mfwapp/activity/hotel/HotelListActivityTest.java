@@ -1,6 +1,7 @@
 package com.calterio.mfwapp.activity.hotel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +107,30 @@ public class HotelListActivityTest extends HotelTestBase {
         assertEquals(byOrders.get(0), ((HotelDetailModel) detail.getSerializableExtra("key_hotelModel")).mId);
         assertEquals(IN.toString(), detail.getStringExtra("key_date"));
         assertEquals(OUT.toString(), detail.getStringExtra("key_check_out"));
+    }
+
+    @Test
+    public void aTapOnTheFooterRowOpensNoHotel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HotelListActivity.launch(app, "10030", "三亚", IN + "住2晚", IN.toString(), OUT.toString());
+        HotelListActivity a = Robolectric.buildActivity(HotelListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        XListView list = (XListView) a.findViewById(R.id.hotel_list);
+        waitFor("the first page", () -> rows(list).size() == 20);
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);   // the load-more footer
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLeftPriceHandleDragsBackDown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HotelListActivity.launch(app, "10030", "三亚", IN + "住2晚", IN.toString(), OUT.toString());
+        HotelListActivity a = Robolectric.buildActivity(HotelListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        layout(a);
+        RangeBar bar = (RangeBar) a.findViewById(R.id.price_seekbar);
+        drag(bar, 0, bar.getWidth() / 2f);                    // from ￥300
+        assertEquals(2, bar.getLeftIndex());
+        drag(bar, bar.getWidth() / 2f, 0);                    // back to ￥0
+        assertEquals(0, bar.getLeftIndex());
+        assertEquals(4, bar.getRightIndex());
     }
 }
