@@ -3,14 +3,19 @@ package com.calterio.mfwapp.activity.setting;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -101,5 +106,32 @@ public class PersonalActivityTest extends MfwAppTestBase {
         JSONObject user = server.dataObject("users.json").getJSONArray("users").getJSONObject(0);
         assertEquals("小林在路上", user.getString("uname"));
         assertFalse(saved.mUlogo.equals(server.img("user_10001")));
+    }
+
+    @Test
+    public void aCameraPhotoGoesToTheCropWithoutAnErrorToast() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(personal);
+        personal.findViewById(R.id.user_photo_profile).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog posts its button's click
+        Intent camera = shadow.getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera writes to EXTRA_OUTPUT and hands back no intent.
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("com.android.camera.action.CROP", shadow.getNextStartedActivity().getAction());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The device's media provider as the camera intent asks it (a file scan that finds no entry). */
+    public static class MediaScanner extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 }
