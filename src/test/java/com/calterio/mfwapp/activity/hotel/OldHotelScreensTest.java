@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -247,6 +248,32 @@ public class OldHotelScreensTest extends HotelTestBase {
         Intent opened = shadowOf(history).getNextStartedActivity();
         assertEquals(GropShopDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("3001", opened.getStringExtra(GropShopDetailActivity.KEY_HOTEL_ID));
+    }
+
+    @Test
+    public void twoUsefulTapsOnACommentInTheOlderDetailCountOne() throws Exception {
+        GropShopDetailActivity detail = start(GropShopDetailActivity.class, intent(GropShopDetailActivity.class)
+                .putExtra(GropShopDetailActivity.KEY_HOTEL_ID, "3001").putExtra(GropShopDetailActivity.KEY_IS_LIST, false));
+        LinearLayout comments = (LinearLayout) detail.findViewById(R.id.comment_list_layout);
+        waitFor("the hotel's comments", () -> comments.getChildCount() > 0);
+        View first = comments.getChildAt(0);
+        String after = String.valueOf(Integer.parseInt(text(first, R.id.comment_count)) + 1);
+        first.findViewById(R.id.comment_useful).performClick();
+        first.findViewById(R.id.comment_useful).performClick();
+        waitFor("the mark on the server", () -> after.equals(newestCommentPraise()));
+        Thread.sleep(500);                                                     // a second mark would go out meanwhile
+        ShadowLooper.idleMainLooper();
+        assertEquals(after, text(first, R.id.comment_count));
+    }
+
+    /** The server's useful count of hotel 3001's newest comment, the first the detail shows. */
+    private static String newestCommentPraise() {
+        try {
+            return call("GET", "/mfwapp2/hotel/judge_list?hotel_id=3001&offset=0&size=1", null)
+                    .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("praise_num");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The coordinates the server's poi/all gives for the categories, as "lat,lng". */
