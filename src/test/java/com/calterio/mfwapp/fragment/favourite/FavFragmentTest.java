@@ -1,6 +1,7 @@
 package com.calterio.mfwapp.fragment.favourite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -52,6 +53,43 @@ public class FavFragmentTest extends SocialTestBase {
         JSONArray kept = favourites();
         assertEquals(1, kept.length());
         assertEquals(1001, kept.getJSONObject(0).getInt("id"));
+    }
+
+    @Test
+    public void aLongPressOnTheHeaderRemovesNothing() throws Exception {
+        signIn("lin@example.com", "travel123");
+        call("POST", "/sales/fav", "id=1001");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        advance(300);
+        home.findViewById(R.id.left_fav_rel).performClick();
+        advance(300);
+        ListView list = (ListView) home.findViewById(R.id.fav_list);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1 + 2);
+        int shown = ShadowDialog.getShownDialogs().size();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        if (ShadowDialog.getShownDialogs().size() > shown) {      // a confirm, if one is offered
+            ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_button_ok).performClick();
+        }
+        advance(300);
+        assertEquals(1 + 2, list.getAdapter().getCount());
+        assertEquals(1, favourites().length());
+    }
+
+    @Test
+    public void theDeleteConfirmClosesOnItsButtonAfterTheHomeScreensOwnDialog() throws Exception {
+        signIn("lin@example.com", "travel123");
+        call("POST", "/sales/fav", "id=1001");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null                     // the version answer's dialog
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alert_dialog_title).equals("温馨提示"));
+        home.findViewById(R.id.left_fav_rel).performClick();
+        advance(300);
+        ListView list = (ListView) home.findViewById(R.id.fav_list);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1 + 2);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.alert_dialog_button_ok).performClick();
+        assertFalse(confirm.isShowing());
     }
 
     @Test
