@@ -104,6 +104,23 @@ public class HotelMapActivityTest extends HotelTestBase {
     }
 
     @Test
+    public void theScreenWithHotelCardsSurvivesBeingRecreated() throws Exception {
+        final HotelMapActivity a = open(1, "201", -1, -1);
+        final MapView map = mapOf(a);
+        waitFor(() -> !map.getMap().getMapScreenMarkers().isEmpty());
+        Point p = map.getMap().getProjection().toScreenLocation(map.getMap().getMapScreenMarkers().get(0).getPosition());
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 4, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 4, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bty_viewpager).getVisibility());
+
+        a.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.isDestroyed());
+    }
+
+    @Test
     public void nearbyShowsTheHotelsAroundTheHostsLocationOnly() throws Exception {
         setHostLocation(18.2528, 109.5119);
         final double[] fix = {-1, -1};
