@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.Orders;
@@ -51,6 +53,32 @@ public class MyOrdersTest extends BookingTestBase {
         assertEquals(View.GONE, page.findViewById(R.id.order_container).getVisibility());
         page.findViewById(R.id.image_not_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterADeleteLoadMoreBringsTheOrderThatFollowedTheFirstPage() throws Exception {
+        signIn("lin@example.com", "travel123");
+        // 21 orders of one deal: one page of 20 and the oldest after it.
+        String day = post("/sales/calendarinventory", Map.of("sales_id", "1014", "c_id", "1"))
+                .getJSONArray("data").getJSONObject(0).getJSONArray("days").getJSONObject(0).getString("c_id");
+        List<String> booked = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            booked.add(post("/fit/submitorder", Map.of("oauth_token", MfwCommon.LOGIN_USER_INFO.mAccessToken,
+                    "sales_id", "1014", "booker_name", "林晓", "booker_tel", "13800000001",
+                    "list", "[{\"c_id\":\"" + day + "\",\"itemlist\":[{\"type\":1,\"amount\":1}]}]"))
+                    .getJSONObject("data").getString("trade_id"));
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor("the version answer", () -> dialogText() != null && dialogText().contains("关闭"));
+        View page = openOrders(home);
+        waitFor("the first page", () -> rows(page).getCount() == 20);
+        rows(page).getView(0, null, null).findViewById(R.id.order_linear).performLongClick();
+        tapDialog("确定");
+        waitFor("the delete", () -> rows(page).getCount() == 19);
+        HeaderViewListAdapter all = (HeaderViewListAdapter) ((android.widget.ListView) page.findViewById(R.id.order_list)).getAdapter();
+        all.getView(all.getCount() - 1, null, null).performClick();          // the load-more footer
+        waitFor("the order after the first page", () -> rows(page).getCount() == 20);
+        assertEquals(booked.get(0), ((OrderModel) rows(page).getItem(19)).trade_id);
     }
 
     @Test
