@@ -154,6 +154,30 @@ public class SettingFragmentTest extends MfwAppTestBase {
     }
 
     @Test
+    public void aLogoutThatCannotReachTheServerStillLogsOut() throws Exception {
+        HomeActivity home = home();
+        View settings = settings(home);
+        home.findViewById(R.id.linear_not_login).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_account)).setText("lin@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("travel123");
+        login.findViewById(R.id.login_btn).performClick();
+        waitWithClock(login::isFinishing);
+        assertTrue(MfwCommon.LOGIN_USER_INFO.isLogin());
+
+        System.setProperty("mfwapp.server", "http://127.0.0.1:1");            // nothing listens there
+        try {
+            settings.findViewById(R.id.setting_logout).performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            waitWithClock(() -> !MfwCommon.LOGIN_USER_INFO.isLogin());
+        } finally {
+            System.setProperty("mfwapp.server", server.url());
+        }
+        assertFalse(MfwCommon.LOGIN_USER_INFO.isLogin());
+        assertEquals(View.GONE, settings.findViewById(R.id.setting_logout).getVisibility());
+    }
+
+    @Test
     public void registerLogOutAndLogBackInWithTheSamePassword() throws Exception {
         HomeActivity home = home();
         View settings = settings(home);
