@@ -15,6 +15,7 @@ import com.calterio.mfwapp.MfwApp;
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.protocol.LocalRedirectProtocol;
 import com.calterio.mfwapp.view.bookcategory.CategoryView;
+import com.calterio.mfwapp.view.calendar.CalendarselectedGridView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Catalog;
@@ -86,6 +88,30 @@ public class SaleOrderReadyActivityTest extends BookingTestBase {
         assertEquals("13800000001", order.getJSONObject("booker").getString("booker_tel"));
         assertEquals(stockBefore - 3, stock(1001, 0));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void todayOnSaleShowsAsTodayInTheCalendar() throws Exception {
+        signIn("lin@example.com", "travel123");
+        JSONObject pkg = Catalog.objects(new Catalog(server).deal(1004).optJSONArray("packages")).get(0);
+        int firstDay = pkg.getInt("first_day");
+        pkg.put("first_day", 0);                                               // on sale from today
+        try {
+            MfwApp app = MfwApp.getInstance();
+            SaleOrderReadyActivity.launch(app, "1004", TRIGGER);
+            SaleOrderReadyActivity a = open(shadowOf(app).getNextStartedActivity());
+            pickFirstBookableDay(a);
+            List<String> dates = new ArrayList<>();
+            for (CalendarselectedGridView grid : descendants(a.findViewById(R.id.calender_view), CalendarselectedGridView.class)) {
+                for (int i = 0; i < grid.getAdapter().getCount(); i++) {                  // every cell, drawn or not
+                    View cell = grid.getAdapter().getView(i, null, grid);
+                    if (cell.getVisibility() == View.VISIBLE) dates.add(((TextView) cell.findViewById(R.id.tv_cal_date)).getText().toString());
+                }
+            }
+            assertTrue(dates.toString(), dates.contains("今天"));
+        } finally {
+            pkg.put("first_day", firstDay);
+        }
     }
 
     @Test
