@@ -78,6 +78,24 @@ public class OrderRefundTest extends BookingTestBase {
     }
 
     @Test
+    public void aSubmitAfterTheFormFailedToLoadDoesNotCrash() throws Exception {
+        signIn("yun@example.com", "cloud456");
+        OrderDetailActivity detail = OrderDetailTest.openDetail(1013);
+        ((ViewGroup) detail.findViewById(R.id.order_detail_titles)).getChildAt(0).findViewById(R.id.refundBtn).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        System.setProperty("mfwapp.server", "http://127.0.0.1:1");                 // nothing listens there
+        try {
+            OrderRefundActivity a = Robolectric.buildActivity(OrderRefundActivity.class, intent).setup().get();
+            waitFor("the failed load", () -> "请求数据错误，请重试。".equals(ShadowToast.getTextOfLatestToast()));
+            ((EditText) a.findViewById(R.id.refund_explain_edittext)).setText("行程有变");
+            a.findViewById(R.id.refund_submit_btn).performClick();
+            assertFalse(a.isFinishing());
+        } finally {
+            System.setProperty("mfwapp.server", server.url());
+        }
+    }
+
+    @Test
     public void aBlankExplanationIsRefusedByTheServer() throws Exception {
         signIn("yun@example.com", "cloud456");
         OrderRefundActivity a = openRefund(1013);
