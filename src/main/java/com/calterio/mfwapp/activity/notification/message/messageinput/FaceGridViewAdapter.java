@@ -81,7 +81,7 @@ public class FaceGridViewAdapter extends PagerAdapter {
 		int margin = (int) (4 * mContext.getResources().getDisplayMetrics().density);
 		for (int i = 0; i < getCount(); i++) {
 			ImageView dot = new ImageView(mContext);
-			dot.setImageResource(i == page ? R.drawable.k_dot_orange : R.drawable.k_dot_grey);
+			dot.setImageResource(i == page ? R.drawable.dot_orange : R.drawable.dot_grey);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.leftMargin = margin;
