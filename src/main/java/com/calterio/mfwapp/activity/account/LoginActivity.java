@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		ImageView backBtn = (ImageView) findViewById(R.id.topbar_leftbutton_image);
 		backBtn.setBackgroundResource(R.drawable.btn_back_selector);
 		backBtn.setOnClickListener(this);
-		((TextView) findViewById(R.id.topbar_centertext)).setText(R.string.k_web_login_title);
+		((TextView) findViewById(R.id.topbar_centertext)).setText(R.string.web_login_title);
 		findViewById(R.id.topbar_righttext).setOnClickListener(this);
 		mAccountEdit = (EditText) findViewById(R.id.login_account);
 		mPasswordEdit = (EditText) findViewById(R.id.login_password);
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.login_forget_password: {
 			String account = mAccountEdit.getText().toString().trim();
 			ClickEventController.sendForgetPassword(this, trigger, TextUtils.isEmpty(account) ? "0" : "1", account);
-			Html5Activity.launch(this, getString(R.string.k_web_login_forget), MfwApi.FORGET_PWD, trigger);
+			Html5Activity.launch(this, getString(R.string.web_login_forget), MfwApi.FORGET_PWD, trigger);
 			break;
 		}
 		default:
@@ -133,11 +133,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String account = mAccountEdit.getText().toString().trim();
 		String password = mPasswordEdit.getText().toString();
 		if (TextUtils.isEmpty(account)) {
-			Toast.makeText(this, R.string.k_web_login_account_empty, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.web_login_account_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(password)) {
-			Toast.makeText(this, R.string.k_web_login_password_empty, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.web_login_password_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		showProgress();

@@ -36,7 +36,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		ImageView backBtn = (ImageView) findViewById(R.id.topbar_leftbutton_image);
 		backBtn.setBackgroundResource(R.drawable.btn_back_selector);
 		backBtn.setOnClickListener(this);
-		((TextView) findViewById(R.id.topbar_centertext)).setText(R.string.k_web_register);
+		((TextView) findViewById(R.id.topbar_centertext)).setText(R.string.web_register);
 		mNameEdit = (EditText) findViewById(R.id.register_name);
 		mEmailEdit = (EditText) findViewById(R.id.register_email);
 		mPasswordEdit = (EditText) findViewById(R.id.register_password);
@@ -67,15 +67,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String email = mEmailEdit.getText().toString().trim();
 		String password = mPasswordEdit.getText().toString();
 		if (TextUtils.isEmpty(name)) {
-			Toast.makeText(this, R.string.k_web_register_name_empty, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.web_register_name_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(email)) {
-			Toast.makeText(this, R.string.k_web_register_email_empty, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.web_register_email_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(password)) {
-			Toast.makeText(this, R.string.k_web_login_password_empty, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.web_login_password_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		showProgress();

@@ -258,7 +258,7 @@ public class Html5SaleActivity extends Html5Activity implements DataObserver.Dat
 
 	private void updateFavView() {
 		mFavBtn.setSelected(mIsFav);
-		mFavBtn.setText(mIsFav ? R.string.k_web_sale_faved : R.string.k_web_sale_fav);
+		mFavBtn.setText(mIsFav ? R.string.web_sale_faved : R.string.web_sale_fav);
 	}
 
 	@Override

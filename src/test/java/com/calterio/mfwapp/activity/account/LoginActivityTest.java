@@ -77,7 +77,7 @@ public class LoginActivityTest extends MfwAppTestBase {
     public void aWrongPasswordOrAnEmptyFieldIsRefused() throws Exception {
         final LoginActivity activity = open();
         logIn(activity, "lin@example.com", "");
-        assertEquals(activity.getString(R.string.k_web_login_password_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.web_login_password_empty), ShadowToast.getTextOfLatestToast());
 
         final int toasts = ShadowToast.shownToastCount();
         logIn(activity, "lin@example.com", "wrong-password");

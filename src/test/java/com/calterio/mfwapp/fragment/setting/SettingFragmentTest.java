@@ -197,7 +197,7 @@ public class SettingFragmentTest extends MfwAppTestBase {
 
         ((EditText) register.findViewById(R.id.register_name)).setText("新朋友");
         register.findViewById(R.id.register_btn).performClick();
-        assertEquals(register.getString(R.string.k_web_register_email_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(register.getString(R.string.web_register_email_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) register.findViewById(R.id.register_email)).setText("lin@example.com");
         ((EditText) register.findViewById(R.id.register_password)).setText("secret-1");
         register.findViewById(R.id.register_btn).performClick();
