@@ -266,7 +266,7 @@ public final class BookingRoutes implements Routes {
         return q;
     }
 
-    // ---- E1 to E4 ----
+    // ---- the booking tree, its calendar and stock ----
 
     private JSONObject bookingInfo(Request req) throws Exception {
         JSONObject deal = dealOnSale(req);
@@ -381,7 +381,7 @@ public final class BookingRoutes implements Routes {
         return out;
     }
 
-    // ---- E5 to E7 ----
+    // ---- orders and bargain orders ----
 
     /** One entry of an order: a leaf with its checked counts. */
     private static final class Line {
@@ -574,7 +574,7 @@ public final class BookingRoutes implements Routes {
                 .put("goods", new JSONArray().put(good));
     }
 
-    // ---- E8, E9: the booker ----
+    // ---- the booker ----
 
     private static final class Code {
         final String code;

@@ -290,7 +290,7 @@ public final class OrderRoutes implements Routes {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms));
     }
 
-    // ---- E17, E18: the list ----
+    // ---- the list ----
 
     private JSONObject list(Request req) throws Exception {
         JSONObject user = user(req);
@@ -339,7 +339,7 @@ public final class OrderRoutes implements Routes {
         return null;
     }
 
-    // ---- E20: a refund ----
+    // ---- a refund ----
 
     private Response refund(Request req) throws Exception {
         try {
@@ -416,7 +416,7 @@ public final class OrderRoutes implements Routes {
         return o.put("refund_handle", handle);
     }
 
-    // ---- E15, E16: my coupons ----
+    // ---- my coupons ----
 
     private JSONObject coupons(Request req) throws Exception {
         JSONObject user = user(req);

@@ -113,7 +113,7 @@ public final class PayRoutes implements Routes {
         return (int) Math.max(0, left / 1000);
     }
 
-    // ---- E19: the order ----
+    // ---- the order ----
 
     private JSONObject orderInfo(Request req) throws Exception {
         JSONObject order = order(req);
@@ -231,7 +231,7 @@ public final class PayRoutes implements Routes {
                 .put("honey_price", Catalog.num(round(usable * BookingRoutes.HONEY_VALUE)));
     }
 
-    // ---- E11-E14: coupons for an order ----
+    // ---- coupons for an order ----
 
     private JSONObject validCoupons(Request req, JSONObject order) throws Exception {
         JSONObject user = user(req);
@@ -308,7 +308,7 @@ public final class PayRoutes implements Routes {
         return c != null && Coupons.of(s).fits(c, order.optLong("sales_id"), total(order)) ? c : null;
     }
 
-    // ---- E23: m-codes ----
+    // ---- m-codes ----
 
     /** The m-code of coupons.json "mcodes" with that code, valid now and fitting the order, or null. */
     private JSONObject mcode(JSONObject order, String code) {
@@ -336,7 +336,7 @@ public final class PayRoutes implements Routes {
                 .put("discount", m.optDouble("discount")).put("des", m.optString("des")));
     }
 
-    // ---- E22, E23: payment parameters ----
+    // ---- payment parameters ----
 
     /** The amount due for the order and the request's choices (see the class comment). */
     private double due(Request req, JSONObject user, JSONObject order) throws Exception {
@@ -422,7 +422,7 @@ public final class PayRoutes implements Routes {
         return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
     }
 
-    // ---- E21: the result ----
+    // ---- the result ----
 
     private JSONObject paymentResult(Request req) throws Exception {
         JSONObject order = order(req);

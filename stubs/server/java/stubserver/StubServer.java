@@ -24,7 +24,7 @@
 //                                            //   and mutable: modules change it to keep state
 //   s.state                                  // a shared map for other per-server state
 //   s.setUserResolver(fn) / s.currentUser(req)   // the login module says who is signed in
-//   s.envelope(req, data)                    // {"status":1,"info":"","data":…,"unread_*":n} (J8/J9)
+//   s.envelope(req, data)                    // {"status":1,"info":"","data":…,"unread_*":n}
 //   s.setUnreadCounter(fn)                   // who computes the unread counts (default users.json)
 //   new Catalog(s)                           // deals, categories, campaigns, destination tree, cities
 // Area modules implement Routes { void register(StubServer s); } and are listed in modules().

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 
-/** The older destination search (J10) as a picker: suggestions for the typed text; a pick returns it. */
+/** The older destination search as a picker: suggestions for the typed text; a pick returns it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchActivityTest extends MfwAppTestBase {
 

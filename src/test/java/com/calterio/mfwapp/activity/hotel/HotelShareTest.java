@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.Arrays;
 
-/** Sharing a hotel (J17): the share choices MfwShare enables; nothing is posted. */
+/** Sharing a hotel: the share choices MfwShare enables; nothing is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelShareTest extends HotelTestBase {
 

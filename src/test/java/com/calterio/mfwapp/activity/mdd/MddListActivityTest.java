@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** The older destination catalogue (J11): recommended groups, the root destinations and a destination's children. */
+/** The older destination catalogue: recommended groups, the root destinations and a destination's children. */
 @RunWith(RobolectricTestRunner.class)
 public class MddListActivityTest extends MfwAppTestBase {
 

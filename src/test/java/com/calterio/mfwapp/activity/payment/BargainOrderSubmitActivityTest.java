@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubserver.Orders;
 
-/** Bargain (J3): a bargain deal's goods, the total for the chosen coupon, privilege and honey, the bargain order. */
+/** Bargain: a bargain deal's goods, the total for the chosen coupon, privilege and honey, the bargain order. */
 @RunWith(RobolectricTestRunner.class)
 public class BargainOrderSubmitActivityTest extends BookingTestBase {
 

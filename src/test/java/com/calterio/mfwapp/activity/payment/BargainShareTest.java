@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sharing a bargain order (J18): the share choices the order's channels enable; nothing is posted. */
+/** Sharing a bargain order: the share choices the order's channels enable; nothing is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class BargainShareTest extends BookingTestBase {
 

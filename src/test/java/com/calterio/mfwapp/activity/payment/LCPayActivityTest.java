@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 
-/** LL pay (J14): the pay screen's form is posted to the LL cashier; its return link opens the result. */
+/** LL pay: the pay screen's form is posted to the LL cashier; its return link opens the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LCPayActivityTest.PostingWebView.class)
 public class LCPayActivityTest extends PayTestBase {

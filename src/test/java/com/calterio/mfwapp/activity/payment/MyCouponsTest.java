@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Coupons;
 
-/** My coupons (J5) from the left menu: by tab; adding a code; the rules. */
+/** My coupons from the left menu: by tab; adding a code; the rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponsTest extends BookingTestBase {
 

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import stubserver.Orders;
 
-/** My orders (J6) from the left menu: the login prompt; the user's orders by tab, paged; detail; delete. */
+/** My orders from the left menu: the login prompt; the user's orders by tab, paged; detail; delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest extends BookingTestBase {
 

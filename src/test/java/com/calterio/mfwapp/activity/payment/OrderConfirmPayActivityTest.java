@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Orders;
 
-/** Confirming and paying an order (J11, with J4 and the Alipay and WeChat helpers). */
+/** Confirming and paying an order (with the Alipay and WeChat helpers). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmPayActivityTest extends PayTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Orders;
 
-/** The order detail (J7) as a row of my orders opens it; its serial codes (J8); its pay button. */
+/** The order detail as a row of my orders opens it; its serial codes; its pay button. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest extends BookingTestBase {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubserver.Orders;
 
-/** The pay result (J10): what the server says of the order, and where its buttons lead. */
+/** The pay result: what the server says of the order, and where its buttons lead. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayResultActivityTest extends PayTestBase {
 

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import stubserver.Orders;
 
-/** Applying for a refund of a paid good (J9), from the order detail's refund button. */
+/** Applying for a refund of a paid good, from the order detail's refund button. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRefundTest extends BookingTestBase {
 

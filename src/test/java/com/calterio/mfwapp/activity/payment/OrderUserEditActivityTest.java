@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.BookingRoutes;
 import stubserver.Catalog;
 
-/** The booker (J2): the phone is checked by a code sent to it; the saved booker comes back to booking. */
+/** The booker: the phone is checked by a code sent to it; the saved booker comes back to booking. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderUserEditActivityTest extends BookingTestBase {
 

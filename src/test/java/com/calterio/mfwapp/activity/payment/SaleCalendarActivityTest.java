@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The older list calendar (J7) opened from a deal's page: its days and prices; a day opens booking. */
+/** The older list calendar opened from a deal's page: its days and prices; a day opens booking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class SaleCalendarActivityTest extends BookingTestBase {

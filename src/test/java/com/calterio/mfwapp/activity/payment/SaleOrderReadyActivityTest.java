@@ -30,7 +30,7 @@ import java.util.List;
 import stubserver.Catalog;
 import stubserver.Orders;
 
-/** Booking a deal (J1): from the sale page's buy link to an unpaid order; the cart. */
+/** Booking a deal: from the sale page's buy link to an unpaid order; the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleOrderReadyActivityTest extends BookingTestBase {
 

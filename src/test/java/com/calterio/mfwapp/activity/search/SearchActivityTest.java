@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** The older global search (J12): destinations, travel notes and users found for a word. */
+/** The older global search: destinations, travel notes and users found for a word. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends MfwAppTestBase {
 

@@ -31,7 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 
-/** The older deal home (J5) in HomeActivity's content area: its headers, countdowns and deal list. */
+/** The older deal home in HomeActivity's content area: its headers, countdowns and deal list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class SaleFragmentTest extends MfwAppTestBase {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The older search box (J13) in HomeActivity's content area: suggestions as the user types; one opens its list. */
+/** The older search box in HomeActivity's content area: suggestions as the user types; one opens its list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest extends MfwAppTestBase {
 

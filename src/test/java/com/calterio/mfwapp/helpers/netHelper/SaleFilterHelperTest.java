@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The deal filter prefetch (J14): the filter groups of the deals on sale land in the disk cache. */
+/** The deal filter prefetch: the filter groups of the deals on sale land in the disk cache. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleFilterHelperTest extends MfwAppTestBase {
 
