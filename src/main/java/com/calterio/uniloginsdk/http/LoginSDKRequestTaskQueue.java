@@ -51,7 +51,7 @@ public class LoginSDKRequestTaskQueue {
       if (0 < mTaskQueue.size() && !TextUtils.isEmpty(url)) {
         ListIterator<LoginSDKRequestTask> listIt = mTaskQueue.listIterator();
         while (listIt.hasNext()) {
-          LoginSDKRequestTask nextTask = (LoginSDKRequestTask) listIt.next();
+          LoginSDKRequestTask nextTask = listIt.next();
           if (nextTask != null && nextTask.isRunning()) {
             if (url.equals(nextTask.getUrl())) {
               retTask = nextTask;
@@ -88,7 +88,7 @@ public class LoginSDKRequestTaskQueue {
         if(size>0){
           ListIterator<LoginSDKRequestTask> listIt = mTaskQueue.listIterator(size);
           while(listIt.hasPrevious()){
-            LoginSDKRequestTask previousTask = (LoginSDKRequestTask) listIt.previous();
+            LoginSDKRequestTask previousTask = listIt.previous();
             if (index == previousTask.getIndex()) {
               previousTask.cancel();
               listIt.remove();
@@ -108,7 +108,7 @@ public class LoginSDKRequestTaskQueue {
       if(size>0){
         ListIterator<LoginSDKRequestTask> listIt = mTaskQueue.listIterator(size);
         while(listIt.hasPrevious()){
-          LoginSDKRequestTask previousTask = (LoginSDKRequestTask) listIt.previous();
+          LoginSDKRequestTask previousTask = listIt.previous();
           previousTask.cancel();
           listIt.remove();
         }
@@ -127,7 +127,7 @@ public class LoginSDKRequestTaskQueue {
       if(0 < mTaskQueue.size()){
           ListIterator<LoginSDKRequestTask> listIt = mTaskQueue.listIterator();
           while(listIt.hasNext()){
-             LoginSDKRequestTask nextTask = (LoginSDKRequestTask) listIt.next();
+             LoginSDKRequestTask nextTask = listIt.next();
              if(nextTask.getState()==0){
                task = nextTask;
                break;
@@ -153,7 +153,7 @@ public class LoginSDKRequestTaskQueue {
       Iterator<LoginSDKRequestTask> iterator = mTaskQueue.iterator();
       LoginSDKRequestTask task;
       while (iterator.hasNext()) {
-        task = (LoginSDKRequestTask) iterator.next();
+        task = iterator.next();
         if (task.getUrl().equals(url)) {
           return task;
         }
