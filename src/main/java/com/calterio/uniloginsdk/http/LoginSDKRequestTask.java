@@ -33,7 +33,7 @@ public abstract class LoginSDKRequestTask {
     protected int mTaskIndex = -1;
     protected int mPriority = -1;
     protected String mUrl = null;
-    protected int mRequestType = 0;
+    protected int mRequestType = REQUESTTYPE_REFRESH;
     protected LoginSDKRequestTaskListener mTaskListener = null;
     protected LoginSDKRequestTaskException mTaskException = null;
     protected Object mTag = null;
@@ -152,7 +152,7 @@ public abstract class LoginSDKRequestTask {
         mTaskIndex = -1;
         mPriority = -1;
         mUrl = null;
-        mRequestType = 0;
+        mRequestType = REQUESTTYPE_REFRESH;
         mTaskListener = null;
         mTaskException = null;
         mTag = null;

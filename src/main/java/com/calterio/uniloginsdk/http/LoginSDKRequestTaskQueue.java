@@ -128,7 +128,7 @@ public class LoginSDKRequestTaskQueue {
           ListIterator<LoginSDKRequestTask> listIt = mTaskQueue.listIterator();
           while(listIt.hasNext()){
              LoginSDKRequestTask nextTask = listIt.next();
-             if(nextTask.getState()==0){
+             if(nextTask.getState()==LoginSDKRequestTask.STATE_NEW){
                task = nextTask;
                break;
              }
