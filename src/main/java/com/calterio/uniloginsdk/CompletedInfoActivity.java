@@ -135,7 +135,7 @@ public class CompletedInfoActivity extends Activity {
 				LoginSDKRequestTask task = (LoginSDKRequestTask) msg.obj;
 				UniLoginBy3rdRequestModel requestModel = (UniLoginBy3rdRequestModel) task.getModel();
 				switch (msg.what) {
-				case 2:
+				case LoginSDKHttpController.REQUEST_SUCCESS:
 					JSONObject data = requestModel.getJSONObjectData(new String(task.getResponse()));
 					if (requestModel.hasError()) {
 						dismissProgress();
@@ -147,7 +147,7 @@ public class CompletedInfoActivity extends Activity {
 						bang(nickname, email);
 					}
 					break;
-				case 3:
+				case LoginSDKHttpController.REQUEST_FAILURE:
 					dismissProgress();
 					showException(task);
 					break;
@@ -184,7 +184,7 @@ public class CompletedInfoActivity extends Activity {
 				LoginSDKRequestTask task = (LoginSDKRequestTask) msg.obj;
 				UniLoginBy3rdRequestModel requestModel = (UniLoginBy3rdRequestModel) task.getModel();
 				switch (msg.what) {
-				case 2:
+				case LoginSDKHttpController.REQUEST_SUCCESS:
 					dismissProgress();
 					requestModel.parseJson(new String(task.getResponse()), task);
 					UniLoginAccountModelItem account = requestModel.getAccountModelItem();
@@ -202,7 +202,7 @@ public class CompletedInfoActivity extends Activity {
 						finish();
 					}
 					break;
-				case 3:
+				case LoginSDKHttpController.REQUEST_FAILURE:
 					dismissProgress();
 					showException(task);
 					break;
