@@ -22,6 +22,7 @@ import com.calterio.mfwapp.fragment.notification.NotificationFragment;
 import com.calterio.mfwapp.model.BaseLVWListModel;
 import com.calterio.mfwapp.model.ParseFactory;
 import com.calterio.mfwapp.utility.MfwActivityManager;
+import com.fo.export.dataprovider.DataTask;
 import com.fo.export.dataprovider.httpdataprovider.HttpDataTask;
 import com.fo.export.httplistviewwrapper.ListViewWrapper;
 import com.fo.export.listitemview.ListItemViewHolder;
@@ -94,7 +95,7 @@ public class NotificationDetailActivity extends BaseActivity implements ListItem
 		mListModel = new MessageListModel(mType == NotificationFragment.TRIP_TYPE
 				? "message/trip_message_list" : "message/private_message_list");
 		mListWrapper.bind(mListModel, listView, MessageViewHolder.class.getName(), this, this, true, true);
-		mListWrapper.requestData(0);
+		mListWrapper.requestData(DataTask.RequestType_Refresh);
 	}
 
 	@Override
@@ -199,7 +200,7 @@ public class NotificationDetailActivity extends BaseActivity implements ListItem
 			task.requestUrl = BASE_URL + mPath;
 			task.params = new HashMap<String, String>();
 			task.params.put("size", String.valueOf(PAGE_SIZE));
-			task.params.put("offset", String.valueOf(task.requestType == 0 ? 0 : mOffset));
+			task.params.put("offset", String.valueOf(task.requestType == DataTask.RequestType_Refresh ? 0 : mOffset));
 			CommonAuth.auth(task);
 		}
 
@@ -216,7 +217,7 @@ public class NotificationDetailActivity extends BaseActivity implements ListItem
 				mHasMore = false;
 				return false;
 			}
-			if (task.requestType == 0) {
+			if (task.requestType == DataTask.RequestType_Refresh) {
 				modelItemList.clear();
 			}
 			mHasMore = data.optInt("has_more") == 1;
