@@ -4,12 +4,14 @@
  */
 package mapstandin;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class GeoLineOptions<L extends GeoPoint<L>, S extends GeoLineOptions<L, S>> {
     final List<L> mPoints = new ArrayList<L>();
-    int mColor = 0xff000000;
+    int mColor = Color.BLACK;
     float mWidth = 10f;
 
     @SuppressWarnings("unchecked")
