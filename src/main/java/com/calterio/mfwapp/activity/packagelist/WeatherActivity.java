@@ -52,9 +52,9 @@ public class WeatherActivity extends MfwBaseActivity {
             WeatherModel m = new WeatherModel();
             m.setDate("星期四(2/27)");
             m.setMax("18°");
-            // The low value is stored through setMix, and that name has to match the getMix call
+            // The low value is stored through setMin, and that name has to match the getMin call
             // in the adapter.
-            m.setMix("5°");
+            m.setMin("5°");
             dataList.add(m);
         }
         // The adapter keeps a reference to dataList rather than a copy, and getCount reads its
@@ -106,7 +106,7 @@ public class WeatherActivity extends MfwBaseActivity {
                 holder.dateText = (TextView)convertView.findViewById(R.id.item_date);
                 holder.icon = (ImageView)convertView.findViewById(R.id.item_icon);
                 holder.maxText = (TextView)convertView.findViewById(R.id.item_max);
-                holder.mixText = (TextView)convertView.findViewById(R.id.item_mix);
+                holder.minText = (TextView)convertView.findViewById(R.id.item_mix);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -117,14 +117,14 @@ public class WeatherActivity extends MfwBaseActivity {
                 WeatherModel m = dataList.get(position);
                 holder.dateText.setText(m.getDate());
                 holder.maxText.setText(m.getMax());
-                holder.mixText.setText(m.getMix());
+                holder.minText.setText(m.getMin());
             }
 
             return convertView;
         }
 
         class ViewHolder{
-            TextView dateText,maxText,mixText;
+            TextView dateText,maxText,minText;
             ImageView icon;
         }
     }

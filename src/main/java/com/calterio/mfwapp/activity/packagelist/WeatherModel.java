@@ -2,11 +2,10 @@ package com.calterio.mfwapp.activity.packagelist;
 
 /**
  * One day of WeatherActivity's list: the date text and the high and low temperatures, all as shown.
- * The low is kept under "mix", the name WeatherActivity sets and reads it by.
  */
 public class WeatherModel {
 
-    private String date, max, mix;
+    private String date, max, min;
 
     public String getDate() {
         return date;
@@ -24,11 +23,11 @@ public class WeatherModel {
         this.max = max;
     }
 
-    public String getMix() {
-        return mix;
+    public String getMin() {
+        return min;
     }
 
-    public void setMix(String mix) {
-        this.mix = mix;
+    public void setMin(String min) {
+        this.min = min;
     }
 }
