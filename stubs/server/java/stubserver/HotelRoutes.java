@@ -403,7 +403,7 @@ public final class HotelRoutes implements Routes {
         return v == null || v.trim().isEmpty() || "null".equals(v.trim());
     }
 
-    static long bound(String v, long def) {
+    static long longOf(String v, long def) {
         if (blank(v)) return def;
         try {
             return Math.round(Double.parseDouble(v.trim()));
@@ -419,12 +419,12 @@ public final class HotelRoutes implements Routes {
         if (stay.error != null) return status(req, -1, stay.error);
         String key = city.optString("key");
         String areaParam = req.param("area_id");
-        JSONObject area = blank(areaParam) ? null : area(bound(areaParam, -1));
+        JSONObject area = blank(areaParam) ? null : area(longOf(areaParam, -1));
         if (!blank(areaParam) && (area == null || !area.optString("city").equals(key))) {
             return status(req, -1, "没有找到这个区域");
         }
-        long min = bound(req.param("min_price"), 0);
-        long max = bound(req.param("max_price"), Long.MAX_VALUE);
+        long min = longOf(req.param("min_price"), 0);
+        long max = longOf(req.param("max_price"), Long.MAX_VALUE);
 
         List<JSONObject> all = hotelsIn(key);
         List<JSONObject> rows = new ArrayList<>();
@@ -499,7 +499,7 @@ public final class HotelRoutes implements Routes {
     // ---- hotel detail ----
 
     private Response info(Request req) throws Exception {
-        JSONObject h = hotel(bound(req.param("hotel_id"), -1));
+        JSONObject h = hotel(longOf(req.param("hotel_id"), -1));
         if (h == null) return status(req, -1, "酒店不存在");
         Stay stay = stay(req.param("check_in_date"), req.param("check_out_date"));
         if (stay.error != null) return status(req, -1, stay.error);
@@ -551,7 +551,7 @@ public final class HotelRoutes implements Routes {
     }
 
     private Response realtimePrice(Request req) throws Exception {
-        JSONObject h = hotel(bound(lenient(req, "hotel_id"), -1));
+        JSONObject h = hotel(longOf(lenient(req, "hotel_id"), -1));
         JSONObject c = channel(String.valueOf(lenient(req, "channel")));
         if (h == null || c == null || !channels(h).contains(c)) return status(req, 0, "没有这个报价");
         Stay stay = stay(lenient(req, "checkIn"), lenient(req, "checkOut"));
@@ -579,7 +579,7 @@ public final class HotelRoutes implements Routes {
     }
 
     private Response judgeList(Request req) throws Exception {
-        JSONObject h = hotel(bound(req.param("hotel_id"), -1));
+        JSONObject h = hotel(longOf(req.param("hotel_id"), -1));
         if (h == null) return status(req, -1, "酒店不存在");
         List<JSONObject> comments = comments(h);
         int offset = Math.max(0, req.intParam("offset", 0));
@@ -592,7 +592,7 @@ public final class HotelRoutes implements Routes {
     }
 
     private Response praise(Request req) throws Exception {
-        long id = bound(req.param("judge_id"), -1);
+        long id = longOf(req.param("judge_id"), -1);
         for (JSONObject h : hotels()) {
             for (JSONObject c : Catalog.objects(h.optJSONArray("comments"))) {
                 if (c.optLong("id") != id) continue;
@@ -613,7 +613,7 @@ public final class HotelRoutes implements Routes {
         if (user == null) {
             return Response.json(s.envelope(req, null).put("status", 0).put("info", "请先登录").put("need_login", 1));
         }
-        JSONObject h = hotel(bound(req.param("id"), -1));
+        JSONObject h = hotel(longOf(req.param("id"), -1));
         if (h == null) return status(req, 0, "酒店不存在");
         Map<Long, Long> f = favs(s, user.optString("uid"));
         long id = h.optLong("id");
@@ -634,7 +634,7 @@ public final class HotelRoutes implements Routes {
         int at = url.indexOf("info.php?id=");
         if (at < 0) return null;
         String id = url.substring(at + "info.php?id=".length()).replaceAll("[^0-9].*$", "");
-        return hotel(bound(id, -1));
+        return hotel(longOf(id, -1));
     }
 
     private Response share(Request req) throws Exception {
@@ -648,7 +648,7 @@ public final class HotelRoutes implements Routes {
     }
 
     private Response infoPage(Request req) throws Exception {
-        JSONObject h = hotel(bound(req.param("id"), -1));
+        JSONObject h = hotel(longOf(req.param("id"), -1));
         if (h == null) return Response.notFound("hotel " + req.param("id"));
         StringBuilder b = new StringBuilder("<p>").append(esc(h.optString("address"))).append("</p><p>")
                 .append(esc(h.optString("summary"))).append("</p><img src=\"").append(esc(firstImage(h)))
@@ -658,7 +658,7 @@ public final class HotelRoutes implements Routes {
     }
 
     private Response bookingPage(Request req) throws Exception {
-        JSONObject h = hotel(bound(req.param("hotel_id"), -1));
+        JSONObject h = hotel(longOf(req.param("hotel_id"), -1));
         JSONObject c = channel(req.param("channel", ""));
         if (h == null || c == null) return Response.notFound("booking " + req.rawQuery);
         Stay stay = stay(req.param("checkin_date"), req.param("checkout_date"));
@@ -765,7 +765,7 @@ public final class HotelRoutes implements Routes {
 
     private Response inArea(Request req) throws Exception {
         JSONObject city = cat.cityById(req.intParam("mddid", -1));
-        JSONObject area = area(bound(req.param("area_id"), -1));
+        JSONObject area = area(longOf(req.param("area_id"), -1));
         if (city == null || area == null || !area.optString("city").equals(city.optString("key"))) {
             return status(req, -1, "没有找到这个区域");
         }

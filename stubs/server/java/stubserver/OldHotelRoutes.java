@@ -79,7 +79,7 @@ public final class OldHotelRoutes implements Routes {
         List<JSONObject> rows = new ArrayList<>();
         String cityId = req.param("city_id");
         if (!HotelRoutes.blank(cityId)) {
-            JSONObject city = cat.cityById(HotelRoutes.bound(cityId, -1));
+            JSONObject city = cat.cityById(HotelRoutes.longOf(cityId, -1));
             List<JSONObject> in = city == null ? new ArrayList<>() : h.hotelsIn(city.optString("key"));
             if (in.isEmpty()) {
                 JSONObject data = new JSONObject().put("to_h5", 1).put("url", s.url() + "/hotel/gl.php?mddid=" + cityId.trim())
@@ -106,9 +106,9 @@ public final class OldHotelRoutes implements Routes {
         } catch (java.time.format.DateTimeParseException e) {
             return status(req, -1, "日期格式不正确");
         }
-        long nights = Math.max(1, HotelRoutes.bound(req.param("night_num"), 1));
+        long nights = Math.max(1, HotelRoutes.longOf(req.param("night_num"), 1));
         HotelRoutes.Stay stay = HotelRoutes.stay(in.toString(), in.plusDays(nights).toString());
-        long min = Math.max(0, HotelRoutes.bound(req.param("min_price"), 0)), max = HotelRoutes.bound(req.param("max_price"), 0);
+        long min = Math.max(0, HotelRoutes.longOf(req.param("min_price"), 0)), max = HotelRoutes.longOf(req.param("max_price"), 0);
         List<JSONObject> priced = new ArrayList<>();
         Map<Long, Long> prices = new ConcurrentHashMap<>();
         for (JSONObject x : rows) {
@@ -122,8 +122,8 @@ public final class OldHotelRoutes implements Routes {
                 : Comparator.comparingInt(OldHotelRoutes::commentCount);
         if (!"ASC".equalsIgnoreCase(req.param("order", "DESC"))) by = by.reversed();
         priced.sort(by.thenComparingLong(x -> x.optLong("id")));
-        int size = (int) Math.max(1, HotelRoutes.bound(req.param("size"), 20));
-        int from = (int) Math.max(0, HotelRoutes.bound(req.param("offset"), 0)) * size;
+        int size = (int) Math.max(1, HotelRoutes.longOf(req.param("size"), 20));
+        int from = (int) Math.max(0, HotelRoutes.longOf(req.param("offset"), 0)) * size;
         JSONArray list = new JSONArray();
         for (int i = from; i < Math.min(priced.size(), from + size); i++) {
             JSONObject x = priced.get(i);
@@ -190,7 +190,7 @@ public final class OldHotelRoutes implements Routes {
 
     private JSONArray keywordList(Request req) throws Exception {
         JSONArray out = new JSONArray();
-        JSONObject city = cat.cityById(HotelRoutes.bound(req.param("city_id"), -1));
+        JSONObject city = cat.cityById(HotelRoutes.longOf(req.param("city_id"), -1));
         if (city == null) return out;
         HotelRoutes h = hotels();
         JSONArray areas = new JSONArray();
@@ -209,9 +209,9 @@ public final class OldHotelRoutes implements Routes {
         JSONArray out = new JSONArray();
         String word = req.param("keyword", "").trim();
         if (word.isEmpty()) return out;
-        int size = (int) Math.max(1, HotelRoutes.bound(req.param("size"), 20));
+        int size = (int) Math.max(1, HotelRoutes.longOf(req.param("size"), 20));
         HotelRoutes h = hotels();
-        JSONObject city = cat.cityById(HotelRoutes.bound(req.param("city_id"), -1));
+        JSONObject city = cat.cityById(HotelRoutes.longOf(req.param("city_id"), -1));
         List<JSONObject> inCity = city == null ? h.hotels() : h.hotelsIn(city.optString("key"));
         List<JSONObject> areas = new ArrayList<>();
         for (JSONObject x : inCity) {
@@ -265,7 +265,7 @@ public final class OldHotelRoutes implements Routes {
 
     private Response poiPage(Request req) throws Exception {
         for (JSONObject p : Catalog.objects(s.dataObject("pois.json").optJSONArray("pois"))) {
-            if (p.optLong("id") == HotelRoutes.bound(req.param("id"), -1)) {
+            if (p.optLong("id") == HotelRoutes.longOf(req.param("id"), -1)) {
                 String name = p.optString("name").replace("&", "&amp;").replace("<", "&lt;");
                 String summary = p.optString("summary").replace("&", "&amp;").replace("<", "&lt;");
                 String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>"
@@ -280,7 +280,7 @@ public final class OldHotelRoutes implements Routes {
 
     @SuppressWarnings("unchecked")
     private Response switchTo(Request req, String what) throws Exception {
-        JSONObject city = cat.cityById(HotelRoutes.bound(req.param("mdd_id"), -1));
+        JSONObject city = cat.cityById(HotelRoutes.longOf(req.param("mdd_id"), -1));
         if (city == null) return status(req, 0, "目的地不存在");
         JSONObject user = s.currentUser(req);
         String who = user != null ? "u" + user.optString("uid") : "d" + req.param("device_id", req.param("open_udid", "guest"));
