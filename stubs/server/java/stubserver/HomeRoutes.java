@@ -51,7 +51,7 @@ public final class HomeRoutes implements Routes {
             for (JSONObject c : cat.campaigns()) {
                 if (c.optInt("id") == req.intParam("id", -1)) {
                     List<JSONObject> deals = new ArrayList<>();
-                    for (JSONObject id : idObjects(c.optJSONArray("deals"))) deals.add(id);
+                    for (JSONObject deal : idObjects(c.optJSONArray("deals"))) deals.add(deal);
                     return html(c.optString("title"), listedOnly(deals));
                 }
             }
