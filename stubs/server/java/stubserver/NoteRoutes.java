@@ -162,7 +162,7 @@ public final class NoteRoutes implements Routes {
         return new JSONObject().put("amount", all.size()).put("has_more", offset + size < all.size() ? 1 : 0).put("list", list);
     }
 
-    private int hotels(String key) {
+    private int hotelCount(String key) {
         int n = 0;
         for (JSONObject h : Catalog.objects(s.dataObject("hotels.json").optJSONArray("hotels"))) {
             if (h.optString("city").equals(key)) n++;
@@ -171,11 +171,11 @@ public final class NoteRoutes implements Routes {
     }
 
     private int moduleAmount(String key, JSONObject counts, String type) {
-        return "hotel".equals(type) ? hotels(key) : counts.optInt(type);
+        return "hotel".equals(type) ? hotelCount(key) : counts.optInt(type);
     }
 
     private boolean hasModule(String key, JSONObject counts, String type) {
-        return "hotel".equals(type) ? hotels(key) > 0 : counts.has(type);
+        return "hotel".equals(type) ? hotelCount(key) > 0 : counts.has(type);
     }
 
     JSONObject info(Request req) throws Exception {
