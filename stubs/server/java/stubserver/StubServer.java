@@ -163,8 +163,7 @@ public final class StubServer {
         return data.computeIfAbsent(file, f -> {
             try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/" + f)) {
                 if (in == null) throw new IllegalStateException("no data file /stubserver/" + f);
-                String text = new String(Request.readAll(in), StandardCharsets.UTF_8).replace("${server}", url);
-                String t = text.trim();
+                String t = new String(Request.readAll(in), StandardCharsets.UTF_8).replace("${server}", url).trim();
                 return t.startsWith("[") ? new JSONArray(t) : new JSONObject(t);
             } catch (Exception e) {
                 throw new IllegalStateException("data file " + f + ": " + e, e);
