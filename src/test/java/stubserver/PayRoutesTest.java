@@ -59,8 +59,7 @@ public class PayRoutesTest extends MfwAppTestBase {
         JSONObject answer = post("/fit/bargainvalidcoupon", Map.of("oauth_token", token, "sales_id", "1002",
                 "list", list, "offset", "0", "limit", "20"));
         assertEquals(answer.toString(), 1, answer.getInt("status"));
-        JSONObject data = answer.getJSONObject("data");
-        JSONArray coupons = data.getJSONArray("list");
+        JSONArray coupons = answer.getJSONObject("data").getJSONArray("list");
         assertEquals(2, coupons.length());
         assertEquals("QUANCHANG50", coupons.getJSONObject(0).getString("code"));
         assertEquals("WANLE20", coupons.getJSONObject(1).getString("code"));
