@@ -57,7 +57,7 @@ public class PunchCardTest extends MfwAppTestBase {
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(11, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(10, at.get(Calendar.MINUTE));
-        assertEquals(24L * 60 * 60 * 1000, alarm.getIntervalMs());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         Intent started = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(PunchCardService.class.getName(), started.getComponent().getClassName());
         assertEquals(PunchCardService.ACTION_SHOW, started.getAction());
