@@ -1,5 +1,7 @@
 package com.calterio.uniloginsdk;
 
+import static com.calterio.uniloginsdk.http.LoginSDKHttpController.REQUEST_FAILURE;
+import static com.calterio.uniloginsdk.http.LoginSDKHttpController.REQUEST_SUCCESS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +47,7 @@ public class ThirdPartyLoginTest extends MfwAppTestBase {
     private final Handler caller = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 2 || msg.what == 3) { // success, failure (1 added, 5/6 progress)
+            if (msg.what == REQUEST_SUCCESS || msg.what == REQUEST_FAILURE) { // success, failure (1 added, 5/6 progress)
                 told.add(msg.what);
             }
         }

@@ -1,5 +1,6 @@
 package com.calterio.uniloginsdk;
 
+import static com.calterio.uniloginsdk.http.LoginSDKHttpController.REQUEST_SUCCESS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +64,7 @@ public class UniLoginTest {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 2) {
+            if (msg.what == REQUEST_SUCCESS) {
                 result = (UniLoginSDKBaseRequestModel) ((LoginSDKRequestTask) msg.obj).getModel();
             }
         }
