@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   uid        the buyer (a uid of users.json)
  *   sales_id   the deal's id (long); title: the deal's top_name
  *   kind       "normal" (fit/submitorder) or "bargain" (fit/submitbargainorder)
- *   status     UNPAID or BARGAINING when made, later PAID, CANCELLED, REFUNDED (one numbering for all routes, orders.md §1c:
+ *   status     UNPAID or BARGAINING when made, later PAID, CANCELLED, REFUNDED (one numbering for all routes:
  *              the detail page colours 2 green, 3 and 4 grey, others pink)
  *   created    ms since the epoch
  *   booker     {booker_name, booker_tel, booker_email, booker_wechat}

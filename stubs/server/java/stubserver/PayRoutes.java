@@ -191,7 +191,7 @@ public final class PayRoutes implements Routes {
         return data;
     }
 
-    /** The order's state as the list and detail show it (orders.md §1c). */
+    /** The order's state as the list and detail show it. */
     static JSONObject statusInfo(JSONObject order) throws Exception {
         String id = order.optString("trade_id");
         switch (order.optInt("status")) {
