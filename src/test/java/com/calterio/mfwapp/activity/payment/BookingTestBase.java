@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -94,10 +95,10 @@ abstract class BookingTestBase extends MfwAppTestBase {
         return out;
     }
 
-    /** The text shown by the latest dialog that is showing, or null. */
+    /** The text shown by the latest dialog that is showing, or null while none but the loading dialog is. */
     static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
+        if (d == null || !d.isShowing() || d instanceof ProgressDialog) return null;
         StringBuilder sb = new StringBuilder();
         for (TextView t : descendants(d.getWindow().getDecorView(), TextView.class)) {
             if (t.isShown()) sb.append(t.getText()).append('|');
