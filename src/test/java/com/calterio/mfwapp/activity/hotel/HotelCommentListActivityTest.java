@@ -55,7 +55,7 @@ public class HotelCommentListActivityTest extends HotelTestBase {
         assertFalse(first.findViewById(R.id.comment_useful).isEnabled());
 
         String after = String.valueOf(Integer.parseInt(before) + 1);
-        waitFor("the mark on the server", () -> after.equals(serverCount()));
+        waitFor("the mark on the server", () -> after.equals(commentPraise(0)));
         list.startRefresh();
         waitFor("the refreshed count", () -> rows(list) == 20 && row(list, 0).praise_num.equals(after));
     }
@@ -73,30 +73,11 @@ public class HotelCommentListActivityTest extends HotelTestBase {
         String after = String.valueOf(Integer.parseInt(row(list, 1).praise_num) + 1);
         ListAdapter adapter = list.getAdapter();
         adapter.getView(2, null, list).findViewById(R.id.comment_useful).performClick();
-        waitFor("the mark on the server", () -> after.equals(secondCount()));
+        waitFor("the mark on the server", () -> after.equals(commentPraise(1)));
         shadowOf(Looper.getMainLooper()).idle();
         waitFor("the mark's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
 
         adapter.getView(adapter.getCount() - 1, null, list).performClick();   // the load-more footer
         waitFor("the second page", () -> rows(list) == 25);
-    }
-
-    private static String serverCount() {
-        try {
-            return call("GET", "/mfwapp2/hotel/judge_list?hotel_id=3001&offset=0&size=1", null)
-                    .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("praise_num");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The server's count of the second newest comment. */
-    private static String secondCount() {
-        try {
-            return call("GET", "/mfwapp2/hotel/judge_list?hotel_id=3001&offset=0&size=2", null)
-                    .getJSONObject("data").getJSONArray("list").getJSONObject(1).getString("praise_num");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

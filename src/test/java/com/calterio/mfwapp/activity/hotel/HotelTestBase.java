@@ -59,6 +59,16 @@ abstract class HotelTestBase extends MfwAppTestBase {
         MfwCommon.LOGIN_USER_INFO.saveLoginInfo(MfwCommon.LOGIN_USER_INFO);
     }
 
+    /** The server's useful count of hotel 3001's comment at index (0 is the newest, the first the screens show). */
+    static String commentPraise(int index) {
+        try {
+            return call("GET", "/mfwapp2/hotel/judge_list?hotel_id=3001&offset=0&size=" + (index + 1), null)
+                    .getJSONObject("data").getJSONArray("list").getJSONObject(index).getString("praise_num");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A request to the replacement server ("GET" with the query in pathAndQuery, or "POST" with a form). */
     static JSONObject call(String method, String pathAndQuery, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + pathAndQuery).openConnection();

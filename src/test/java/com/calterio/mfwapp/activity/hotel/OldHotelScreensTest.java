@@ -260,20 +260,10 @@ public class OldHotelScreensTest extends HotelTestBase {
         String after = String.valueOf(Integer.parseInt(text(first, R.id.comment_count)) + 1);
         first.findViewById(R.id.comment_useful).performClick();
         first.findViewById(R.id.comment_useful).performClick();
-        waitFor("the mark on the server", () -> after.equals(newestCommentPraise()));
+        waitFor("the mark on the server", () -> after.equals(commentPraise(0)));
         Thread.sleep(500);                                                     // a second mark would go out meanwhile
         ShadowLooper.idleMainLooper();
         assertEquals(after, text(first, R.id.comment_count));
-    }
-
-    /** The server's useful count of hotel 3001's newest comment, the first the detail shows. */
-    private static String newestCommentPraise() {
-        try {
-            return call("GET", "/mfwapp2/hotel/judge_list?hotel_id=3001&offset=0&size=1", null)
-                    .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("praise_num");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The coordinates the server's poi/all gives for the categories, as "lat,lng". */
