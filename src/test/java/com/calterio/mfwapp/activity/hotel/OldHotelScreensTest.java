@@ -48,7 +48,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -147,7 +149,7 @@ public class OldHotelScreensTest extends HotelTestBase {
 
     @Test
     public void hotelSearchListsSortsAndFiltersByPriceAndARowOpensTheOlderDetail() throws Exception {
-        String in = LocalDate.now().plusDays(1).toString();
+        String in = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)).toString();   // a weekday night
         SearchGrogShopActiviy a = start(SearchGrogShopActiviy.class, intent(SearchGrogShopActiviy.class).putExtra("cityId", "10030")
                 .putExtra("keyWord", "").putExtra("date", in).putExtra("nightNum", 1).putExtra("cityName", "三亚"));
         ListView list = (ListView) a.findViewById(R.id.grogshop_list);
