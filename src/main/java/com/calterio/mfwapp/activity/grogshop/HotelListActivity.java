@@ -320,13 +320,13 @@ public class HotelListActivity extends MfwBaseActivity implements DataObserver.D
             String min_price, String max_price, String order, String type) {
         HttpDataTask task = new HttpDataTask();
         if (HTTP_TAG_INITE.equals(type)) {
-            task.requestUrl = "http://m.travel-host.example/mfwapp2/hotel/list_page";
+            task.requestUrl = "https://m.travel-host.example/mfwapp2/hotel/list_page";
             task.identify = HTTP_TAG_INITE;
         } else if (HTTP_TAG_LOAD_MORE.equals(type)) {
-            task.requestUrl = "http://m.travel-host.example/mfwapp2/hotel/list";
+            task.requestUrl = "https://m.travel-host.example/mfwapp2/hotel/list";
             task.identify = HTTP_TAG_LOAD_MORE;
         } else if (HTTP_TAG_LOAD_TYPE.equals(type)) {
-            task.requestUrl = "http://m.travel-host.example/mfwapp2/hotel/list";
+            task.requestUrl = "https://m.travel-host.example/mfwapp2/hotel/list";
             task.identify = HTTP_TAG_LOAD_TYPE;
             offset = 0;
         }

@@ -167,7 +167,7 @@ public class HotelCommentListActivity extends BaseActivity implements DataObserv
 
     private void requestCommentList(boolean isLoadMore) {
         HttpDataTask task = new HttpDataTask();
-        task.requestUrl = "http://m.travelsite.example/mfwapp2/hotel/judge_list";
+        task.requestUrl = "https://m.travelsite.example/mfwapp2/hotel/judge_list";
         task.httpMethod = 0;
         if (isLoadMore) {
             task.identify = TAG_HTTP_LIST_PAGE;
@@ -196,7 +196,7 @@ public class HotelCommentListActivity extends BaseActivity implements DataObserv
 
     private void usefulRquestTask(String commentId) {
         HttpDataTask task = new HttpDataTask();
-        task.requestUrl = "http://m.travelsite.example/mfwapp2/hotel/praise_judge";
+        task.requestUrl = "https://m.travelsite.example/mfwapp2/hotel/praise_judge";
         task.httpMethod = 1;
         task.canceler = this;
         task.identify = TAG_HTTP_USEFUL;

@@ -239,16 +239,16 @@ public class HotelListActivity extends BaseActivity implements DataObserver.Data
 		// 从云端同步
 		HttpDataTask requestHotelListTask = new HttpDataTask();
 		if (HTTP_TAG_INITE.equals(type)) {
-			requestHotelListTask.requestUrl = "http://m.hotelguide.example/api2/hotel/list_page";
+			requestHotelListTask.requestUrl = "https://m.hotelguide.example/api2/hotel/list_page";
 			requestHotelListTask.identify = HTTP_TAG_INITE;
 			// A fresh first page always starts at offset 0; load-more keeps the running offset so
 			// the next page follows the rows already shown.
 			mOffset = 0;
 		} else if (HTTP_TAG_LOAD_MORE.equals(type)) {
-			requestHotelListTask.requestUrl = "http://m.hotelguide.example/api2/hotel/list";
+			requestHotelListTask.requestUrl = "https://m.hotelguide.example/api2/hotel/list";
 			requestHotelListTask.identify = HTTP_TAG_LOAD_MORE;
 		} else if (HTTP_TAG_LOAD_TYPE.equals(type)) {
-			requestHotelListTask.requestUrl = "http://m.hotelguide.example/api2/hotel/list_page";
+			requestHotelListTask.requestUrl = "https://m.hotelguide.example/api2/hotel/list_page";
 			// HTTP_TAG_LOAD_TYPE requests are tagged as HTTP_TAG_INITE, so their responses take
 			// the INITE branch in onRequestSuccess and replace the whole list, header and map
 			// link. The LOAD_TYPE branches in onRequestStart and onRequestSuccess are only reached

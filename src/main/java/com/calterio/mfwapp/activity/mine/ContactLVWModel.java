@@ -117,9 +117,9 @@ public class ContactLVWModel extends BaseLVWListModel {
         // TYPE_CONTACT_SEARCH sets no URL here, so requestUrl keeps whatever value the task
         // already had.
         if( type == TYPE_CONTACT_FOLLOW ) {
-            requestTask.requestUrl = "http://m.app-host.example/mfwapp2/home/follow_list";
+            requestTask.requestUrl = "https://m.app-host.example/mfwapp2/home/follow_list";
         } else if( type == TYPE_CONTACT_FANS ) {
-            requestTask.requestUrl = "http://m.app-host.example/mfwapp2/home/fans_list";
+            requestTask.requestUrl = "https://m.app-host.example/mfwapp2/home/fans_list";
         }
         
         requestTask.canceler = this;

@@ -281,7 +281,7 @@ public class HomeNavigator extends LinearLayout implements View.OnClickListener,
 	
 	private void requestUserData(){
 		HttpDataTask task = new HttpDataTask();
-		task.requestUrl = "http://m.travel-app.example/mfwapp2/home/info";
+		task.requestUrl = "https://m.travel-app.example/mfwapp2/home/info";
 		task.canceler =HomeNavigator.this;
 		task.identify = HTTP_TAG_HOME;
 		task.params = new HashMap<String, String>();
@@ -402,7 +402,7 @@ public class HomeNavigator extends LinearLayout implements View.OnClickListener,
 	
 	private void cancelFollow(){
 		HttpDataTask task = new HttpDataTask();
-		task.requestUrl = "http://m.travel-app.example/mfwapp2/home/cancel_follow";
+		task.requestUrl = "https://m.travel-app.example/mfwapp2/home/cancel_follow";
 		task.httpMethod = 1;
 		task.canceler =HomeNavigator.this;
 		task.params = new HashMap<String, String>();
@@ -416,7 +416,7 @@ public class HomeNavigator extends LinearLayout implements View.OnClickListener,
 	
 	private void follow(){
 		HttpDataTask task = new HttpDataTask();
-		task.requestUrl = "http://m.travel-app.example/mfwapp2/home/follow";
+		task.requestUrl = "https://m.travel-app.example/mfwapp2/home/follow";
 		task.httpMethod = 1;
 		task.canceler =HomeNavigator.this;
 		task.params = new HashMap<String, String>();
@@ -430,7 +430,7 @@ public class HomeNavigator extends LinearLayout implements View.OnClickListener,
 	
 	private void register(){
 		HttpDataTask task = new HttpDataTask();
-		task.requestUrl = "http://m.travel-app.example/mfwapp2/home/daka";
+		task.requestUrl = "https://m.travel-app.example/mfwapp2/home/daka";
 		task.httpMethod = 1;
 		task.canceler =HomeNavigator.this;
 		task.params = new HashMap<String, String>();

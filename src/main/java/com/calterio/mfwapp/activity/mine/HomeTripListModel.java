@@ -65,7 +65,7 @@ public class HomeTripListModel extends BaseLVWListModel {
 
 	@Override
 	public void buildLVWRequestTask(HttpDataTask task) {
-		task.requestUrl = "http://m.travel-app.example/mfwapp2/home/travel_notes";
+		task.requestUrl = "https://m.travel-app.example/mfwapp2/home/travel_notes";
 		task.httpMethod = 0;
 		task.params = new HashMap<String, String>();
 		task.params.put("user_id", userId);

@@ -163,7 +163,7 @@ public class WengListModel extends BaseLVWListModel {
 
     @Override
     public void buildLVWRequestTask(HttpDataTask task) {
-        task.requestUrl = "http://m.trips.example/mfwapp2/home/ww";// 请求链接
+        task.requestUrl = "https://m.trips.example/mfwapp2/home/ww";// 请求链接
         task.httpMethod = 0;// 提交方式
         task.params = new HashMap<String, String>();
         task.params.put("user_id", userId);

@@ -166,7 +166,7 @@ public class SettingActivity extends MfwBaseActivity implements View.OnClickList
 
 	private void checkUpdate() {
 		HttpDataTask task = new HttpDataTask();
-		task.requestUrl = "http://m.travelsite.example/mfwapp2/assist/version";
+		task.requestUrl = "https://m.travelsite.example/mfwapp2/assist/version";
 		task.params = new HashMap<String, String>();
 		task.identify = CHECK_VERSION;
 		task.canceler = this;

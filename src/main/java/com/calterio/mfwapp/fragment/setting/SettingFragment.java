@@ -311,7 +311,7 @@ public class SettingFragment extends BaseNormalFragment implements View.OnClickL
 
     private void checkUpdate() {
         HttpDataTask task = new HttpDataTask();
-        task.requestUrl = "http://m.yuntu.example/app2/assist/version";
+        task.requestUrl = "https://m.yuntu.example/app2/assist/version";
         task.params = new HashMap<String, String>();
         task.identify = CHECK_VERSION;
         task.canceler = this;

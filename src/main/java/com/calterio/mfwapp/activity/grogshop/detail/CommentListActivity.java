@@ -142,7 +142,7 @@ public class CommentListActivity extends MfwBaseActivity implements ListViewWrap
      */
     private void usefulRquestTask(String id) {
         HttpDataTask task = new HttpDataTask();
-        task.requestUrl = "http://m.travelapp.example/mfwapp2/hotel/praise_judge";
+        task.requestUrl = "https://m.travelapp.example/mfwapp2/hotel/praise_judge";
         // 1 = POST
         task.httpMethod = 1;
         task.canceler = this;

@@ -121,7 +121,7 @@ public class CommentView extends LinearLayout implements DataObserver.DataReques
 
     private void usefulRquestTask() {
         HttpDataTask task = new HttpDataTask();
-        task.requestUrl = "http://m.travelapp.example/mfwapp2/hotel/praise_judge";
+        task.requestUrl = "https://m.travelapp.example/mfwapp2/hotel/praise_judge";
         // 1 = POST
         task.httpMethod = 1;
         task.canceler = this;

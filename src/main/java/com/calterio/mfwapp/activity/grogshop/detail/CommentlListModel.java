@@ -115,7 +115,7 @@ public class CommentlListModel extends BaseLVWListModel {
 
     @Override
     public void buildLVWRequestTask(HttpDataTask task) {
-        task.requestUrl = "http://m.travelapp.example/mfwapp2/hotel/judge_list";
+        task.requestUrl = "https://m.travelapp.example/mfwapp2/hotel/judge_list";
         // 0 = GET
         task.httpMethod = 0;
         task.canceler = this;
