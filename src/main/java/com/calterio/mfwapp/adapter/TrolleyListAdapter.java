@@ -80,6 +80,8 @@ public class TrolleyListAdapter extends MfwBaseAdapter<TrolleyItemModel> {
         // Recycled rows keep their old booking rows, so the container is cleared before the
         // current entry's items are added again.
         viewHolder.bookitem_container.removeAllViews();
+        // The room line shows only when the entry books rooms, whatever the order of its items.
+        viewHolder.tv_trolley_item_room.setVisibility(View.GONE);
         // Key 0 is the room booking and is shown in tv_trolley_item_room. Other keys become one
         // inflated row each. The map is iterated in its own order, so rows appear in insertion
         // order for a LinkedHashMap.
@@ -101,9 +103,6 @@ public class TrolleyListAdapter extends MfwBaseAdapter<TrolleyItemModel> {
                 }
             }else{
                 if (bookingItemModel.orderNumber>0){
-                    // Any other key with a positive count hides the room line, so the final
-                    // visibility depends on which keys come last in the map.
-                    viewHolder.tv_trolley_item_room.setVisibility(View.GONE);
                     View v = mInflater.inflate(R.layout.view_trolley_bookingitem, null);
                     TextView trolly_item_booking_type = (TextView) v.findViewById(R.id.trolly_item_booking_type);
                     TextView trolly_item_booking_inf = (TextView) v.findViewById(R.id.trolly_item_booking_inf);

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.calterio.mfwapp.MfwApp;
 import com.calterio.mfwapp.R;
+import com.calterio.mfwapp.adapter.TrolleyListAdapter;
+import com.calterio.mfwapp.model.order.BookingItemModel;
+import com.calterio.mfwapp.model.order.TrolleyItemModel;
 import com.calterio.mfwapp.protocol.LocalRedirectProtocol;
 import com.calterio.mfwapp.view.bookcategory.CategoryView;
 import com.calterio.mfwapp.view.calendar.CalendarselectedGridView;
@@ -25,12 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Catalog;
 import stubserver.Orders;
 
-/** Booking a deal: from the sale page's buy link to an unpaid order; the cart. */
+/** Booking a deal: from the sale page's buy link to an unpaid order; the cart and its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleOrderReadyActivityTest extends BookingTestBase {
 
@@ -150,5 +154,21 @@ public class SaleOrderReadyActivityTest extends BookingTestBase {
         assertFalse(a.isFinishing());
         tapDialog("确定");
         waitFor("leaving", a::isFinishing);
+    }
+
+    @Test
+    public void aCartRowShowsItsRoomsWhateverItemFollowsThem() {
+        TrolleyItemModel entry = new TrolleyItemModel();
+        for (int type : new int[] {0, 1}) {                                    // the rooms, then the adults
+            BookingItemModel item = new BookingItemModel();
+            item.type = type;
+            item.orderNumber = 2;
+            entry.mBookingItemModelLinkedHashMap.put(type, item);
+        }
+        TrolleyListAdapter adapter = new TrolleyListAdapter(MfwApp.getInstance());
+        adapter.cleanAndRefreshData(Arrays.asList(entry));
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_trolley_item_room).getVisibility());
+        assertEquals("房间:2", ((TextView) row.findViewById(R.id.tv_trolley_item_room)).getText().toString());
     }
 }
