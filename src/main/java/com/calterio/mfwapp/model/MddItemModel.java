@@ -1,9 +1,11 @@
 package com.calterio.mfwapp.model;
 
+import java.io.Serializable;
+
 /**
  * Description: 目的地item
  */
-public class MddItemModel {
+public class MddItemModel implements Serializable {
 
 	public int id;
 	public int mddId;
