@@ -114,9 +114,6 @@ public class ImageCache {
 					o = new FileOutputStream(getFile(key));
 					bm.compress(Bitmap.CompressFormat.JPEG, 80, o);
 					succ = true;
-					// Returning here skips the mod time update and the count check below, which
-					// only run on failure or when disk cache is off.
-					return succ;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
