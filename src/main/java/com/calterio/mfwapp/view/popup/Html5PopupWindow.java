@@ -69,6 +69,14 @@ public class Html5PopupWindow extends MfwPopupWindow implements View.OnClickList
 	}
 
 	@Override
+	public void dismiss() {
+		// The button, the close broadcast and an outside touch all end here, so the receiver goes
+		// with the popup and the broadcast manager no longer holds it.
+		LocalBroadcastManager.getInstance(mCtx).unregisterReceiver(mReceiver);
+		super.dismiss();
+	}
+
+	@Override
 	public void onClick(View v) {
 		// The listener is detached after dismissing so that later web view callbacks no longer
 		// reach this closed popup.

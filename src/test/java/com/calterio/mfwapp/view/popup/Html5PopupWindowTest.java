@@ -1,10 +1,12 @@
 package com.calterio.mfwapp.view.popup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -26,10 +28,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Catalog;
 
-/** The home page's popup: shown for a popup_url it has not shown before, once. */
+/** The home page's popup: shown for a popup_url it has not shown before, once; closing it lets it go. */
 @RunWith(RobolectricTestRunner.class)
 public class Html5PopupWindowTest extends MfwAppTestBase {
 
@@ -78,6 +81,8 @@ public class Html5PopupWindowTest extends MfwAppTestBase {
         H5WebProtocol.getInstance().handleH5Url(home, "mfwapp://page/coupon", 0, "", null, "", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, popups(home).size());
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(home), "mActions");
+        assertFalse(receivers.containsKey(Html5PopupWindow.ACTION_H5POPUPWINDOW_CLOSE));   // the closed popup's is gone
         home.findViewById(R.id.nav_home_rel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         list = (XListView) home.findViewById(R.id.sale_list);
