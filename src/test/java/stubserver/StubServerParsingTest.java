@@ -13,9 +13,9 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The replacement server must take the app's requests as HttpDataTask writes them: a header name with
- * a trailing space ("mfw-app-version "), which the JDK server alone refuses with 400, and a multipart
- * body with no closing "--B--" (each part opened by "--B\r\n", one more "--B\r\n" at the end).
+ * The replacement server parses leniently: a header name with a trailing space ("mfw-app-version "),
+ * which the JDK server alone refuses with 400, and a multipart body as HttpDataTask writes it, with
+ * no closing "--B--" (each part opened by "--B\r\n", one more "--B\r\n" at the end).
  */
 public class StubServerParsingTest {
 

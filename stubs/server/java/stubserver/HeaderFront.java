@@ -14,8 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 
 /**
- * The JDK's HttpServer answers 400 to a header name with a trailing space ("mfw-app-version : x",
- * which the app sends). This front takes the connections on the public port, trims the header names
+ * The JDK's HttpServer answers 400 to a header name with a trailing space ("mfw-app-version : x").
+ * This front takes the connections on the public port, trims the header names
  * of each request head, asks for "Connection: close", and pipes the bytes to and from the HttpServer
  * on a private loopback port. One request per connection: the reply says "Connection: close".
  */

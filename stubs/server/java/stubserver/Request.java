@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * A request as the server's routes see it, parsed leniently: header names are trimmed and compared
- * case-insensitively (the app sends "mfw-app-version " with a trailing space), a missing or odd
+ * case-insensitively (a trailing space in a name is dropped), a missing or odd
  * Content-Type is guessed from the body, multipart bodies need no closing "--B--" (the app's
  * HttpDataTask never writes one), an empty POST body is just empty.
  */

@@ -161,8 +161,7 @@ public class MfwApp extends foApplication {
         }
 
         HttpDataProvider.addRequestHeader("device-id", MfwCommon.DEVICE_ID);
-        // The header name carries a trailing space, which is sent exactly as written.
-        HttpDataProvider.addRequestHeader("mfw-app-version ",
+        HttpDataProvider.addRequestHeader("mfw-app-version",
                 MfwCommon.APP_VERSION);
         
         DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()

@@ -13,14 +13,21 @@ import android.util.DisplayMetrics;
 import com.calterio.mfwapp.cache.DiskCacheManager;
 import com.calterio.mfwapp.common.MfwCommon;
 import com.calterio.uniloginsdk.LoginCommon;
+import com.fo.export.dataprovider.DataTask;
+import com.fo.export.dataprovider.httpdataprovider.HttpDataTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +69,31 @@ public class MfwAppTest extends MfwAppTestBase {
         }
         assertFalse(TextUtils.isEmpty(LoginCommon.getGuestToken()));
         assertFalse(TextUtils.isEmpty(LoginCommon.getGuestTokenSecret()));
+    }
+
+    /** The app's version header reaches a plain HTTP server (the JDK's refuses a name with a trailing space). */
+    @Test
+    public void theVersionHeaderReachesAPlainServer() throws Exception {
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plain.createContext("/", ex -> {
+            byte[] body = String.valueOf(ex.getRequestHeaders().getFirst("mfw-app-version")).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        plain.start();
+        System.setProperty("mfwapp.server", "http://127.0.0.1:" + plain.getAddress().getPort());
+        try {
+            HttpDataTask task = new HttpDataTask();
+            task.requestUrl = "https://m.shop.example/app/assist/version";
+            task.params = new HashMap<String, String>();
+            MfwApp.Project_HttpProvider.request(task);
+            waitFor(() -> task.state >= DataTask.STATE_FINISHED);
+            assertEquals(DataTask.STATE_FINISHED, task.state);
+            assertEquals(MfwCommon.APP_VERSION, new String(task.data, StandardCharsets.UTF_8));
+        } finally {
+            System.setProperty("mfwapp.server", server.url());
+            plain.stop(0);
+        }
     }
 }
