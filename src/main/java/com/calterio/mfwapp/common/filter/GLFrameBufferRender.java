@@ -182,7 +182,7 @@ public class GLFrameBufferRender {
 	 */
 	private Bitmap render(Bitmap bmpOriginal, int width, int height, EGLSurface egl2Surface, Bitmap result, BaseShader shaderFilter) {
 		if(shaderFilter != null){
-			int texturePhoto = BaseShader.createTexture(bmpOriginal);
+			int texturePhoto = shaderFilter.createTexture(bmpOriginal);
 			shaderFilter.setPhotoTexture(texturePhoto);
 			GLES20.glUseProgram(shaderFilter.getProgram());
 			shaderFilter.setupParameters();
@@ -209,6 +209,9 @@ public class GLFrameBufferRender {
 				}
 			}
 			ib.clear();
+			// The textures and the program live in the renderer's lasting context, so each render
+			// deletes its own once the pixels are read.
+			shaderFilter.release();
 			Bitmap bmpTemp = Bitmap.createBitmap(tmp_pixels, width, height, Bitmap.Config.ARGB_8888);
 			// The caller receives a mutable copy, and the temporary bitmap is recycled here.
 			result = bmpTemp.copy(Bitmap.Config.ARGB_8888, true);

@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A filter of GLFrameBufferRender: one shared vertex shader that draws the whole viewport as a
@@ -45,6 +47,8 @@ public abstract class BaseShader {
 
 	protected int mProgram;
 	protected int mPhotoTexture;
+	/** The textures this shader made (the photo's and its lookups), deleted by release. */
+	private final List<Integer> mTextures = new ArrayList<Integer>();
 
 	/** Loads the shader's own lookup textures; runs once, right after the program is linked. */
 	protected abstract void doSetupTextures();
@@ -88,7 +92,7 @@ public abstract class BaseShader {
 	}
 
 	/** A new linear-filtered, edge-clamped texture holding the bitmap; the bitmap is kept. */
-	public static int createTexture(Bitmap bitmap) {
+	public int createTexture(Bitmap bitmap) {
 		int[] textures = new int[1];
 		GLES20.glGenTextures(1, textures, 0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
@@ -99,7 +103,18 @@ public abstract class BaseShader {
 		if (bitmap != null) {
 			GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
 		}
+		mTextures.add(textures[0]);
 		return textures[0];
+	}
+
+	/** Deletes the program and every texture this shader made. */
+	public void release() {
+		for (int texture : mTextures) {
+			GLES20.glDeleteTextures(1, new int[] { texture }, 0);
+		}
+		mTextures.clear();
+		GLES20.glDeleteProgram(mProgram);
+		mProgram = 0;
 	}
 
 	/** Decodes a raw PNG of the app at its own size (raw resources are not density-scaled). */
