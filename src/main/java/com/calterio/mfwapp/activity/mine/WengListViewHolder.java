@@ -9,6 +9,8 @@ import com.fo.export.model.ModelItem;
 import com.calterio.mfwapp.R;
 import com.calterio.mfwapp.common.bitmap.FinalBitmap;
 
+import java.util.List;
+
 /**
  * Binds one month/place group: the year, a two-digit month, the place name stacked vertically, and
  * rows of three pictures.
@@ -77,10 +79,10 @@ public class WengListViewHolder extends ListItemViewHolder implements View.OnCli
 		wengPicLayout.removeAllViews();
 		for(int i=0;i<size;i++){
 			WengItemView wv = new WengItemView(context);
-			// Rows with fewer than three pictures still add an empty WengItemView, and its slots
-			// are not filled.
-			if(model.list.get(i).size() >= 3){
-				wv.setDate(fb, model.list.get(i).get(0),model.list.get(i).get(1), model.list.get(i).get(2));
+			// A row of one or two pictures leaves its other slots empty.
+			List<WengPicModel> row = model.list.get(i);
+			if(row.size() > 0){
+				wv.setDate(fb, row.get(0), row.size() > 1 ? row.get(1) : null, row.size() > 2 ? row.get(2) : null);
 			}
 			wengPicLayout.addView(wv);
 		}

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.calterio.mfwapp.activity.account.LoginActivity;
 import com.calterio.mfwapp.activity.notification.message.PrivateMsgActivity;
 import com.calterio.mfwapp.common.MfwCommon;
 import com.calterio.uniloginsdk.LoginCommon;
+import com.fo.export.httplistviewwrapper.ListViewWrapper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** The older my-home: its daily check-in adds the day's coins once; another user's page. */
+/** The older my-home: its daily check-in adds the day's coins once; another user's page and photos. */
 @RunWith(RobolectricTestRunner.class)
 public class MineHomeActivityTest extends MfwAppTestBase {
 
@@ -103,5 +105,18 @@ public class MineHomeActivityTest extends MfwAppTestBase {
 
         home.findViewById(R.id.topbar_leftbutton).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aPhotoRowOfFewerThanThreeShowsThem() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeActivity.launch(host, "10002", false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListViewWrapper weng = (ListViewWrapper) home.findViewById(R.id.wengList).findViewById(R.id.listviewwrapper);
+        waitFor(() -> weng.getAdapter() != null && weng.getAdapter().getCount() > 0);
+        ViewGroup sanya = (ViewGroup) weng.getAdapter().getView(0, null, null).findViewById(R.id.weng_pic_layout);
+        View lastRow = sanya.getChildAt(1);                                    // 4 photos: rows of 3 and 1
+        assertTrue(lastRow.findViewById(R.id.pic1).hasOnClickListeners());
+        assertEquals(View.INVISIBLE, lastRow.findViewById(R.id.pic2).getVisibility());
     }
 }
